@@ -1,0 +1,6 @@
+package com.pelvovik.driver;
+
+public final class BuildConfig {
+
+    public static final Boolean DEBUG = false;
+}

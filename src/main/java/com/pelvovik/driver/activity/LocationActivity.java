@@ -1,0 +1,4 @@
+package com.pelvovik.driver.activity;
+
+public class LocationActivity {
+}

@@ -1,0 +1,231 @@
+package com.pelvovik.driver.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatDelegate;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+import com.pelvovik.driver.R;
+import com.pelvovik.driver.adapter.ModelAdapter;
+import com.pelvovik.driver.common.bean.BaseBean;
+import com.pelvovik.driver.common.callback.VisitObserver;
+import com.pelvovik.driver.common.view.BaseHttpListActivity;
+import com.pelvovik.driver.http.server.ServerPelvoVik;
+import com.pelvovik.driver.view.ModelHeaderView;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import zuo.biao.library.interfaces.AdapterCallBack;
+import zuo.biao.library.interfaces.CacheCallBack;
+import zuo.biao.library.manager.CacheManager;
+import zuo.biao.library.util.JSON;
+import zuo.biao.library.util.StringUtil;
+
+/**车型列表
+*/
+public class ModelListActivity extends BaseHttpListActivity<JSONObject, ModelAdapter> implements View.OnClickListener, CacheCallBack<JSONObject> {
+
+
+    private String brandId;
+
+    private List<JSONObject> historyList;
+
+    static {
+        // Enabled once per process in a static block, so AppCompat can load vector drawables from
+        // resources before any view of this screen is inflated.
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
+    }
+
+    public static Intent createIntent(Context context, String brandId) {
+        return new Intent(context, ModelListActivity.class).putExtra("INTENT_BRAND_ID", brandId);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.model_list_activity);
+        brandId = getIntent().getStringExtra("INTENT_BRAND_ID");
+        b();
+        c();
+        h();
+        dataLoader.j();
+    }
+
+    private EditText searchEdit;
+    private ModelHeaderView headerView;
+    private int selectedPosition = -4;//<0表示历史列表,>=0表示正常列表
+
+    @Override
+    public void b() {
+        super.b();
+        searchEdit = c(R.id.etModelListSearch);
+        headerView = new ModelHeaderView(context, null);
+        // Header and footer are added before setAdapter, which older ListView versions require for
+        // addHeaderView.
+        listView.addHeaderView(headerView.getView());
+        headerView.showItems((List<JSONObject>) null);
+        headerView.itemClickListener = this;
+        listView.addFooterView(inflater.inflate(R.layout.empty_footer, null));
+        listView.setAdapter(null);
+    }
+
+    @Override
+    public void a(final List<JSONObject> list) {
+        a(new AdapterCallBack() {
+            @Override
+            public Object c() {
+                return a();
+            }
+
+            public ModelAdapter a() {
+                return new ModelAdapter(context);
+            }
+
+            @Override
+            public void b() {
+                adapter.a(list);
+            }
+        });
+    }
+
+    @Override
+    public void c() {
+        super.c();
+    }
+
+    @Override
+    public void b(int page) {
+        // This is the same cache key and brandId that onNextClick writes, so the header shows the
+        // history of the current brand only.
+        historyList = CacheManager.getInstance().a(JSONObject.class, "ModelListActivity-history", brandId);
+        // runOnUiThread keeps the header update on the main thread, whichever thread calls this
+        // method.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                headerView.showItems(historyList);
+            }
+        });
+        ServerPelvoVik.getInstance().getApiService()
+                .getModelList(brandId, StringUtil.a(searchEdit), g(), page)
+                .b(Schedulers.b())
+                .a(AndroidSchedulers.mainThread())
+                .subscribe(new VisitObserver<JSONObject>() {
+                    @Override
+                    public void onSuccess(BaseBean<JSONObject> value) {
+                        JSONObject data = value == null ? null : value.getData();
+                        // With no data, a null list is passed on rather than an empty one.
+                        // Otherwise the rows come from the "model_list" array.
+                        ModelListActivity.this.a(page, data != null ? JSON.b(JSON.c(data.get("model_list")), JSONObject.class) : null);
+                    }
+
+                    @Override
+                    public void onFailure(Exception e) {
+                        ModelListActivity.this.a(page, e);
+                    }
+                });
+    }
+
+    @Override
+    public Class<JSONObject> d() {
+        return JSONObject.class;
+    }
+
+    @Override
+    public String f() {
+        return brandId;
+    }
+
+    @Override
+    public String e() {
+        return "ModelListActivity";
+    }
+
+    @Override
+    public String a(JSONObject object) {
+        // goods_commonid is the identity of an item. The history map at onNextClick uses the same
+        // key.
+        return object == null ? null : object.getString("goods_commonid");
+    }
+
+    @Override
+    public void h() {
+        super.h();
+        c(R.id.ivModelListSearch).setOnClickListener(this);
+    }
+
+    @Override
+    public void onNextClick(View v) {
+        super.onNextClick(v);
+        if (adapter != null) adapter.a();
+        // A negative position refers to a header (history) item, and zero or more refers to an
+        // adapter row.
+        JSONObject itemInput = selectedPosition < 0 ? headerView.getItem(selectedPosition) : (JSONObject) adapter.getItem(selectedPosition);
+        if (historyList == null) {
+            historyList = new ArrayList<>();
+        }
+        // This moves the item to the front and keeps at most 3 entries, matched by equals. For
+        // example, [A,B,C] plus D gives [D,A,B], and [A,B,C] plus B gives [B,A,C].
+        if (historyList.contains(itemInput)) {
+            historyList.remove(itemInput);
+        }
+        while (historyList.size() >= 3) {
+            historyList.remove(historyList.size() - 1);
+        }
+        historyList.add(0, itemInput);
+        // LinkedHashMap keeps the newest-first order. A repeated goods_commonid keeps its first
+        // position and takes the later value. Null entries are dropped.
+        final Map<String, JSONObject> map = new LinkedHashMap<>();
+        for (JSONObject object : historyList) {
+            if (object != null) {
+                map.put(object.getString("goods_commonid"), object);
+            }
+        }
+        CacheManager.getInstance().a(JSONObject.class, "ModelListActivity-history", brandId, map, 0, g());
+        // Only goods_name is returned to the caller.
+        b(new Intent().putExtra("RESULT_DATA", JSON.a(itemInput).getString("goods_name")));
+        finish();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.ivModelListSearch:
+                i_();
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id){
+        super.onItemClick(parent, view, position, id);
+        selectedPosition = position;
+        headerView.selectedPosition = selectedPosition;
+        // The header is redrawn from its pending items so its selection mark follows the new
+        // position.
+        headerView.showItems((List<JSONObject>) headerView.pendingItems);
+        if (adapter != null) {
+            adapter.selectedPosition = selectedPosition;
+            adapter.b();
+        }
+    }
+
+    @Override
+    public int g() {
+        // Page size 20 is sent with each request and passed to the cache write.
+        return 20;
+    }
+
+}

@@ -1,0 +1,63 @@
+package com.pelvovik.driver.adapter;
+
+import android.app.Activity;
+import android.support.annotation.NonNull;
+import android.view.ViewGroup;
+
+import com.pelvovik.driver.view.DeployView;
+
+import zuo.biao.library.base.BaseAdapter;
+import zuo.biao.library.base.BaseView;
+
+/**
+ * The settings below are read when views are created or bound, so changing them only affects rows
+ * bound afterwards.
+ */
+public class DeployAdapter extends BaseAdapter {
+
+    public boolean showFirstItem = true;
+    public int viewWidth;
+    public DeployView.OnPictureClickListener pictureClickListener;
+
+    public DeployAdapter(Activity context) {
+        super(context);
+    }
+
+    @Override
+    public void a(int position, @NonNull BaseView view) {
+        bindDeployView(position, (DeployView) view);
+    }
+
+    @Override
+    public Object b(int position, ViewGroup parent) {
+        return createDeployView(position, parent);
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Only position 0 gets type 2, and only while showFirstItem is false. Every other row is
+        // type 1.
+        if (position == 0 && !showFirstItem) {
+            return 2;
+        }
+        return 1;
+    }
+
+    public DeployView createDeployView(int position, ViewGroup parent) {
+        DeployView deployView = new DeployView(h, parent);
+        // The listener is copied when the view is created, so views made before it was set keep
+        // the old value.
+        deployView.pictureClickListener = pictureClickListener;
+        return deployView;
+    }
+
+    public void bindDeployView(int position, @NonNull DeployView view) {
+        // These values are assigned before the base binding call so the view already has them
+        // while it binds.
+        view.enabled = showFirstItem;
+        view.mode = viewWidth;
+        super.a(position, view);
+    }
+
+
+}

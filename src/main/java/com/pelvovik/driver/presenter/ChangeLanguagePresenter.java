@@ -1,0 +1,64 @@
+package com.pelvovik.driver.presenter;
+
+import com.pelvovik.driver.bean.LanguageType;
+import com.pelvovik.driver.util.SPUtil;
+import com.pelvovik.driver.view.IChangeLanguageView;
+
+import java.lang.ref.WeakReference;
+
+public class ChangeLanguagePresenter
+{
+
+    private static ChangeLanguagePresenter instance;
+
+
+
+    private ChangeLanguagePresenter()
+    {
+
+    }
+
+    public static ChangeLanguagePresenter getInstance()
+    {
+        if(instance == null)
+        {
+            instance = new ChangeLanguagePresenter();
+        }
+
+        return instance;
+    }
+
+    public void switchLanguage(WeakReference<IChangeLanguageView> view, int index)
+    {
+
+        if(index == new LanguageType().getCurrentLanguageType() && view != null && view.get() != null)
+        {
+            view.get().onLanguageChangeFailed();
+            return;
+        }
+
+        if(index == 1)
+        {
+            SPUtil.put("DELIVERY_LANGUAGE", 1);
+        }
+        else
+        {
+            SPUtil.put("DELIVERY_LANGUAGE", 0);
+        }
+
+
+
+        if(view != null && view.get() != null)
+        {
+            view.get().onLanguageChanged();
+        }
+
+
+    }
+
+
+
+
+
+
+}

@@ -1,0 +1,39 @@
+package com.pelvovik.driver.shopvisit.visiting.unplanned;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.pelvovik.driver.R;
+
+/**
+ * Binds the two views by id. unbind clears them and may run only once; a second call throws
+ * IllegalStateException.
+ */
+public class UnplannedFragment_ViewBinding implements Unbinder {
+  private UnplannedFragment target;
+
+  @UiThread
+  public UnplannedFragment_ViewBinding(UnplannedFragment target, View source) {
+    this.target = target;
+
+    target.smartRefreshLayout = Utils.a(source, R.id.smartRefreshLayout, "field 'smartRefreshLayout'", SmartRefreshLayout.class);
+    target.recyclerView = Utils.a(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    UnplannedFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.smartRefreshLayout = null;
+    target.recyclerView = null;
+  }
+}

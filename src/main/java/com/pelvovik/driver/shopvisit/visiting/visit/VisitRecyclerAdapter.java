@@ -1,0 +1,154 @@
+package com.pelvovik.driver.shopvisit.visiting.visit;
+
+import android.app.Activity;
+import android.support.annotation.NonNull;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.pelvovik.driver.R;
+import com.pelvovik.driver.bean.VisitInfoDto;
+import com.pelvovik.driver.util.CalendarUtils;
+import com.pelvovik.driver.util.DateUtil;
+
+import zuo.biao.library.base.BaseAdapter;
+import zuo.biao.library.base.BaseView;
+import zuo.biao.library.util.StringUtil;
+
+/**
+ * 走店
+ */
+public class VisitRecyclerAdapter extends BaseAdapter {
+
+
+    private VisitFragment visitFragment;
+
+
+    @Override
+    @NonNull
+    public Object b(int position, ViewGroup parent) {
+        return createItemViewHolder(position, parent);
+    }
+
+    public VisitRecyclerAdapter(Activity activity, VisitFragment visitFragment) {
+        super(activity);
+        this.visitFragment = visitFragment;
+    }
+
+    @NonNull
+    public ItemViewHolder createItemViewHolder(int position, ViewGroup parent) {
+        return new ItemViewHolder(h);
+    }
+
+    /**
+     * The adapter uses the fragment's status rule, so row colours and tap dispatch always agree.
+     */
+    private int getVisitStatus(VisitInfoDto visitInfoDto) {
+
+        return visitFragment.getVisitStatus(visitInfoDto);
+    }
+
+    /**ViewHolder，item
+     */
+    class ItemViewHolder extends BaseView<VisitInfoDto> implements View.OnClickListener {
+
+        View visitIndicator;
+        TextView shopNameView;
+        TextView gradeView;
+        TextView addressView;
+        TextView plannedDateView;
+        TextView statusView;
+        ImageView arrowView;
+
+        ItemViewHolder(Activity activity) {
+            super(activity, R.layout.list_item_shop_visiting);
+        }
+
+        /*获取View对象(必须，会自动初始化所有View变量)*/
+        @Override
+        public View a() {
+            visitIndicator = b(R.id.v_visit_indicator);
+            shopNameView = b(R.id.tv_shop_name);
+            gradeView = b(R.id.tv_shop_grade);
+            addressView = b(R.id.tv_address);
+            plannedDateView = b(R.id.tv_planned_date);
+            arrowView = a(R.id.iv_arrow, this);
+            statusView = b(R.id.tv_visit_status);
+            return super.a();
+        }
+
+        @Override
+        public  void a(VisitInfoDto o) {
+            // A null item is bound as an empty VisitInfoDto, so the getters below never run on
+            // null.
+            super.a( o == null ? new VisitInfoDto() : o );
+
+            gradeView.setText(StringUtil.a(B.getGradeName()));
+            shopNameView.setText(StringUtil.a(B.getShopName()) + "(" + StringUtil.a(B.getShopCode()) + ")");
+            addressView.setText(StringUtil.a(B.getShopAddress()));
+            // The planned-date line is only written when a plan date exists.
+            if(B.getPlanDate() != null){
+                plannedDateView.setText(
+                        DateUtil.formatDay(DateUtil.stringToDate(B.getPlanDate())) + " "
+                        + CalendarUtils.getMonthName(DateUtil.stringToDate(B.getPlanDate())) + " "
+                        + CalendarUtils.getYear(DateUtil.stringToDate(B.getPlanDate()))
+                );
+            }
+            // -1 (to upload) shows green with the upload icon. 6 and 2 show grey with a status
+            // text, 3 shows red with a status text, 4 shows blue with the visit icon, and 5 shows
+            // blue with neither. The arrow is visible only for -1 and 4.
+            int visitStatus = getVisitStatus(B);
+            if(visitStatus != -1 ) {
+                switch (visitStatus) {
+                    case 6:
+                        visitIndicator.setBackgroundColor(e(R.color.blank_gray));
+                        arrowView.setVisibility(View.GONE);
+                        statusView.setVisibility(View.VISIBLE);
+                        statusView.setText(R.string.visit_status_cancel);
+                        break;
+                    case 2:
+                        visitIndicator.setBackgroundColor(e(R.color.blank_gray));
+                        arrowView.setVisibility(View.GONE);
+                        statusView.setVisibility(View.VISIBLE);
+                        statusView.setText(R.string.visit_status_done);
+                        break;
+                    case 3:
+                        visitIndicator.setBackgroundColor(e(R.color.blank_red));
+                        arrowView.setVisibility(View.GONE);
+                        statusView.setVisibility(View.VISIBLE);
+                        statusView.setText(R.string.visit_status_unfinished);
+                        break;
+                    case 4:
+                        visitIndicator.setBackgroundColor(e(R.color.blank_blue));
+                        arrowView.setVisibility(View.VISIBLE);
+                        arrowView.setImageResource(R.mipmap.btn_visit);
+                        statusView.setVisibility(View.GONE);
+                        break;
+                    case 5:
+                        visitIndicator.setBackgroundColor(e(R.color.blank_blue));
+                        arrowView.setVisibility(View.GONE);
+                        statusView.setVisibility(View.GONE);
+                        break;
+                }
+            }else{
+                visitIndicator.setBackgroundColor(e(R.color.blank_green));
+                arrowView.setImageResource(R.mipmap.btn_upload);
+                arrowView.setVisibility(View.VISIBLE);
+                statusView.setVisibility(View.GONE);
+            }
+        }
+
+        @Override
+        public void onClick(View v) {
+            switch (v.getId()) {
+                case R.id.iv_arrow:
+                    // Plan type follows the same mapping as startNewVisit: 1 when planned, 2
+                    // otherwise.
+                    visitFragment.uploadVisit(B.getShopId(), B.isPlaned() ? 1 : 2, B);
+                    break;
+            }
+        }
+    }//ItemViewHolder END
+
+}

@@ -1,0 +1,82 @@
+package com.pelvovik.driver.ui;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.support.v7.widget.AppCompatTextView;
+import android.util.AttributeSet;
+
+import com.pelvovik.driver.R;
+
+/***********************************************************************************************
+ * <pre>
+ *      简述：解决TextView中Drawable尺寸问题
+ * </pre>
+ ***********************************************************************************************/
+public class CustomDrawableTextView extends AppCompatTextView {
+
+    private Context context;
+    private float drawableWidth;
+    private float drawableHeight;
+    /**
+     * Field initializers run after the super constructor and before the constructor body, so these
+     * defaults are ready when the attributes are read. A missing attribute falls back to them.
+     */
+    private final float defaultWidth = getResources().getDimension(R.dimen.dim36);
+    private final float defaultHeight = getResources().getDimension(R.dimen.dim36);
+
+    public CustomDrawableTextView(Context context) {
+        this(context,null);
+    }
+
+    public CustomDrawableTextView(Context context, AttributeSet attrs) {
+        this(context, attrs,0);
+    }
+
+    public CustomDrawableTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        //控制Drawable尺寸
+        this.context = context;
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomDrawableTextView, defStyleAttr, 0);
+        // 下标1为宽度属性，下标0为高度属性
+        drawableWidth = typedArray.getDimension(1,defaultWidth);
+        drawableHeight = typedArray.getDimension(0,defaultHeight);
+        typedArray.recycle();
+        setDrawableBounds();
+    }
+
+    /**
+     * Gives every compound drawable the same bounds, drawableWidth by drawableHeight. The casts
+     * truncate, so 36.7 becomes 36. This runs only from the constructor, so drawables set later
+     * keep their own size unless it is called again.
+     */
+    public void setDrawableBounds() {
+        Drawable[] drawables = this.getCompoundDrawables();//先获取所有的drawableleft,top,right,bottom 4张图片
+        if (drawables != null) {
+            for (int i = 0; i < drawables.length; i++) {
+                if (drawables[i] != null) {
+                    drawables[i].setBounds(0, 0, (int) drawableWidth, (int) drawableHeight);
+                    switch (i) {
+                        case 0:
+                            // Each call passes null for the other three sides. When several sides
+                            // have drawables, only the last one in left, top, right, bottom order
+                            // stays on the view.
+                            this.setCompoundDrawables(drawables[i], null, null, null);
+                            break;
+                        case 1:
+                            this.setCompoundDrawables(null, drawables[i], null, null);
+                            break;
+                        case 2:
+                            this.setCompoundDrawables(null, null, drawables[i], null);
+                            break;
+                        case 3:
+                            this.setCompoundDrawables(null, null, null, drawables[i]);
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            }
+        }
+    }
+}

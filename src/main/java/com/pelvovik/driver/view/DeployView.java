@@ -1,0 +1,363 @@
+package com.pelvovik.driver.view;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.text.method.DigitsKeyListener;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.pelvovik.driver.R;
+import com.pelvovik.driver.ui.MyGridView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import zuo.biao.library.base.BaseView;
+import zuo.biao.library.ui.AlertDialog;
+import zuo.biao.library.ui.Entry;
+import zuo.biao.library.ui.GridAdapter;
+import zuo.biao.library.util.JSON;
+import zuo.biao.library.util.Log;
+import zuo.biao.library.util.ScreenUtil;
+import zuo.biao.library.util.StringUtil;
+
+/**
+ * A form row bound to a JSON object. mode picks which rows are visible, and enabled switches
+ * between editable and read-only.
+ */
+public class DeployView extends BaseView<JSONObject> implements View.OnClickListener {
+
+	public ImageView deleteButton;
+
+	public TextView remindText;
+	public TextView notesText;
+	public TextView inputCountText;
+
+	public TextView picturesNumText;
+	public MyGridView pictureGrid;
+	private List<JSONObject> pictureList;
+	private GridAdapter pictureAdapter;
+
+	public int mode;
+	public boolean enabled = true;
+
+
+	public DeployView(Activity activity, ViewGroup parent) {
+		super(activity, R.layout.deploy_view, parent);
+	}
+
+	@Override
+	public View a() {
+		deleteButton = a(R.id.ivDeployViewDelete, this);
+		notesText = a(R.id.tvDeployViewNotes, this);
+		inputCountText = b(R.id.tvDeployViewInputted);
+		pictureGrid = b(R.id.gvDeployView);
+		remindText = b(R.id.tvDeployViewRemind);
+		picturesNumText = b(R.id.tvPicturesNum);
+		brandLayout = a(R.id.llDeployViewBrand, this);
+		modelLayout = a(R.id.llDeployViewModel, this);
+		selfLayout = b(R.id.llDeployViewSelf);
+
+		posmLayout = a(R.id.llDeployViewPOSM, this);
+		posmTypeLayout = a(R.id.llDeployViewPOSMType, this);
+		quantityLayout = a(R.id.llDeployViewQuantity, this);
+
+		brandText = b(R.id.tvDeployViewBrand);
+		modelText = b(R.id.tvDeployViewModel);
+		posmText = b(R.id.tvDeployViewPOSM);
+		posmTypeText = b(R.id.tvDeployViewPOSMType);
+		quantityText = b(R.id.tvDeployViewQuantity);
+		competitorBrandText = b(R.id.tvDeployViewCompetitorBrand);
+		competitorBrandLayout = a(R.id.llDeployViewCompetitorBrand, this);
+
+		otherLayout = b(R.id.llDeployViewOther);
+		otherBrandText = b(R.id.tvDeployViewOtherBrand);
+
+
+
+		return super.a();
+	}
+
+
+	@Override
+	public void a(JSONObject data) {
+		// Null data is bound as an empty JSONObject, so the key reads below return defaults
+		// instead of failing.
+		super.a(data == null ? new JSONObject() : data);
+
+		deleteButton.setVisibility(enabled && C > 0 ? View.VISIBLE : View.GONE);
+		remindText.setVisibility(enabled ? View.VISIBLE : View.GONE);
+		// Row visibility by mode: 2 shows only the competitor brand row, 4 shows brand and model,
+		// and any other mode shows brand, self and quantity.
+		brandLayout.setVisibility(mode != 2 ? View.VISIBLE : View.GONE);
+		selfLayout.setVisibility(mode != 2 && mode != 4 ? View.VISIBLE : View.GONE);
+		modelLayout.setVisibility(mode == 4 ? View.VISIBLE : View.GONE);
+		quantityLayout.setVisibility(mode != 2 && mode != 4 ? View.VISIBLE : View.GONE);
+		competitorBrandLayout.setVisibility(mode == 2 ? View.VISIBLE : View.GONE);
+
+		otherLayout.setVisibility(View.GONE);
+
+
+
+
+		notesText.setText(StringUtil.a(B.getString("remark")));
+		inputCountText.setText("(" + StringUtil.a(notesText, false) + "/100)");
+
+		String brand = StringUtil.a(B.getString("brand"));
+		boolean otherBrand = B.getBooleanValue("otherBrand");
+
+		brandText.setText(brand);
+		modelText.setText(StringUtil.a(B.getString("model")));
+		posmText.setText(StringUtil.a(B.getString("posm")));
+		posmTypeText.setText(StringUtil.a(B.getString("dseVisitSettingTypeName")));
+
+		String quantity = StringUtil.a(B.getString("quantity"));
+		// The placeholder for an empty quantity in mode 3 is display text only. It is never
+		// written back into the data.
+		if (TextUtils.isEmpty(quantity) && mode == 3) {
+			quantity = d(R.string.optional);
+		}
+		quantityText.setText(quantity);
+		// The competitor row shows the same brand value as the brand row.
+		competitorBrandText.setText(brand);
+
+		// The other-brand row needs all three conditions: editable, mode 2 or 3, and otherBrand
+		// true. A missing otherBrand key reads as false.
+		if (enabled && (mode == 2 || mode == 3) && otherBrand)
+		{
+			otherLayout.setVisibility(View.VISIBLE);
+		}
+		else
+		{
+			otherLayout.setVisibility(View.GONE);
+		}
+
+		otherBrandText.setText(StringUtil.a(B.getString("other")));
+
+
+
+		otherBrandText.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+			}
+
+			@Override
+			public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+			}
+
+			@Override
+			public void afterTextChanged(Editable editable) {
+				if (editable != null && editable.length() > 0)
+				{
+					B.put("other", editable.toString());
+				}
+				else
+				{
+					B.put("other", "");
+				}
+			}
+		});
+
+
+
+		List<JSONObject> pictureDataList = JSON.b(B.getString("visitImgs"), JSONObject.class);
+		setPictures(pictureDataList);
+	}
+
+	/**
+	 * Null entries are skipped, so the count can be lower than the list size. The count is shown
+	 * against a fixed maximum of 9.
+	 */
+	private void setPictures(List<JSONObject> data) {
+		pictureList = data;
+
+		List<Entry<String, String>> entryList = new ArrayList<Entry<String, String>>();
+		if (data != null) {
+			for (JSONObject obj : data) {
+				if (obj != null) {
+					entryList.add(new Entry<String, String>(obj.getString("url"), null));
+				}
+			}
+		}
+
+		int count = entryList.size();
+		int total = 9;
+		picturesNumText.setText(String.valueOf(count) + "/" + String.valueOf(total));
+
+		// The adapter is created only once. The disabled setting is applied to it at creation
+		// only, so later changes to enabled don't reach it.
+		if (pictureAdapter == null) {
+			pictureAdapter = new GridAdapter(A).a(false);
+			if (enabled == false && pictureAdapter != null) {
+				pictureAdapter.a = true;
+			}
+			pictureGrid.setAdapter(pictureAdapter);
+		}
+
+		pictureAdapter.a(entryList);
+		pictureAdapter.a(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// A disabled view ignores picture taps.
+				if (enabled == false) {
+					return;
+				}
+
+				if (pictureClickListener != null) {
+					pictureClickListener.onPictureClick(DeployView.this, pictureGrid, view, position, id);
+				}
+			}
+		});
+
+
+		// Grid height comes from screen width. With a 1080 px screen, 30 px padding per side and
+		// 10 px spacing, cells are (1080-60-20)/3 ≈ 333 px. Up to 3 pictures use one row height;
+		// more use 333*3+20 ≈ 1020 px.
+		float vSpacing = f(R.dimen.grid_view_horizontal_spacing);
+
+		float gridViewWidth = ScreenUtil.a().widthPixels;
+		gridViewWidth = gridViewWidth - itemView.getPaddingLeft() - itemView.getPaddingRight();
+		gridViewWidth = gridViewWidth - 2 * vSpacing;
+
+		float cellWidth = gridViewWidth / 3;
+
+		ViewGroup.LayoutParams layoutParams = pictureGrid.getLayoutParams();
+
+		int gridViewHeight;
+		int pictureSize = entryList.size();
+
+		try {
+			if (pictureSize > 6) {
+				gridViewHeight = (int) (cellWidth * 3 + vSpacing * 2);
+			} else if (pictureSize > 3) {
+				gridViewHeight = (int) (cellWidth * 3 + vSpacing * 2);
+			} else {
+				gridViewHeight = (int) cellWidth;
+			}
+
+			layoutParams.height = gridViewHeight;
+			pictureGrid.setLayoutParams(layoutParams);
+
+		} catch (Exception e) {
+			Log.c("DeployView", " setPictureGrid  try int gridViewHeight;...>> catch" + e.getMessage());
+		}
+	}
+
+
+	private static EditDialog editDialog;
+	public ViewGroup brandLayout;
+	public ViewGroup modelLayout;
+	public ViewGroup selfLayout;
+	public ViewGroup posmLayout;
+	public ViewGroup posmTypeLayout;
+	public ViewGroup quantityLayout;
+
+	public TextView brandText;
+	public TextView modelText;
+	public TextView posmText;
+	public TextView posmTypeText;
+	public TextView quantityText;
+	public TextView competitorBrandText;
+	public LinearLayout competitorBrandLayout;
+
+	public LinearLayout otherLayout;
+	public TextView otherBrandText;
+
+	@Override
+	public void onClick(View v) {
+		// A disabled view ignores every click, including the ones forwarded by the default branch.
+		if (enabled == false) {
+			return;
+		}
+
+		switch (v.getId()) {
+			case R.id.tvDeployViewNotes:
+				showEditDialog(notesText, "remark", 100);
+				break;
+
+			case R.id.llDeployViewQuantity:
+			{
+				// 4096 marks a digits-only input
+				showEditDialog(quantityText, "quantity", 30, 4096);
+			}
+
+			break;
+
+
+			default:
+				if (y != null) {
+					y.a(this, v);
+				}
+				break;
+		}
+	}
+
+	private void showEditDialog(final TextView tv, final String key, final int maxLen)
+	{
+		showEditDialog(tv, key, maxLen, null);
+	}
+
+	/**
+	 * One static dialog is shared by all instances. Opening a new one first dismisses any dialog
+	 * still showing.
+	 */
+	private void showEditDialog(final TextView tv, final String key, final int maxLen, final Integer inputType) {
+		if (editDialog != null && editDialog.isShowing()) {
+			editDialog.dismiss();
+		}
+
+		editDialog = new EditDialog(A);
+		editDialog.a(StringUtil.a(tv));
+		editDialog.b(B.getString(key));
+		editDialog.setOnShowListener(new DialogInterface.OnShowListener() {
+			@Override
+			public void onShow(DialogInterface dialogInterface) {
+				editDialog.d.setMaxEms(maxLen);
+				// Digits-only entry applies only when the caller passes 4096. maxLen is applied as
+				// a maximum width in ems.
+				if (inputType != null && inputType.intValue() == 4096)
+				{
+					// 为EditText 指定输入类型
+					editDialog.d.setKeyListener(DigitsKeyListener.getInstance("1234567890"));
+				}
+			}
+		});
+		editDialog.a(new AlertDialog.OnDialogButtonClickListener() {
+			@Override
+			public void a(int position, boolean checked) {
+				// Only a confirmed dialog stores the text under key, then rebinds the whole view
+				// so every row refreshes.
+				if (checked) {
+					B.put(key, StringUtil.a(editDialog.d));
+					DeployView.this.a(B);
+				}
+			}
+		});
+		editDialog.show();
+	}
+
+
+	public OnPictureClickListener pictureClickListener;
+
+	public interface OnPictureClickListener {
+		void onPictureClick(DeployView dv, GridView gv, View v, int position, long id);
+	}
+
+
+
+
+
+
+
+}

@@ -1,0 +1,30 @@
+package com.pelvovik.driver.view;
+
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.DayViewDecorator;
+import com.prolificinteractive.materialcalendarview.DayViewFacade;
+
+/**
+ * Disables every calendar day for which day.a(startDay) holds.
+ */
+public class StartDayBeforeDisableDecorator implements DayViewDecorator {
+    private CalendarDay startDay;
+    public StartDayBeforeDisableDecorator(CalendarDay startDay) {
+        this.startDay = startDay;
+
+    }
+
+
+    @Override
+    public boolean shouldDecorate(CalendarDay day) {
+        // A null start day disables nothing.
+        boolean isBeforeStart = startDay != null && day.a(startDay);
+
+        return isBeforeStart;
+    }
+
+    @Override
+    public void decorate(DayViewFacade view) {
+        view.setDaysDisabled(true);
+    }
+}
