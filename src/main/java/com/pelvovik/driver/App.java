@@ -52,33 +52,33 @@ public class App extends MultiDexApplication {
 		super.onCreate();
 		CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
 
-		ClassicsHeader.a = getString(R.string.pull_more);
-		ClassicsHeader.b = getString(R.string.updating);
-		ClassicsHeader.c = getString(R.string.updating);
-		ClassicsHeader.d = getString(R.string.release_to_update);
-		ClassicsHeader.e = getString(R.string.refresh_succeed);
-		ClassicsHeader.f = getString(R.string.refresh_failed);
-		ClassicsHeader.g = "'" + getString(R.string.last_updated) + "' HH:mm";
-		ClassicsFooter.a = getString(R.string.pull_more);
-		ClassicsFooter.b = getString(R.string.release_to_load);
-		ClassicsFooter.d = getString(R.string.refreshing) + "...";
-		ClassicsFooter.c = getString(R.string.loading);
-		ClassicsFooter.e = getString(R.string.load_succeed);
-		ClassicsFooter.f = getString(R.string.load_failed);
-		ClassicsFooter.g = getString(R.string.no_more_stop_it);
+		ClassicsHeader.REFRESH_HEADER_PULLING = getString(R.string.pull_more);
+		ClassicsHeader.REFRESH_HEADER_REFRESHING = getString(R.string.updating);
+		ClassicsHeader.REFRESH_HEADER_LOADING = getString(R.string.updating);
+		ClassicsHeader.REFRESH_HEADER_RELEASE = getString(R.string.release_to_update);
+		ClassicsHeader.REFRESH_HEADER_FINISH = getString(R.string.refresh_succeed);
+		ClassicsHeader.REFRESH_HEADER_FAILED = getString(R.string.refresh_failed);
+		ClassicsHeader.REFRESH_HEADER_UPDATE = "'" + getString(R.string.last_updated) + "' HH:mm";
+		ClassicsFooter.REFRESH_FOOTER_PULLING = getString(R.string.pull_more);
+		ClassicsFooter.REFRESH_FOOTER_RELEASE = getString(R.string.release_to_load);
+		ClassicsFooter.REFRESH_FOOTER_REFRESHING = getString(R.string.refreshing) + "...";
+		ClassicsFooter.REFRESH_FOOTER_LOADING = getString(R.string.loading);
+		ClassicsFooter.REFRESH_FOOTER_FINISH = getString(R.string.load_succeed);
+		ClassicsFooter.REFRESH_FOOTER_FAILED = getString(R.string.load_failed);
+		ClassicsFooter.REFRESH_FOOTER_NOTHING = getString(R.string.no_more_stop_it);
 
 		// The instance is only set here, so getInstance returns null during attachBaseContext or
 		// anything that runs earlier.
 		App.setInstance(this);
 
-		BaseApplication.a(this);
-		SettingUtil.b("KEY_IS_ON_TEST_MODE", false);
+		BaseApplication.init(this);
+		SettingUtil.putBoolean("KEY_IS_ON_TEST_MODE", false);
 
 		ScreenUtil.init(this);
 
 
 
-		Realm.a(this);
+		Realm.init(this);
 	}
 
 	public static App getCurrentApp(){
@@ -98,12 +98,12 @@ public class App extends MultiDexApplication {
 	//当应用程序转到后台运行的实现方法如下：
 	public static boolean isInBackground() {
 		// The app counts as in the background whenever no activity is counted.
-		if (ActivityManager.activityCount > 0) {
-			LogUtil.logDebug("isBackground->", "false-->App.activityCount = " + ActivityManager.activityCount);
+		if (ActivityManager.resumedActivityCount > 0) {
+			LogUtil.logDebug("isBackground->", "false-->App.activityCount = " + ActivityManager.resumedActivityCount);
 			return false;
 
 		} else {
-			LogUtil.logDebug("isBackground->", "true-->App.activityCount = " + ActivityManager.activityCount);
+			LogUtil.logDebug("isBackground->", "true-->App.activityCount = " + ActivityManager.resumedActivityCount);
 			return true;
 		}
 	}
@@ -152,7 +152,7 @@ public class App extends MultiDexApplication {
 	@NonNull
 	public JSONObject getCurrentAccount() {
 		if (currentAccount == null) {
-			currentAccount = JSON.b(getPreferences().getString("currentAccount", null));
+			currentAccount = JSON.parseObject(getPreferences().getString("currentAccount", null));
 		}
 		// Fall back to an empty object so callers never get null. The fallback is not written to
 		// preferences.
@@ -168,7 +168,7 @@ public class App extends MultiDexApplication {
 		dbrEnabled = null;
 		dseEnabled = null;
 		getPreferences().edit().remove("currentAccount").putString("currentAccount",
-				JSON.c(account)).commit();
+				JSON.toJSONString(account)).commit();
 	}
 
 	@NonNull
@@ -202,7 +202,7 @@ public class App extends MultiDexApplication {
 								.newTracker(TrackerConfig.createDefault("https://stats.example", 11));
 					}
 					tracker.setDispatchMode(DispatchMode.ALWAYS);
-					tracker.setDispatchInterval(SettingUtil.g ? 1000L : 30000L);
+					tracker.setDispatchInterval(SettingUtil.isOnTestMode ? 1000L : 30000L);
 					// The user id is taken once, when the tracker is created. Later calls to
 					// setCurrentAccountId do not change it, and it is "0" when no account id is
 					// stored.

@@ -27,13 +27,13 @@ import java.util.Locale;
 public class ChangeLanguageActivity extends BaseActivity implements IChangeLanguageView{
     private static final String TAG = "ChangeLanguageActivity";
 
-    @BindView
+    @BindView(R.id.tittleLayout)
     TittleLayout tittleLayout;
-    @BindView
+    @BindView(R.id.iv_hindi)
     ImageView ivHindi;
-    @BindView
+    @BindView(R.id.iv_english)
     ImageView ivEnglish;
-    @BindView
+    @BindView(R.id.ll_hindi)
     LinearLayout lineHindi;
 
     @Override
@@ -102,21 +102,21 @@ public class ChangeLanguageActivity extends BaseActivity implements IChangeLangu
         ivHindi.setVisibility(View.GONE);
     }
 
-    @OnClick
+    @OnClick(R.id.ll_hindi)
     public void clickHindi(View view){
         resetLanguageIcons();
         ivHindi.setVisibility(View.VISIBLE);
         languageType = 1;
     }
 
-    @OnClick
+    @OnClick(R.id.ll_english)
     public void clickEnglish(View view){
         resetLanguageIcons();
         ivEnglish.setVisibility(View.VISIBLE);
         languageType = 0;
     }
 
-    @OnClick
+    @OnClick(R.id.confirm)
     public void clickConfirm(View view){
         // A WeakReference lets this screen be collected if it goes away before the switch reports
         // back.

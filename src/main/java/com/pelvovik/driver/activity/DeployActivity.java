@@ -48,6 +48,7 @@ import okhttp3.MultipartBody;
 import org.greenrobot.eventbus.EventBus;
 
 import zuo.biao.library.base.BaseView;
+import zuo.biao.library.ui.SelectPictureActivity;
 import zuo.biao.library.util.JSON;
 import zuo.biao.library.util.StringUtil;
 
@@ -138,12 +139,12 @@ public class DeployActivity extends  BaseActivity implements View.OnClickListene
         initListeners();
         // This request only sets the reminder text, taken from the first item whose sqe equals
         // visitSqe. Null data or no match leaves the text unchanged.
-        ServerPelvoVik.getInstance().getApiService().getVisitItems()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        ServerPelvoVik.getInstance().getApiService().getAttributeListOfType7()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new VisitObserver<JSONArray>() {
                     @Override
-                    public void handleResult(BaseBean<JSONArray> resultBean) {
+                    public void onSuccess(BaseBean<JSONArray> resultBean) {
                         dismissProgressDialog();
                         final JSONArray visitItems = resultBean == null ? null : resultBean.getData();
                         runUiThread(new Runnable() {
@@ -153,7 +154,7 @@ public class DeployActivity extends  BaseActivity implements View.OnClickListene
                                     for (int i = 0; i < visitItems.size(); i++) {
                                         JSONObject jsonObject = visitItems.getJSONObject(i);
                                         if (jsonObject != null && jsonObject.getIntValue("sqe") == visitSqe) {
-                                            remindView.setText(StringUtil.a(jsonObject.getString("nameCN")));
+                                            remindView.setText(StringUtil.getString(jsonObject.getString("nameCN")));
                                             break;
                                         }
                                     }
@@ -180,8 +181,8 @@ public class DeployActivity extends  BaseActivity implements View.OnClickListene
         deployView = new DeployView(context,null);
         containerLayout.addView( deployView.createView() );
 
-        deployView.editable = editable;
-        deployView.sqe = visitSqe;
+        deployView.enabled = editable;
+        deployView.mode = visitSqe;
 
         // Binds an empty record first, so the view already has sqe and status. visitSqe and
         // shopStatus must be read from the intent before initViews runs, since bindVisitData
@@ -208,21 +209,21 @@ public class DeployActivity extends  BaseActivity implements View.OnClickListene
     //view点击事件，点击事件处理的方式
     private BaseView.OnViewClickListener viewClickListener = new BaseView.OnViewClickListener() {
         @Override
-        public void a(@NonNull BaseView view, @NonNull View v) {
+        public void onViewClick(@NonNull BaseView view, @NonNull View v) {
             // Only the competitor-brand row is handled. The brand list is fetched once and then
             // reused from brandNames on later taps.
             if(v.getId()==R.id.llDeployViewCompetitorBrand){
                 if(brandNames == null || brandNames.isEmpty()) {
                     showProgress();
-                    ServerPelvoVik.getInstance().getApiService().getCompetitorBrands()
-                            .b(Schedulers.b())
-                            .a(AndroidSchedulers.mainThread())
+                    ServerPelvoVik.getInstance().getApiService().getRetainBrands()
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new VisitObserver<Object>() {
                                 @Override
-                                public void handleResult(BaseBean<Object> resultBean) {
+                                public void onSuccess(BaseBean<Object> resultBean) {
                                     dismissProgressDialog();
                                     Map<String, Object> map =  resultBean == null ? null : (Map<String, Object>) resultBean.getData();
-                                    JSONArray jsonArray =  map == null ? null : JSON.b(map.get("data"));
+                                    JSONArray jsonArray =  map == null ? null : JSON.parseArray(map.get("data"));
                                     // The lists are recreated on every reply. An empty reply
                                     // leaves them empty, so the next tap fetches again.
                                     brandNames = new ArrayList<String>();
@@ -264,7 +265,7 @@ public class DeployActivity extends  BaseActivity implements View.OnClickListene
 
     //绑定视图数据，将json中的数据与视图关联起来
     private void bindVisitData(JSONObject json) {
-        visitData = JSON.a(json);
+        visitData = JSON.parseObject(json);
 
         // sqe and status always override whatever the record holds. brand comes from the intent
         // only when competitor is non-empty; otherwise the stored brand remains.
@@ -277,14 +278,14 @@ public class DeployActivity extends  BaseActivity implements View.OnClickListene
         runUiThread(new Runnable() {
             @Override
             public void run() {
-                deployView.setData(visitData);
+                deployView.bindView(visitData);
             }
         });
     }
 
     public void loadVisitItems() {//查找另一数据并填充
         // Looks up the saved record matching both planId and visitSqe.
-        JSONObject item = JSON.a(realm.a(VisitScoreItemDto.class).a("planId", planId).a("sqe", visitSqe).b());
+        JSONObject item = JSON.parseObject(realm.where(VisitScoreItemDto.class).equalTo("planId", planId).equalTo("sqe", visitSqe).findFirst());
         bindVisitData(item);
     }
 
@@ -310,14 +311,14 @@ public class DeployActivity extends  BaseActivity implements View.OnClickListene
         submitButton.setOnClickListener(this);
         // Picture taps are wired only when editable, so read-only visits cannot replace photos.
         if(editable) {
-            deployView.onPictureClickListener = new DeployView.OnPictureClickListener() {
+            deployView.pictureClickListener = new DeployView.OnPictureClickListener() {
                 @Override
                 public void onPictureClick(DeployView view, GridView gvn, View itemView, int position, long id) {
                     // The index is saved before leaving, so onActivityResult knows which slot the
                     // new photo fills.
                     pictureIndex = position;
 
-                    startPage(SelectPictureActivity.createIntent((Context) context), RESLUT_PICTURE, false);
+                    toActivity(SelectPictureActivity.createIntent((Context) context), RESLUT_PICTURE, false);
                 }
             };
         }
@@ -337,16 +338,16 @@ public class DeployActivity extends  BaseActivity implements View.OnClickListene
         int id = v.getId();
 
         if(id == R.id.tvDeploySubmit) {
-            JSONObject dataObject = JSON.a(deployView.data);
+            JSONObject dataObject = JSON.parseObject(deployView.data);
             // Validation order: choosing other brands requires the other-brand text, then at least
             // one photo is required, then score items must be loaded.
-            if (dataObject.getBooleanValue("otherBrand") && StringUtil.h(dataObject.getString("other"))) {
-                showMessage(R.string.please_input_brand_name_when_you_select_others);
+            if (dataObject.getBooleanValue("otherBrand") && StringUtil.isEmpty(dataObject.getString("other"))) {
+                showShortToast(R.string.please_input_brand_name_when_you_select_others);
                 return;
             }
-            JSONArray imageJsonArray = JSON.a(dataObject.getJSONArray("visitImgs"));
+            JSONArray imageJsonArray = JSON.parseArray(dataObject.getJSONArray("visitImgs"));
             if (imageJsonArray == null || imageJsonArray.size() < 1) {
-                showMessage(R.string.Please_take_at_least_1_photos_);
+                showShortToast(R.string.Please_take_at_least_1_photos_);
                 return;
             }
             // Score items load lazily on the first submit. On success, onClick runs again with
@@ -356,11 +357,11 @@ public class DeployActivity extends  BaseActivity implements View.OnClickListene
                 showProgress();
                 Utils.queryVisitSettings(visitSqe, null, new VisitObserver<JSONArray>() {
                     @Override
-                    public void handleResult(BaseBean<JSONArray> resultBean) {
+                    public void onSuccess(BaseBean<JSONArray> resultBean) {
                         dismissProgressDialog();
                         scoreItems = resultBean == null ? null : resultBean.getData();
                         if(scoreItems == null || scoreItems.isEmpty()){
-                            showMessage("No visit items");
+                            showShortToast("No visit items");
                         }else{
                             onClick(submitButton);
                         }
@@ -373,7 +374,7 @@ public class DeployActivity extends  BaseActivity implements View.OnClickListene
                     }
                 });
             }else{
-                final VisitScoreItemDto visitScoreItemDto = JSON.a(dataObject, VisitScoreItemDto.class);
+                final VisitScoreItemDto visitScoreItemDto = JSON.parseObject(dataObject, VisitScoreItemDto.class);
                 if(visitScoreItemDto != null) {
                     visitScoreItemDto.setVisitId(visitId);
                     visitScoreItemDto.setPlanId(planId);
@@ -390,15 +391,15 @@ public class DeployActivity extends  BaseActivity implements View.OnClickListene
                         visitScoreItemDto.setScoreSettingId(firstItem == null ? null : firstItem.getLong("id"));
                     }
 
-                    realm.a(realm -> {
-                            if(visitScoreItemDto != null)realm.b(visitScoreItemDto);
+                    realm.executeTransaction(realm -> {
+                            if(visitScoreItemDto != null)realm.insertOrUpdate(visitScoreItemDto);
                      });
 
                     // The saved record is posted in a ResultEvent with result code 2.
                     ResultEvent resultEvent = new ResultEvent();
                     resultEvent.setResultCode(2);
                     resultEvent.setVisitScoreItemDtoList(Arrays.asList(visitScoreItemDto));
-                    EventBus.a().d(resultEvent);
+                    EventBus.getDefault().post(resultEvent);
                 }
                 // The screen closes even when conversion yields null; in that case nothing is
                 // saved or posted.
@@ -417,7 +418,7 @@ public class DeployActivity extends  BaseActivity implements View.OnClickListene
 
         String result = data == null? null: data.getStringExtra("RESULT_ITEM");
         // Both branches edit this copy of the view data and then push it back into the view.
-        final JSONObject dataObject = JSON.a(deployView.data);
+        final JSONObject dataObject = JSON.parseObject(deployView.data);
         switch (requestCode) {
             case RESLUT_PICTURE:
                 showProgress();
@@ -431,10 +432,10 @@ public class DeployActivity extends  BaseActivity implements View.OnClickListene
                         List<File> files = Arrays.asList(new File[]{new File(filePath)});
                         MultipartBody body = FileResult.filesToMultipartBody(files);
                         try {
-                            ServerPelvoVik.getInstance().getApiService().uploadFiles(body)
-                                    .b(Schedulers.b())
-                                    .a(AndroidSchedulers.mainThread())
-                                    .b(new Consumer() {
+                            ServerPelvoVik.getInstance().getApiService().uploadFile(body)
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new Consumer() {
                                         @Override
                                         public void accept(Object o) throws Exception {
                                             onUploaded( (FileResult) o);
@@ -444,7 +445,7 @@ public class DeployActivity extends  BaseActivity implements View.OnClickListene
                                             dismissProgressDialog();
                                             FileResult.Files[] fileArray = response == null? null: response.getFiles();
                                             if (fileArray != null && fileArray.length >= 1) {
-                                                JSONArray imageJsonArray = JSON.a(dataObject.getJSONArray("visitImgs"));
+                                                JSONArray imageJsonArray = JSON.parseArray(dataObject.getJSONArray("visitImgs"));
                                                 JSONObject fileJson = new JSONObject();
                                                 fileJson.put("url", fileArray[0].getUrl());
                                                 // The image is replaced only when pictureIndex
@@ -470,7 +471,7 @@ public class DeployActivity extends  BaseActivity implements View.OnClickListene
                             dismissProgressDialog();
                             File file = new File(filePath);
                             file.delete();
-                            showMessage("Upload file failed.\n" + e.getMessage());
+                            showShortToast("Upload file failed.\n" + e.getMessage());
                         }
 
 
@@ -493,7 +494,7 @@ public class DeployActivity extends  BaseActivity implements View.OnClickListene
                         if(brand != null && "others".equals(brand.toLowerCase())){
                             otherBrand = true;
                         }
-                        brands.append(StringUtil.a(brand));
+                        brands.append(StringUtil.getString(brand));
 
                     }
                 }
@@ -504,7 +505,7 @@ public class DeployActivity extends  BaseActivity implements View.OnClickListene
                 if(!otherBrand){
                     dataObject.put("other", "");
                 }
-                deployView.setData(dataObject);
+                deployView.bindView(dataObject);
                 break;
             default:
                 break;

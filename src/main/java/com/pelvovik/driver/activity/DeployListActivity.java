@@ -54,6 +54,7 @@ import zuo.biao.library.interfaces.AdapterCallBack;
 import zuo.biao.library.interfaces.CacheCallBack;
 import zuo.biao.library.ui.AlertDialog;
 import zuo.biao.library.ui.BottomMenuWindow;
+import zuo.biao.library.ui.SelectPictureActivity;
 import zuo.biao.library.util.JSON;
 import zuo.biao.library.util.StringUtil;
 
@@ -146,23 +147,23 @@ public class DeployListActivity extends BaseListActivity<JSONObject, ListView, D
         retailerId = getIntent().getLongExtra("INTENT_RETAILER_ID", 0L);
         realm = RealmUtil.getUserRealm();
 
-        b();
-        c();
-        h();
-        i_();
+        initView();
+        initData();
+        initEvent();
+        onRefresh();
 
         //提醒用户本次拜访要做的项目
-        ServerPelvoVik.getInstance().getApiService().getVisitItems()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        ServerPelvoVik.getInstance().getApiService().getAttributeListOfType7()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new VisitObserver<JSONArray>() {
                     @Override
                     public void onSuccess(BaseBean<JSONArray> baseBean) {
-                        l();
+                        dismissProgressDialog();
                         // The reminder shows nameCN of the first visit item whose sqe matches this
                         // screen, and stays unchanged if none match.
                         final JSONArray array = baseBean == null ? null : baseBean.getData();
-                        b(new Runnable() {
+                        runUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (array == null) {
@@ -172,7 +173,7 @@ public class DeployListActivity extends BaseListActivity<JSONObject, ListView, D
                                 for (int i = 0; i < array.size(); i++) {
                                     JSONObject item = array.getJSONObject(i);
                                     if (item != null && item.getIntValue("sqe") == visitSqe) {
-                                        remindText.setText(StringUtil.a(item.getString("nameCN")));
+                                        remindText.setText(StringUtil.getString(item.getString("nameCN")));
                                         break;
                                     }
                                 }
@@ -181,7 +182,7 @@ public class DeployListActivity extends BaseListActivity<JSONObject, ListView, D
                     }
                     @Override
                     public void onException(Exception e) {
-                        l();
+                        dismissProgressDialog();
                     }
                 });
     }
@@ -189,42 +190,42 @@ public class DeployListActivity extends BaseListActivity<JSONObject, ListView, D
     /**初始化控件
      */
     @Override
-    public void b() {
-        super.b();
+    public void initView() {
+        super.initView();
 
         //为了不让最后一个item被底部抹掉需要试图在底部填充一些空白
-        g.addFooterView(n.inflate(R.layout.empty_footer, null));
-        g.setAdapter(null);
+        listView.addFooterView(inflater.inflate(R.layout.empty_footer, null));
+        listView.setAdapter(null);
         // Title and star header depend on visitSqe: 1 uses header type 0, while 3 and 4 use type
         // 1; other values get neither.
         switch (visitSqe) {
             case 1:
-                p.setText(R.string.POSM_deployment);
+                titleView.setText(R.string.POSM_deployment);
                 addStarHeader(0);
                 break;
             case 3:
-                p.setText(R.string.title_competitor_information);
+                titleView.setText(R.string.title_competitor_information);
                 addStarHeader(1);
                 break;
             case 4:
-                p.setText(R.string.title_product_display);
+                titleView.setText(R.string.title_product_display);
                 addStarHeader(1);
                 break;
             default:
                 break;
         }
 
-        forwardButton = c(R.id.ivBaseForward);
+        forwardButton = findView(R.id.ivBaseForward);
         forwardButton.setVisibility(editable ? View.VISIBLE : View.GONE);
-        remindText = c(R.id.tvDeployListRemind);
-        requireText =  c(R.id.tvDeployListRequire);
-        submitText = c(R.id.tvDeployListSubmit);
+        remindText = findView(R.id.tvDeployListRemind);
+        requireText =  findView(R.id.tvDeployListRequire);
+        submitText = findView(R.id.tvDeployListSubmit);
         submitText.setVisibility(editable ? View.VISIBLE : View.GONE);
         // The POSM-required row is shown only for POSM deployment (sqe 1).
-        c(R.id.llDeployListRequire).setVisibility(visitSqe == 1 ? View.VISIBLE : View.GONE);
+        findView(R.id.llDeployListRequire).setVisibility(visitSqe == 1 ? View.VISIBLE : View.GONE);
 
         //是否有POSM部署-仅限POSM部署使用
-        requireForOnlyLayout = a(R.id.llDeployListRequireForOnly, this);
+        requireForOnlyLayout = findView(R.id.llDeployListRequireForOnly, this);
         // Stays hidden until the saved data shows POSM is not required.
         requireForOnlyLayout.setVisibility(View.GONE);
     }
@@ -234,45 +235,45 @@ public class DeployListActivity extends BaseListActivity<JSONObject, ListView, D
      * above the list rows.
      */
     void addStarHeader(int type){
-        View header = m.getLayoutInflater().inflate(R.layout.list_item_star_header, null, false);
+        View header = context.getLayoutInflater().inflate(R.layout.list_item_star_header, null, false);
         starHeader = new StarHeaderView(this, header, type, score1, score2);
-        g.addHeaderView(starHeader.getItemView());
+        listView.addHeaderView(starHeader.getItemView());
     }
 
     /**刷新列表
      * @param list
      */
     @Override
-    public void a(final List<JSONObject> list) {
-        a(new AdapterCallBack<DeployAdapter>() {
+    public void setList(final List<JSONObject> list) {
+        setAdapterCallBack(new AdapterCallBack<DeployAdapter>() {
 
             @Override
-            public DeployAdapter c() {
+            public DeployAdapter createAdapter() {
                 return a();
             }
 
             @Override
-            public void b() {
+            public void refreshAdapter() {
                 // The first item is shown only when the list is editable.
-                h.showFirstItem = editable;
-                h.viewWidth = visitSqe;
-                h.a(list);
+                adapter.showFirstItem = editable;
+                adapter.viewWidth = visitSqe;
+                adapter.refresh(list);
             }
 
             public DeployAdapter a() {
-                h = new DeployAdapter(m);
-                h.a(viewClickListener);
-                h.pictureClickListener = new DeployView.OnPictureClickListener() {
+                adapter = new DeployAdapter(context);
+                adapter.setOnViewClickListener(viewClickListener);
+                adapter.pictureClickListener = new DeployView.OnPictureClickListener() {
                     @Override
                     public void onPictureClick(DeployView view, GridView gridPictureView, View onlyImageView, int position, long id) {
                         //选择图片
                         selectedView = view;
                         pictureIndex = position;
                         // Picture results return with request code 3.
-                        a(SelectPictureActivity.createIntent(m), 3, false);
+                        toActivity(SelectPictureActivity.createIntent(context), 3, false);
                     }
                 };
-                return h;
+                return adapter;
             }
         });
     }
@@ -280,7 +281,7 @@ public class DeployListActivity extends BaseListActivity<JSONObject, ListView, D
     //DeployView点击监听<<<<<<<<<<<<<<<<<<<
     private BaseView.OnViewClickListener viewClickListener = new BaseView.OnViewClickListener() {
         @Override
-        public void a(@NonNull BaseView view, @NonNull View v) {
+        public void onViewClick(@NonNull BaseView view, @NonNull View v) {
             selectedView = ((DeployView) view);
 
             switch (v.getId()) {
@@ -290,18 +291,18 @@ public class DeployListActivity extends BaseListActivity<JSONObject, ListView, D
                 case R.id.llDeployViewBrand:
                     //从远程接口取得brand信息之后选择
                     if (brandNames != null && !brandNames.isEmpty()) {
-                        a(BottomMenuWindow.a(m, brandNames, brandIds), 1, false);
+                        toActivity(BottomMenuWindow.createIntent(context, brandNames, brandIds), 1, false);
                     }else {
 
                         if(visitSqe == 4) {
-                            c("");
-                            ServerPelvoVik.getInstance().getApiService().getRetailerBrands(retailerId)
-                                    .b(Schedulers.b())
-                                    .a(AndroidSchedulers.mainThread())
+                            showProgressWithMessage("");
+                            ServerPelvoVik.getInstance().getApiService().queryBrandByDse(retailerId)
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new VisitObserver<JSONArray>() {
                                         @Override
                                         public void onSuccess(BaseBean<JSONArray> baseBean) {
-                                            l();
+                                            dismissProgressDialog();
                                             JSONArray json = baseBean == null ? null : baseBean.getData();
                                             brandNames = new ArrayList<>();
                                             brandIds = new ArrayList<>();
@@ -317,29 +318,29 @@ public class DeployListActivity extends BaseListActivity<JSONObject, ListView, D
                                                     }
                                                 }
                                             }
-                                            a(BottomMenuWindow.a(m, brandNames, brandIds), 1, false);
+                                            toActivity(BottomMenuWindow.createIntent(context, brandNames, brandIds), 1, false);
                                         }
 
                                         @Override
                                         public void onException(Exception e) {
-                                            l();
+                                            dismissProgressDialog();
                                         }
                                     });
                             break;
                         }else  if(visitSqe == 1) {
                             //POSM信息, 从综合接口取得brand信息之后选择
-                            k();
-                            ServerPelvoVik.getInstance().getApiService().getPosmBrands()
-                                    .b(Schedulers.b())
-                                    .a(AndroidSchedulers.mainThread())
+                            showProgress();
+                            ServerPelvoVik.getInstance().getApiService().getShopncBrands()
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new VisitObserver<Object>() {
                                         @Override
                                         public void onSuccess(BaseBean<Object> baseBean) {
-                                            l();
+                                            dismissProgressDialog();
                                             // The brand array sits under a nested "data" key
                                             // inside the response data map.
                                             Map map = baseBean == null ? null : (Map) baseBean.getData();
-                                            JSONArray json = map == null ? null : JSON.b(map.get("data"));
+                                            JSONArray json = map == null ? null : JSON.parseArray(map.get("data"));
                                             brandNames = new ArrayList<>();
                                             brandIds = new ArrayList<>();
                                             if (json != null) {
@@ -353,27 +354,27 @@ public class DeployListActivity extends BaseListActivity<JSONObject, ListView, D
                                                     }
                                                 }
                                             }
-                                            a(BottomMenuWindow.a(m, brandNames, brandIds), 1, false);
+                                            toActivity(BottomMenuWindow.createIntent(context, brandNames, brandIds), 1, false);
                                         }
 
                                         @Override
                                         public void onException(Exception e) {
-                                            l();
+                                            dismissProgressDialog();
                                         }
                                     });
                             break;
                         } else {
                             //从综合接口取得brand信息之后选择, 并缓存品牌名称
-                            k();
-                            ServerPelvoVik.getInstance().getApiService().getBrands()
-                                    .b(Schedulers.b())
-                                    .a(AndroidSchedulers.mainThread())
+                            showProgress();
+                            ServerPelvoVik.getInstance().getApiService().getShopncBrands()
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new VisitObserver<Object>() {
                                         @Override
                                         public void onSuccess(BaseBean<Object> baseBean) {
-                                            l();
+                                            dismissProgressDialog();
                                             Map map = baseBean == null ? null : (Map) baseBean.getData();
-                                            JSONArray json = map == null ? null : JSON.b(map.get("data"));
+                                            JSONArray json = map == null ? null : JSON.parseArray(map.get("data"));
                                             brandNames = new ArrayList<>();
                                             brandIds = new ArrayList<>();
                                             if (json != null) {
@@ -389,15 +390,15 @@ public class DeployListActivity extends BaseListActivity<JSONObject, ListView, D
                                             // JSON array of names under "brandlist", and an empty
                                             // result leaves the previous cache untouched.
                                             if(NotNull.isNotEmpty(brandNames)){
-                                                String ss = new Gson().a(brandNames);
+                                                String ss = new Gson().toJson(brandNames);
                                                 SPUtil.put("brandlist",ss);
                                             }
-                                            a(BottomMenuWindow.a(m, brandNames, brandIds), 1, false);
+                                            toActivity(BottomMenuWindow.createIntent(context, brandNames, brandIds), 1, false);
                                         }
 
                                         @Override
                                         public void onException(Exception e) {
-                                            l();
+                                            dismissProgressDialog();
                                         }
                                     });
 
@@ -406,33 +407,33 @@ public class DeployListActivity extends BaseListActivity<JSONObject, ListView, D
                     break;
                 case R.id.llDeployViewModel:
                     //选择MODEL信息, 跳转到ModelListActivity选择
-                    JSONObject item = JSON.a((JSONObject) selectedView.B);
-                    if (StringUtil.h(item.getString("brand"))) {
-                        d(R.string.Please_select_brand_);
+                    JSONObject item = JSON.parseObject((JSONObject) selectedView.data);
+                    if (StringUtil.isEmpty(item.getString("brand"))) {
+                        showShortToast(R.string.Please_select_brand_);
                     } else {
-                        a(ModelListActivity.createIntent(m, item.getString("brand_id")), 6);
+                        toActivity(ModelListActivity.createIntent(context, item.getString("brand_id")), 6);
                     }
                     break;
                 case R.id.llDeployViewPOSM:
                     //选择POSM的VisitSetting信息, 根据visitType和visitSettingTypeId从远程接口得到的数据项, 选择POSM
-                    if (StringUtil.h(JSON.a((JSONObject) selectedView.B).getString("dseVisitSettingTypeName"))) {
-                        d(R.string.please_select_posm_type);
+                    if (StringUtil.isEmpty(JSON.parseObject((JSONObject) selectedView.data).getString("dseVisitSettingTypeName"))) {
+                        showShortToast(R.string.please_select_posm_type);
                     } else if (posmNames != null && !posmNames.isEmpty()) {
-                        a(BottomMenuWindow.a(m, posmNames, posmIds), 2, false);
+                        toActivity(BottomMenuWindow.createIntent(context, posmNames, posmIds), 2, false);
                     } else {
-                        k();
-                        JSONObject item1 = JSON.a((JSONObject) selectedView.B);
+                        showProgress();
+                        JSONObject item1 = JSON.parseObject((JSONObject) selectedView.data);
                         Utils.queryVisitSettings(1, item1.getLong("dseVisitSettingTypeId"),
                                 new VisitObserver<JSONArray>() {
                                     @Override
                                     public void onSuccess(BaseBean<JSONArray> baseBean) {
-                                        l();
+                                        dismissProgressDialog();
                                         // This overwrites scoreSettings with the POSM list of the
                                         // chosen type, so submit's fallback scoreSettingId then
                                         // comes from that list.
                                         scoreSettings = baseBean == null ? null : baseBean.getData();
                                         if (scoreSettings == null || scoreSettings.isEmpty()) {
-                                            d("No visit items");
+                                            showShortToast("No visit items");
                                             return;
                                         }
                                         posmNames = new ArrayList<>();
@@ -444,13 +445,13 @@ public class DeployListActivity extends BaseListActivity<JSONObject, ListView, D
                                                 posmIds.add(object.getLong("id") == null ? null : object.getLong("id") + "");
                                             }
                                         }
-                                        a(BottomMenuWindow.a(m, posmNames, posmIds), 2, false);
+                                        toActivity(BottomMenuWindow.createIntent(context, posmNames, posmIds), 2, false);
                                     }
 
                                     @Override
                                     public void onException(Exception e) {
                                         super.onException(e);
-                                        l();
+                                        dismissProgressDialog();
                                     }
                                 });
                     }
@@ -458,19 +459,19 @@ public class DeployListActivity extends BaseListActivity<JSONObject, ListView, D
                 case R.id.llDeployViewPOSMType:
                     //从远程接口取得POSM类型之后选择
                     if (posmTypeNames != null && !posmTypeNames.isEmpty()) {
-                        a(BottomMenuWindow.a(m, posmTypeNames, posmTypeIds), 5, false);
+                        toActivity(BottomMenuWindow.createIntent(context, posmTypeNames, posmTypeIds), 5, false);
                     } else {
-                        k();
-                        ServerPelvoVik.getInstance().getApiService().getSettingTypes(46)
-                                .b(Schedulers.b())
-                                .a(AndroidSchedulers.mainThread())
+                        showProgress();
+                        ServerPelvoVik.getInstance().getApiService().getAttributeListByType(46)
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new VisitObserver<JSONArray>() {
                                     @Override
                                     public void onSuccess(BaseBean<JSONArray> baseBean) {
-                                        l();
+                                        dismissProgressDialog();
                                         JSONArray array = baseBean == null ? null : baseBean.getData();
                                         if (array == null || array.isEmpty()) {
-                                            d("No results");
+                                            showShortToast("No results");
                                             return;
                                         }
                                         posmTypeNames = new ArrayList<>();
@@ -482,13 +483,13 @@ public class DeployListActivity extends BaseListActivity<JSONObject, ListView, D
                                                 posmTypeIds.add(o.getLong("id") == null ? null : o.getLong("id") + "");
                                             }
                                         }
-                                        a(BottomMenuWindow.a(m, posmTypeNames, posmTypeIds), 5, false);
+                                        toActivity(BottomMenuWindow.createIntent(context, posmTypeNames, posmTypeIds), 5, false);
                                     }
 
                                     @Override
                                     public void onException(Exception e) {
-                                        l();
-                                        d(e.getMessage());
+                                        dismissProgressDialog();
+                                        showShortToast(e.getMessage());
                                     }
                                 });
                     }
@@ -500,24 +501,24 @@ public class DeployListActivity extends BaseListActivity<JSONObject, ListView, D
     };
 
     private void showDeleteDialog() {
-        new AlertDialog(m).b("Are you sure to delete this item?").a(new AlertDialog.OnDialogButtonClickListener() {
+        new AlertDialog(context).setMessage("Are you sure to delete this item?").setOnDialogButtonClickListener(new AlertDialog.OnDialogButtonClickListener() {
             @Override
-            public void a(int position, boolean enforce) {
+            public void onDialogButtonClick(int position, boolean enforce) {
                 if (enforce) {
-                    final List<JSONObject> list = h == null ? null : h.a();
-                    // Deletion runs only when selectedView.C is a valid index in the current list;
+                    final List<JSONObject> list = adapter == null ? null : adapter.getList();
+                    // Deletion runs only when selectedView.position is a valid index in the current list;
                     // the row is removed from Realm by its id and then from the list.
-                    if (list != null && list.size() > selectedView.C) {
-                        VisitScoreItemDto entity = JSON.a(JSON.c(list.get(selectedView.C)), VisitScoreItemDto.class);
+                    if (list != null && list.size() > selectedView.position) {
+                        VisitScoreItemDto entity = JSON.parseObject(JSON.toJSONString(list.get(selectedView.position)), VisitScoreItemDto.class);
 
                         //在本地数据库删除对应项
-                        realm.b((Realm realm) -> realm.a(VisitScoreItemDto.class)
-                                .a("id", entity.getId())
-                                .a().a());
+                        realm.executeTransactionAsync((Realm realm) -> realm.where(VisitScoreItemDto.class)
+                                .equalTo("id", entity.getId())
+                                .findAll().deleteAllFromRealm());
 
                         //刷新列表
-                        list.remove(selectedView.C);
-                        a(list);
+                        list.remove(selectedView.position);
+                        setList(list);
                     }
                 }
             }
@@ -527,34 +528,34 @@ public class DeployListActivity extends BaseListActivity<JSONObject, ListView, D
 
 
     @Override
-    public void c() {
-        super.c();
+    public void initData() {
+        super.initData();
     }
 
     /**获取列表数据
      * @param page 页码，从0开始
      */
     @Override
-    public void b(int page) {
-        b(new Runnable() {
+    public void getListAsync(int page) {
+        runUiThread(new Runnable() {
             @Override
             public void run() {
                 // 在Realm数据库中查询本计划该项已保存的数据
-                RealmResults<VisitScoreItemDto> results = realm.a(VisitScoreItemDto.class)
-                        .a("planId", planId)
-                        .a("sqe", visitSqe)
-                        .a();
+                RealmResults<VisitScoreItemDto> results = realm.where(VisitScoreItemDto.class)
+                        .equalTo("planId", planId)
+                        .equalTo("sqe", visitSqe)
+                        .findAll();
 
                 //判断是否是POSM部署,并且是否需要进行POSM部署
                 if (visitSqe == 1 &&(results == null || results.size() <= 0 || results.get(0)==null || !NotNull.isNotEmpty(results.get(0).getPosmRequired()) || !results.get(0).getPosmRequired().equalsIgnoreCase("Yes"))) {
                     posmRequired = false;
                     requireForOnlyLayout.setVisibility(View.VISIBLE);
-                    g.setVisibility(View.INVISIBLE);
+                    listView.setVisibility(View.INVISIBLE);
                     forwardButton.setImageResource(R.drawable.add_gray);
                     forwardButton.setClickable(false);
                 }
 
-                List<JSONObject> list = JSON.b(JSON.c(results), JSONObject.class);
+                List<JSONObject> list = JSON.parseArray(JSON.toJSONString(results), JSONObject.class);
                 if (list == null) {
                     list = new ArrayList<>();
                 }
@@ -569,7 +570,7 @@ public class DeployListActivity extends BaseListActivity<JSONObject, ListView, D
                     object.put("sqe", visitSqe);
                 }
 
-                a(page, list, null);
+                onLoadFinished(page, list, null);
             }
         });
     }
@@ -577,14 +578,14 @@ public class DeployListActivity extends BaseListActivity<JSONObject, ListView, D
     /**缓存数据的类型
      */
     @Override
-    public Class<JSONObject> d() {
+    public Class<JSONObject> getCacheClass() {
         return JSONObject.class;
     }
     /**设置缓存使用的key
      * @return
      */
     @Override
-    public String f() {
+    public String getCacheGroup() {
         // One cache key per section, e.g. "sqe=3".
         return "sqe=" + visitSqe;
     }
@@ -593,16 +594,16 @@ public class DeployListActivity extends BaseListActivity<JSONObject, ListView, D
      * @return
      */
     @Override
-    public String a(JSONObject t) {
+    public String getCacheId(JSONObject t) {
         // Items are keyed by their visitId string, and a null item has no key.
         return t == null ? null : t.getString("visitId");
     }
 
 
     @Override
-    public void h() {
-        super.h();
-        c(R.id.llDeployListRequire).setOnClickListener(this);
+    public void initEvent() {
+        super.initEvent();
+        findView(R.id.llDeployListRequire).setOnClickListener(this);
         submitText.setOnClickListener(this);
     }
 
@@ -611,7 +612,7 @@ public class DeployListActivity extends BaseListActivity<JSONObject, ListView, D
         super.onForwardClick(v);
 
         //添加一项完全为空的item
-        List<JSONObject> list = h == null ? null : h.a();
+        List<JSONObject> list = adapter == null ? null : adapter.getList();
         if (list == null) {
             list = new ArrayList<>();
         }
@@ -620,10 +621,10 @@ public class DeployListActivity extends BaseListActivity<JSONObject, ListView, D
         for (JSONObject object : list) {
             object.put("sqe", visitSqe);
         }
-        a(0, list, null);
+        onLoadFinished(0, list, null);
 
         //滚动到底端
-        g.smoothScrollToPosition(list.size() - 1);
+        listView.smoothScrollToPosition(list.size() - 1);
     }
 
     @Override
@@ -634,7 +635,7 @@ public class DeployListActivity extends BaseListActivity<JSONObject, ListView, D
                 if(!editable){
                     break;
                 }
-                a(BottomMenuWindow.a(m, new String[]{"Yes", "No"}), 4, false);
+                toActivity(BottomMenuWindow.createIntent(context, new String[]{"Yes", "No"}), 4, false);
                 break;
             case R.id.tvDeployListSubmit:
                 // With POSM marked not required, the saved rows of this plan and sqe are selected,
@@ -642,13 +643,13 @@ public class DeployListActivity extends BaseListActivity<JSONObject, ListView, D
                 // place, and the list on screen is ignored.
                 if (!posmRequired) {
 
-                    final RealmResults<VisitScoreItemDto> results = realm.a(VisitScoreItemDto.class)
-                            .a("planId", planId)
-                            .a("sqe", visitSqe)
-                            .a();
-                    realm.b();
-                    results.a();
-                    realm.c();
+                    final RealmResults<VisitScoreItemDto> results = realm.where(VisitScoreItemDto.class)
+                            .equalTo("planId", planId)
+                            .equalTo("sqe", visitSqe)
+                            .findAll();
+                    realm.beginTransaction();
+                    results.deleteAllFromRealm();
+                    realm.commitTransaction();
 
 
                     // 修改值
@@ -658,8 +659,8 @@ public class DeployListActivity extends BaseListActivity<JSONObject, ListView, D
                     dto.setVisitId(visitId);
                     dto.setPlanId(planId);
                     dto.setSqe(visitSqe);
-                    realm.a(realm -> {
-                        realm.b(dto);
+                    realm.executeTransaction(realm -> {
+                        realm.insertOrUpdate(dto);
                     });
 
                     // 发送事件
@@ -669,9 +670,9 @@ public class DeployListActivity extends BaseListActivity<JSONObject, ListView, D
                     resultEvent.setResultCode(visitSqe);
                     // noRequired marks that the POSM section was answered "No" rather than filled
                     // in.
-                    resultEvent.realmSet$noRequired(true);
+                    resultEvent.setNoRequired(true);
                     resultEvent.setVisitScoreItemDtoList(visitScoreItemDtoList);
-                    EventBus.a().d(resultEvent);
+                    EventBus.getDefault().post(resultEvent);
 
                     //finish当前Activity
                     finish();
@@ -680,47 +681,47 @@ public class DeployListActivity extends BaseListActivity<JSONObject, ListView, D
 
 
 
-                List<JSONObject> list = h == null ? null : h.a();
+                List<JSONObject> list = adapter == null ? null : adapter.getList();
                 // Every row needs a brand and at least one photo; sqe 3 and 1 also need a posm,
                 // and sqe 1 also needs a positive integer quantity, e.g. "0" or an empty value is
                 // rejected.
                 for(JSONObject json : list ) {
-                    if(StringUtil.h(json.getString("brand"))){
-                        d(R.string.Please_select_brand_);
+                    if(StringUtil.isEmpty(json.getString("brand"))){
+                        showShortToast(R.string.Please_select_brand_);
                         return;
                     }
                     // otherBrand is set only for sqe 3 when "others" is picked.
-                    if(json.getBooleanValue("otherBrand")&&StringUtil.h(json.getString("other"))) {
-                        d(R.string.please_input_brand_name_when_you_select_others);
+                    if(json.getBooleanValue("otherBrand")&&StringUtil.isEmpty(json.getString("other"))) {
+                        showShortToast(R.string.please_input_brand_name_when_you_select_others);
                         return;
                     }
                     if(visitSqe != 4 ) {
-                        if (StringUtil.h(json.getString("posm"))) {
-                            d(R.string.Please_select_posm_);
+                        if (StringUtil.isEmpty(json.getString("posm"))) {
+                            showShortToast(R.string.Please_select_posm_);
                             return;
                         }
                         if (visitSqe != 3 &&(TextUtils.isEmpty(json.getString("quantity")) || json.getIntValue("quantity") <= 0)) {
-                            d(R.string.Please_input_a_positive_quantity_);
+                            showShortToast(R.string.Please_input_a_positive_quantity_);
                             return;
                         }
                     }
-                    JSONArray visitImgs = JSON.a(json.getJSONArray("visitImgs"));
+                    JSONArray visitImgs = JSON.parseArray(json.getJSONArray("visitImgs"));
                     if(visitImgs == null || visitImgs.size() < 1) {
-                        d(R.string.Please_take_at_least_1_photos_);
+                        showShortToast(R.string.Please_take_at_least_1_photos_);
                         return;
                     }
                 }
 
                 //提交数据
                 if (scoreSettings == null || scoreSettings.isEmpty()) {
-                    k();
+                    showProgress();
                     Utils.queryVisitSettings(visitSqe, null, new VisitObserver<JSONArray>() {
                         @Override
                         public void onSuccess(BaseBean<JSONArray> baseBean) {
-                            l();
+                            dismissProgressDialog();
                             scoreSettings = baseBean == null ? null : baseBean.getData();
                             if (scoreSettings == null || scoreSettings.isEmpty()) {
-                                d("No visit items");
+                                showShortToast("No visit items");
                                 return;
                             }
                             onClick(submitText);
@@ -729,25 +730,25 @@ public class DeployListActivity extends BaseListActivity<JSONObject, ListView, D
                         @Override
                         public void onException(Exception e) {
                             super.onException(e);
-                            l();
+                            dismissProgressDialog();
                         }
                     });
                 } else {
-                    List<VisitScoreItemDto> entities = JSON.b(JSON.c(list), VisitScoreItemDto.class);
+                    List<VisitScoreItemDto> entities = JSON.parseArray(JSON.toJSONString(list), VisitScoreItemDto.class);
                     if (entities != null && !entities.isEmpty()) {
                         // Only POSM deploys drop every saved row of this plan and sqe before
                         // writing, so the list on screen becomes the whole saved set; for other
                         // sqe values, rows missing from the list stay saved unless
                         // showDeleteDialog removed them.
                         if (visitSqe == 1) { //只有POSM部署才全部替换
-                            RealmResults<VisitScoreItemDto> results = realm.a(VisitScoreItemDto.class)
-                                    .a("planId", planId)
-                                    .a("sqe", visitSqe)
-                                    .a();
+                            RealmResults<VisitScoreItemDto> results = realm.where(VisitScoreItemDto.class)
+                                    .equalTo("planId", planId)
+                                    .equalTo("sqe", visitSqe)
+                                    .findAll();
                             if (results.size() > 0) {
-                                realm.b();
-                                results.a();
-                                realm.c();
+                                realm.beginTransaction();
+                                results.deleteAllFromRealm();
+                                realm.commitTransaction();
                             }
                         }
 
@@ -775,8 +776,8 @@ public class DeployListActivity extends BaseListActivity<JSONObject, ListView, D
                                 entity.setScoreSettingId(object == null ? null : object.getLong("id"));
                             }
                             VisitScoreItemDto finalEntity = entity;
-                            realm.a(realm -> {
-                                realm.b(finalEntity);
+                            realm.executeTransaction(realm -> {
+                                realm.insertOrUpdate(finalEntity);
                             });
                         }
 
@@ -786,7 +787,7 @@ public class DeployListActivity extends BaseListActivity<JSONObject, ListView, D
                         // completed.
                         resultEvent.setResultCode(visitSqe);
                         resultEvent.setVisitScoreItemDtoList(entities);
-                        EventBus.a().d(resultEvent);
+                        EventBus.getDefault().post(resultEvent);
                     }
 
                     //finish当前Activity
@@ -811,7 +812,7 @@ public class DeployListActivity extends BaseListActivity<JSONObject, ListView, D
         // Request codes used by this screen: 1 brand, 2 POSM, 3 picture, 4 POSM required, 5 POSM
         // type, 6 model.
         final String item = data == null ? null : data.getStringExtra("RESULT_ITEM");
-        final JSONObject entity = selectedView == null ? null : JSON.a(selectedView.B);
+        final JSONObject entity = selectedView == null ? null : JSON.parseObject(selectedView.data);
         switch (requestCode) {
             case 1:
                 entity.put("brand", item);
@@ -826,21 +827,21 @@ public class DeployListActivity extends BaseListActivity<JSONObject, ListView, D
                     entity.put("otherBrand", false);
                     entity.put("other","");
                 }
-                selectedView.a(entity);
+                selectedView.bindView(entity);
                 refreshItem();
 
                 // The scoreSettingId lookup by brand name runs only when scoreSettings is not
                 // loaded yet; if it was already loaded, the brand keeps whatever scoreSettingId it
                 // had.
                 if (scoreSettings == null || scoreSettings.isEmpty()) {
-                    k();
+                    showProgress();
                     Utils.queryVisitSettings(visitSqe, null, new VisitObserver<JSONArray>() {
                         @Override
                         public void onSuccess(BaseBean<JSONArray> baseBean) {
-                            l();
+                            dismissProgressDialog();
                             scoreSettings = baseBean == null ? null : baseBean.getData();
                             if (scoreSettings == null || scoreSettings.isEmpty()) {
-                                d("No visit items");
+                                showShortToast("No visit items");
                                 return;
                             }
 
@@ -854,10 +855,10 @@ public class DeployListActivity extends BaseListActivity<JSONObject, ListView, D
                                 }
                             }
 
-                            b(new Runnable() {
+                            runUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    selectedView.a(entity);
+                                    selectedView.bindView(entity);
                                     refreshItem();
                                 }
                             });
@@ -866,7 +867,7 @@ public class DeployListActivity extends BaseListActivity<JSONObject, ListView, D
                         @Override
                         public void onException(Exception e) {
                             super.onException(e);
-                            l();
+                            dismissProgressDialog();
                         }
                     });
                 }
@@ -882,7 +883,7 @@ public class DeployListActivity extends BaseListActivity<JSONObject, ListView, D
                 entity.put("posm",null);
                 entity.put("dseVisitSettingTypeName", item);
                 entity.put("dseVisitSettingTypeId", data == null ? null : data.getStringExtra("RESULT_ITEM_ID"));
-                selectedView.a(entity);
+                selectedView.bindView(entity);
                 refreshItem();
                 break;
             case 2:
@@ -890,12 +891,12 @@ public class DeployListActivity extends BaseListActivity<JSONObject, ListView, D
                 // The id arrives as the string from RESULT_ITEM_ID, the same form as the menu's
                 // ids.
                 entity.put("scoreSettingId", data == null ? null : data.getStringExtra("RESULT_ITEM_ID"));
-                selectedView.a(entity);
+                selectedView.bindView(entity);
                 refreshItem();
                 break;
             case 3:
-                k();
-                a("DeployListActivityonActivityResult", new Runnable() {
+                showProgress();
+                runThread("DeployListActivityonActivityResult", new Runnable() {
                     @Override
                     public void run() {
                         // The compressed copy is deleted once the upload result is handled or when
@@ -903,17 +904,17 @@ public class DeployListActivity extends BaseListActivity<JSONObject, ListView, D
                         final String compressPhotoPath = data == null ? null : Utils.compressPhoto(data.getStringExtra("RESULT_PICTURE_PATH"));
                         MultipartBody body = FileResult.filesToMultipartBody(Arrays.asList(new File(compressPhotoPath)));
                         try {
-                            ServerPelvoVik.getInstance().getApiService().uploadFiles(body)
-                                    .b(Schedulers.b())
-                                    .a(AndroidSchedulers.mainThread())
-                                    .b(new Consumer() {
+                            ServerPelvoVik.getInstance().getApiService().uploadFile(body)
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new Consumer() {
                                         @Override
                                         public void accept(Object o) throws Exception {
                                             uploadResult((FileResult) o);
                                         }
 
                                         public void uploadResult(FileResult fileResult) throws Exception {
-                                            l();
+                                            dismissProgressDialog();
                                             // Only the first returned file is stored; an empty
                                             // result leaves the images unchanged.
                                             FileResult.Files[] files = fileResult == null ? null : fileResult.getFiles();
@@ -922,7 +923,7 @@ public class DeployListActivity extends BaseListActivity<JSONObject, ListView, D
                                             }
 
                                             //更新visitImgs
-                                            JSONArray imgs = JSON.a(entity.getJSONArray("visitImgs"));
+                                            JSONArray imgs = JSON.parseArray(entity.getJSONArray("visitImgs"));
                                             JSONObject toAdd = new JSONObject();
                                             toAdd.put("url", files[0].getUrl());
                                             // Example: with three saved images, pictureIndex 1
@@ -938,10 +939,10 @@ public class DeployListActivity extends BaseListActivity<JSONObject, ListView, D
                                             }
                                             entity.put("visitImgs", imgs);
 
-                                            b(new Runnable() {
+                                            runUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    selectedView.a(entity);
+                                                    selectedView.bindView(entity);
                                                     refreshItem();
                                                 }
                                             });
@@ -951,10 +952,10 @@ public class DeployListActivity extends BaseListActivity<JSONObject, ListView, D
                                         }
                                     });
                         } catch (Exception e) {
-                            l();
+                            dismissProgressDialog();
                             //删除压缩后的文件
                             new File(compressPhotoPath).delete();
-                            d("Upload file failed.\n" + e.getMessage());
+                            showShortToast("Upload file failed.\n" + e.getMessage());
                         }
                     }
                 });
@@ -968,7 +969,7 @@ public class DeployListActivity extends BaseListActivity<JSONObject, ListView, D
                     posmRequired = true;
                 }
                 requireForOnlyLayout.setVisibility(posmRequired ? View.GONE : View.VISIBLE);
-                g.setVisibility(posmRequired ? View.VISIBLE : View.INVISIBLE);
+                listView.setVisibility(posmRequired ? View.VISIBLE : View.INVISIBLE);
                 forwardButton.setImageResource(posmRequired ? R.drawable.ic_top_add_n : R.drawable.add_gray);
                 forwardButton.setClickable(posmRequired);
                 break;
@@ -983,11 +984,11 @@ public class DeployListActivity extends BaseListActivity<JSONObject, ListView, D
             Log.e(TAG, "refreshItem  selectedView == null");
             return;
         }
-        List<JSONObject> list = h == null ? null : h.a();
+        List<JSONObject> list = adapter == null ? null : adapter.getList();
         // Writes the selected view's data back into the list at its index before the list is
         // refreshed.
-        list.set(selectedView.C, (JSONObject) selectedView.B);
-        a(list);
+        list.set(selectedView.position, (JSONObject) selectedView.data);
+        setList(list);
     }
 
     @Override
@@ -1003,12 +1004,12 @@ public class DeployListActivity extends BaseListActivity<JSONObject, ListView, D
      * @return
      */
     @Override
-    public String e() {
+    public String getLogTag() {
         return TAG;
     }
 
     @Override
-    public int g() {
+    public int getCacheCount() {
         return 100;
     }
 }

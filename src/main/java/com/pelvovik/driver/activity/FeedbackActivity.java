@@ -316,7 +316,7 @@ public class FeedbackActivity extends BaseActivity {
         resultEvent.setResultCode(6);
         resultEvent.setIssue(feedbackContext.getIssue());
         resultEvent.setAction(feedbackContext.getAction());
-        EventBus.getDefault().d(resultEvent);
+        EventBus.getDefault().post(resultEvent);
         finish();
     }
 

@@ -24,13 +24,13 @@ public class FeedbackActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each field is looked up by its resource id in source; the quoted name identifies the field.
-    target.activityTitle = Utils.a(source, R.id.activity_title, "field 'activityTitle'", TextView.class);
-    target.llBack = Utils.a(source, R.id.ll_back, "field 'llBack'", LinearLayout.class);
-    target.etIssue = Utils.a(source, R.id.et_issue, "field 'etIssue'", EditText.class);
-    target.tvQtyIssue = Utils.a(source, R.id.tv_qty_issue, "field 'tvQtyIssue'", TextView.class);
-    target.etAction = Utils.a(source, R.id.et_action, "field 'etAction'", EditText.class);
-    target.tvQtyFeedback = Utils.a(source, R.id.tv_qty_feedback, "field 'tvQtyFeedback'", TextView.class);
-    target.btn_update = Utils.a(source, R.id.btn_update, "field 'btn_update'", Button.class);
+    target.activityTitle = Utils.findRequiredViewAsType(source, R.id.activity_title, "field 'activityTitle'", TextView.class);
+    target.llBack = Utils.findRequiredViewAsType(source, R.id.ll_back, "field 'llBack'", LinearLayout.class);
+    target.etIssue = Utils.findRequiredViewAsType(source, R.id.et_issue, "field 'etIssue'", EditText.class);
+    target.tvQtyIssue = Utils.findRequiredViewAsType(source, R.id.tv_qty_issue, "field 'tvQtyIssue'", TextView.class);
+    target.etAction = Utils.findRequiredViewAsType(source, R.id.et_action, "field 'etAction'", EditText.class);
+    target.tvQtyFeedback = Utils.findRequiredViewAsType(source, R.id.tv_qty_feedback, "field 'tvQtyFeedback'", TextView.class);
+    target.btn_update = Utils.findRequiredViewAsType(source, R.id.btn_update, "field 'btn_update'", Button.class);
   }
 
   @Override

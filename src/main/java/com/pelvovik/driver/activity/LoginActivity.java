@@ -86,7 +86,7 @@ public class LoginActivity extends BaseVersionUpdateActivity implements ILoginVi
 		String lastUsernname = (String) SPUtil.get("LAST_USERNAME", "");
 		String lastPassword = (String) SPUtil.get("LAST_MI_MA", "");
 		userNameEdit.setText(lastUsernname);
-		if (SettingUtil.g) {
+		if (SettingUtil.isOnTestMode) {
 			passwordEdit.setText("123456");
 		}
 	}

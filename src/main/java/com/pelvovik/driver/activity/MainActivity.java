@@ -45,7 +45,6 @@ import com.pelvovik.driver.presenter.OrderNumPresenter;
 import com.pelvovik.driver.presenter.PushPresenter;
 import com.pelvovik.driver.presenter.UserPresenter;
 import com.pelvovik.driver.service.HomeLocationService;
-import com.pelvovik.driver.service.LocationService;
 import com.pelvovik.driver.ui.RefreshFAB;
 import com.pelvovik.driver.util.LogUtil;
 import com.pelvovik.driver.util.SPUtil;
@@ -194,9 +193,9 @@ public class MainActivity extends BaseVersionUpdateActivity implements View.OnCl
         // missing body or array hides it, even for a merchant.
         dashboardLayout.setVisibility(isMerchant ? View.VISIBLE : View.GONE);
         if (hasDashboardPermission) {
-            ServerPelvoVik.getInstance().getApiService().getPermissions()
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
+            ServerPelvoVik.getInstance().getApiService().getConfigs()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseObserver<JSONObject>() {
                         @Override
                         public void onSuccess(BaseBean<JSONObject> response) {
@@ -214,7 +213,7 @@ public class MainActivity extends BaseVersionUpdateActivity implements View.OnCl
 
                         @Override
                         public void onFailure(Throwable e) {
-                            Log.a(TAG, "onResume  notifys_set_read  >> onFailure: " + e.getMessage());
+                            Log.i(TAG, "onResume  notifys_set_read  >> onFailure: " + e.getMessage());
                         }
                     });
         }
@@ -225,7 +224,7 @@ public class MainActivity extends BaseVersionUpdateActivity implements View.OnCl
      * view is showing.
      */
     public void showFragment(boolean isDashboard) {
-        Log.a(TAG, "showFragment  isDashboard = " + isDashboard);
+        Log.i(TAG, "showFragment  isDashboard = " + isDashboard);
         this.isDashboard = isDashboard;
         titleView.setText(getString(isDashboard ? R.string.dashboard : R.string.homepage));
         fragmentContainer.setVisibility(isDashboard ? View.VISIBLE : View.GONE);
@@ -455,7 +454,7 @@ public class MainActivity extends BaseVersionUpdateActivity implements View.OnCl
         if (isMerchant) {
             return;
         }
-        if (UserPresenter.getUserBiz().isLoggedIn() && !UserPresenter.getUserBiz().isInstructionRead()) {
+        if (UserPresenter.getUserBiz().isLoggedIn() && !UserPresenter.getUserBiz().getNotifyEnabled()) {
             IntentControl.startUserInstructionActivity(this);
         }
     }
@@ -508,19 +507,19 @@ public class MainActivity extends BaseVersionUpdateActivity implements View.OnCl
 
     /**
      * This runs on every resume, after the fine location grant and for merchant intents, so it can
-     * repeat. The running check stops LocationService from being started again while it runs.
+     * repeat. The running check stops HomeLocationService from being started again while it runs.
      * Merchants stop after the notification request.
      */
     private void refreshData() {
         PushPresenter.getInstance().setHomeView(this);
         // 启动Service
-        if (!isMerchant && !isServiceRunning(this, LocationService.class.getName())) {
-            startService(new Intent(App.getCurrentApp(), LocationService.class));
+        if (!isMerchant && !isServiceRunning(this, HomeLocationService.class.getName())) {
+            startService(new Intent(App.getCurrentApp(), HomeLocationService.class));
         }
         if (isMerchant || hasDashboardPermission) {
-            ServerPelvoVik.getInstance().getApiService().getUnreadNotificationCount()
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
+            ServerPelvoVik.getInstance().getApiService().getUnreadNotifyCount()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseObserver<JSONObject>() {
                         @Override
                         public void onSuccess(BaseBean<JSONObject> response) {
@@ -539,7 +538,7 @@ public class MainActivity extends BaseVersionUpdateActivity implements View.OnCl
 
                         @Override
                         public void onFailure(Throwable e) {
-                            Log.a(TAG, "onResume  notifys_set_read  >> onFailure: " + e.getMessage());
+                            Log.i(TAG, "onResume  notifys_set_read  >> onFailure: " + e.getMessage());
                         }
                     });
             if (isMerchant == true) {
@@ -550,7 +549,7 @@ public class MainActivity extends BaseVersionUpdateActivity implements View.OnCl
         // The new-orders marker on the refresh button is only updated while the order tabs are
         // shown.
         if (!isDashboard) {
-            setRefreshing(OrderListPresenter.getInstance().getBiz().hasNewOrders());
+            setRefreshing(OrderListPresenter.getInstance().getBiz().getHaveNewOrder());
         }
         PushPresenter.getInstance().setHomeView(this);
         // needRefresh is used up once: it jumps to the Waiting tab and resets the flag.

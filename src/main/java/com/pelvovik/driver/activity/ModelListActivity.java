@@ -55,10 +55,10 @@ public class ModelListActivity extends BaseHttpListActivity<JSONObject, ModelAda
         super.onCreate(savedInstanceState);
         setContentView(R.layout.model_list_activity);
         brandId = getIntent().getStringExtra("INTENT_BRAND_ID");
-        b();
-        c();
-        h();
-        dataLoader.j();
+        initView();
+        initData();
+        initEvent();
+        dataLoader.autoRefresh();
     }
 
     private EditText searchEdit;
@@ -66,24 +66,24 @@ public class ModelListActivity extends BaseHttpListActivity<JSONObject, ModelAda
     private int selectedPosition = -4;//<0表示历史列表,>=0表示正常列表
 
     @Override
-    public void b() {
-        super.b();
-        searchEdit = c(R.id.etModelListSearch);
+    public void initView() {
+        super.initView();
+        searchEdit = findView(R.id.etModelListSearch);
         headerView = new ModelHeaderView(context, null);
         // Header and footer are added before setAdapter, which older ListView versions require for
         // addHeaderView.
-        listView.addHeaderView(headerView.getView());
-        headerView.showItems((List<JSONObject>) null);
+        listView.addHeaderView(headerView.createView());
+        headerView.bindView((List<JSONObject>) null);
         headerView.itemClickListener = this;
         listView.addFooterView(inflater.inflate(R.layout.empty_footer, null));
         listView.setAdapter(null);
     }
 
     @Override
-    public void a(final List<JSONObject> list) {
-        a(new AdapterCallBack() {
+    public void setList(final List<JSONObject> list) {
+        setAdapterCallBack(new AdapterCallBack() {
             @Override
-            public Object c() {
+            public Object createAdapter() {
                 return a();
             }
 
@@ -92,82 +92,82 @@ public class ModelListActivity extends BaseHttpListActivity<JSONObject, ModelAda
             }
 
             @Override
-            public void b() {
-                adapter.a(list);
+            public void refreshAdapter() {
+                adapter.refresh(list);
             }
         });
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void initData() {
+        super.initData();
     }
 
     @Override
-    public void b(int page) {
+    public void getListAsync(int page) {
         // This is the same cache key and brandId that onNextClick writes, so the header shows the
         // history of the current brand only.
-        historyList = CacheManager.getInstance().a(JSONObject.class, "ModelListActivity-history", brandId);
+        historyList = CacheManager.getInstance().getList(JSONObject.class, "ModelListActivity-history", brandId);
         // runOnUiThread keeps the header update on the main thread, whichever thread calls this
         // method.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                headerView.showItems(historyList);
+                headerView.bindView(historyList);
             }
         });
         ServerPelvoVik.getInstance().getApiService()
-                .getModelList(brandId, StringUtil.a(searchEdit), g(), page)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .queryShopncModel(brandId, StringUtil.getString(searchEdit), getCacheCount(), page)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new VisitObserver<JSONObject>() {
                     @Override
                     public void onSuccess(BaseBean<JSONObject> value) {
                         JSONObject data = value == null ? null : value.getData();
                         // With no data, a null list is passed on rather than an empty one.
                         // Otherwise the rows come from the "model_list" array.
-                        ModelListActivity.this.a(page, data != null ? JSON.b(JSON.c(data.get("model_list")), JSONObject.class) : null);
+                        ModelListActivity.this.onLoadSucceed(page, data != null ? JSON.parseArray(JSON.toJSONString(data.get("model_list")), JSONObject.class) : null);
                     }
 
                     @Override
-                    public void onFailure(Exception e) {
-                        ModelListActivity.this.a(page, e);
+                    public void onException(Exception e) {
+                        ModelListActivity.this.onLoadFailed(page, e);
                     }
                 });
     }
 
     @Override
-    public Class<JSONObject> d() {
+    public Class<JSONObject> getCacheClass() {
         return JSONObject.class;
     }
 
     @Override
-    public String f() {
+    public String getCacheGroup() {
         return brandId;
     }
 
     @Override
-    public String e() {
+    public String getLogTag() {
         return "ModelListActivity";
     }
 
     @Override
-    public String a(JSONObject object) {
+    public String getCacheId(JSONObject object) {
         // goods_commonid is the identity of an item. The history map at onNextClick uses the same
         // key.
         return object == null ? null : object.getString("goods_commonid");
     }
 
     @Override
-    public void h() {
-        super.h();
-        c(R.id.ivModelListSearch).setOnClickListener(this);
+    public void initEvent() {
+        super.initEvent();
+        findView(R.id.ivModelListSearch).setOnClickListener(this);
     }
 
     @Override
     public void onNextClick(View v) {
         super.onNextClick(v);
-        if (adapter != null) adapter.a();
+        if (adapter != null) adapter.getList();
         // A negative position refers to a header (history) item, and zero or more refers to an
         // adapter row.
         JSONObject itemInput = selectedPosition < 0 ? headerView.getItem(selectedPosition) : (JSONObject) adapter.getItem(selectedPosition);
@@ -191,9 +191,9 @@ public class ModelListActivity extends BaseHttpListActivity<JSONObject, ModelAda
                 map.put(object.getString("goods_commonid"), object);
             }
         }
-        CacheManager.getInstance().a(JSONObject.class, "ModelListActivity-history", brandId, map, 0, g());
+        CacheManager.getInstance().saveList(JSONObject.class, "ModelListActivity-history", brandId, map, 0, getCacheCount());
         // Only goods_name is returned to the caller.
-        b(new Intent().putExtra("RESULT_DATA", JSON.a(itemInput).getString("goods_name")));
+        setResultOk(new Intent().putExtra("RESULT_DATA", JSON.parseObject(itemInput).getString("goods_name")));
         finish();
     }
 
@@ -201,7 +201,7 @@ public class ModelListActivity extends BaseHttpListActivity<JSONObject, ModelAda
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ivModelListSearch:
-                i_();
+                onRefresh();
                 break;
             default:
                 break;
@@ -213,17 +213,17 @@ public class ModelListActivity extends BaseHttpListActivity<JSONObject, ModelAda
         super.onItemClick(parent, view, position, id);
         selectedPosition = position;
         headerView.selectedPosition = selectedPosition;
-        // The header is redrawn from its pending items so its selection mark follows the new
+        // The header is redrawn from its bound items so its selection mark follows the new
         // position.
-        headerView.showItems((List<JSONObject>) headerView.pendingItems);
+        headerView.bindView((List<JSONObject>) headerView.data);
         if (adapter != null) {
             adapter.selectedPosition = selectedPosition;
-            adapter.b();
+            adapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public int g() {
+    public int getCacheCount() {
         // Page size 20 is sent with each request and passed to the cache write.
         return 20;
     }

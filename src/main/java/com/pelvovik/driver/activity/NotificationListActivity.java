@@ -50,40 +50,40 @@ public class NotificationListActivity extends BaseHttpListActivity<JSONObject, N
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.notification_list_activity);
-        b();
-        c();
-        h();
-        dataLoader.j();
+        initView();
+        initData();
+        initEvent();
+        dataLoader.autoRefresh();
     }
 
     @Override
-    public void b() {
-        super.b();
-        forwardView = c(R.id.tvNotificationListForward);
-        editLayout = c(R.id.llNotificationListEdit);
-        emptyView = c(R.id.rlNotificationEmpty);
-        selectImage = c(R.id.ivNotificationListSelect);
-        deleteView = c(R.id.tvNotificationListDelete);
+    public void initView() {
+        super.initView();
+        forwardView = findView(R.id.tvNotificationListForward);
+        editLayout = findView(R.id.llNotificationListEdit);
+        emptyView = findView(R.id.rlNotificationEmpty);
+        selectImage = findView(R.id.ivNotificationListSelect);
+        deleteView = findView(R.id.tvNotificationListDelete);
         emptyView.setVisibility(View.GONE);
         forwardView.setVisibility(View.GONE);
         editLayout.setVisibility(View.GONE);
-        stateLayout = (StateLayout) c(R.id.stateLayout);
+        stateLayout = (StateLayout) findView(R.id.stateLayout);
         stateLayout.setShowErrorButton(true);
         // The error button retries the first load.
         stateLayout.setErrorButtonClickListener(new OnClickNoDoubleListener() {
             @Override
             public void onNoDoubleClick(View view) {
-                dataLoader.j();
+                dataLoader.autoRefresh();
             }
         });
     }
 
     @Override
-    public void a(final List<JSONObject> list) {
-        h_();
-        a(new AdapterCallBack() {
+    public void setList(final List<JSONObject> list) {
+        onStopRefresh();
+        setAdapterCallBack(new AdapterCallBack() {
             @Override
-            public Object c() {
+            public Object createAdapter() {
                 return a();
             }
 
@@ -91,14 +91,14 @@ public class NotificationListActivity extends BaseHttpListActivity<JSONObject, N
                 // Assigned to the field here so that getSelectedIds and onDataChangedListener see
                 // the new adapter.
                 adapter = new NotificationAdapter(context);
-                adapter.a(onDataChangedListener);
+                adapter.setOnDataChangedListener(onDataChangedListener);
                 return adapter;
             }
 
             @Override
-            public void b() {
+            public void refreshAdapter() {
                 adapter.selected = editMode;
-                adapter.a(list);
+                adapter.refresh(list);
                 // Forward is hidden when the list is empty. The edit bar shows only in edit mode
                 // with rows present. The empty view shows exactly when there are no rows.
                 forwardView.setVisibility(adapter.isEmpty() ? View.GONE : View.VISIBLE);
@@ -108,7 +108,7 @@ public class NotificationListActivity extends BaseHttpListActivity<JSONObject, N
                 // are recomputed including them.
                 if (selectPending){
                     selectPending = false;
-                    onDataChangedListener.a(null, !allSelected, allSelected);
+                    onDataChangedListener.onDataChanged(null, !allSelected, allSelected);
                 }
             }
         });
@@ -120,14 +120,14 @@ public class NotificationListActivity extends BaseHttpListActivity<JSONObject, N
     public void setEditMode(boolean editMode){
         this.editMode = editMode;
         forwardView.setText(getString(editMode ? R.string.Complete : R.string.Edit));
-        dataLoader.b(!editMode);
+        dataLoader.setEnableRefresh(!editMode);
         editLayout.setVisibility(editMode ? View.VISIBLE : View.GONE);
         // Entering edit mode always starts with nothing selected. Leaving it rebinds the current
         // rows so they redraw with adapter.selected false.
         if (editMode) {
             setAllSelected(false);
         } else {
-            a(adapter == null ? null : adapter.a());
+            setList(adapter == null ? null : adapter.getList());
         }
     }
 
@@ -135,36 +135,36 @@ public class NotificationListActivity extends BaseHttpListActivity<JSONObject, N
      */
     private void deleteSelected() {
         AlertDialog alertDialog = new AlertDialog(context);
-        alertDialog.b("Are you sure to delete this requirement?").a(new AlertDialog.OnDialogButtonClickListener() {
+        alertDialog.setMessage("Are you sure to delete this requirement?").setOnDialogButtonClickListener(new AlertDialog.OnDialogButtonClickListener() {
             @Override
-            public void a(int position, boolean itemDataBoolean) {
+            public void onDialogButtonClick(int position, boolean itemDataBoolean) {
                 if (itemDataBoolean) {
-                    k();
+                    showProgress();
                     ServerPelvoVik.getInstance().getApiService()
-                            .deleteNotifications(StringUtil.a(getSelectedIds().toArray()))
-                            .b(Schedulers.b())
-                            .a(AndroidSchedulers.mainThread())
+                            .deleteNotifys(StringUtil.getString(getSelectedIds().toArray()))
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new BaseObserver<JSONObject>() {
                                 @Override
                                 public void onSuccess(BaseBean<JSONObject> value) {
-                                    // On success the selection is cleared and i_ reloads the list
+                                    // On success the selection is cleared and onRefresh reloads the list
                                     // and the unread count.
-                                    NotificationListActivity.this.l();
+                                    NotificationListActivity.this.dismissProgressDialog();
                                     setAllSelected(false);
-                                    NotificationListActivity.this.i_();
+                                    NotificationListActivity.this.onRefresh();
                                 }
 
                                 @Override
                                 public void onFailure(Throwable e) {
-                                    NotificationListActivity.this.l();
-                                    NotificationListActivity.this.d(R.string.app_weak_network_connection);
+                                    NotificationListActivity.this.dismissProgressDialog();
+                                    NotificationListActivity.this.showShortToast(R.string.app_weak_network_connection);
                                 }
 
                                 @Override
-                                protected void onResponseFailed(BaseBean<JSONObject> bean) {
-                                    super.onResponseFailed(bean);
-                                    NotificationListActivity.this.l();
-                                    NotificationListActivity.this.d(bean == null ? null : bean.getMessage());
+                                protected void onBusinessError(BaseBean<JSONObject> bean) {
+                                    super.onBusinessError(bean);
+                                    NotificationListActivity.this.dismissProgressDialog();
+                                    NotificationListActivity.this.showShortToast(bean == null ? null : bean.getMessage());
                                 }
                             });
                 }
@@ -173,54 +173,54 @@ public class NotificationListActivity extends BaseHttpListActivity<JSONObject, N
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void initData() {
+        super.initData();
     }
 
     @Override
-    public void b(final int page) {
+    public void getListAsync(final int page) {
         // Offset of the first row to fetch: 0 for the first page or when no adapter exists yet,
         // otherwise the rows already held. For example, page 2 after 10 rows gives index 10. Page
         // size is fixed at 10.
         int index = page > 1 && adapter == null ? 0 : (page > 1 ? adapter.getCount() : 0);
         ServerPelvoVik.getInstance().getApiService()
-                .getNotificationList(index, 10, page)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .getNotifys(index, 10, page)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<JSONObject>() {
                     @Override
                     public void onSuccess(BaseBean<JSONObject> value) {
                         JSONObject data = value == null ? null : value.getData();
                         // Missing data counts as having more pages.
                         hasMore = data == null ? true : data.getBooleanValue("has_more");
-                        NotificationListActivity.this.a(page, data != null ? JSON.b(JSON.c(data.get("message_list")), JSONObject.class) : null);
+                        NotificationListActivity.this.onLoadSucceed(page, data != null ? JSON.parseArray(JSON.toJSONString(data.get("message_list")), JSONObject.class) : null);
                     }
 
                     @Override
                     public void onFailure(Throwable e) {
-                        NotificationListActivity.this.a(page, new Exception(e));
+                        NotificationListActivity.this.onLoadFailed(page, new Exception(e));
                     }
 
                     @Override
-                    protected void onResponseFailed(BaseBean<JSONObject> bean) {
-                        super.onResponseFailed(bean);
+                    protected void onBusinessError(BaseBean<JSONObject> bean) {
+                        super.onBusinessError(bean);
                         // The server message becomes the failure exception, with "" when bean is
                         // null, and is also shown.
                         onFailure(new Exception(bean == null ? "" : bean.getMessage()));
-                        NotificationListActivity.this.d(bean == null ? null : bean.getMessage());
+                        NotificationListActivity.this.showShortToast(bean == null ? null : bean.getMessage());
                     }
                 });
     }
 
     @Override
-    public synchronized void a(int page, Exception e) {
-        super.a(page, e);
+    public synchronized void onLoadFailed(int page, Exception e) {
+        super.onLoadFailed(page, e);
         // e must be non-null here, since its message is read.
-        b(e.getMessage(), null);
+        showError(e.getMessage(), null);
     }
 
     @Override
-    public synchronized void a(int page, List<JSONObject> list) {
+    public synchronized void onLoadSucceed(int page, List<JSONObject> list) {
         if (list != null) {
             for (JSONObject object : list) {
                 // New rows take the current select-all state, so loading more in select-all mode
@@ -228,50 +228,50 @@ public class NotificationListActivity extends BaseHttpListActivity<JSONObject, N
                 object.put("selected", allSelected);
             }
         }
-        // This must be set before super.a, so that the adapter callback sees it when the rows are
+        // This must be set before super.onLoadSucceed, so that the adapter callback sees it when the rows are
         // bound.
         selectPending = editMode && allSelected;
-        super.a(page, list);
+        super.onLoadSucceed(page, list);
         // Sent after every load with the ids of the currently selected rows. The result is only
         // logged.
         ServerPelvoVik.getInstance().getApiService()
-                .setNotificationsRead(StringUtil.a(getSelectedIds().toArray()))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .setNotifysRead(StringUtil.getString(getSelectedIds().toArray()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<JSONObject>() {
                     @Override
                     public void onSuccess(BaseBean<JSONObject> value) {
-                        Log.a("NotificationListActivity", "onLoadFinished  notifys_set_read  >> onSuccess");
+                        Log.i("NotificationListActivity", "onLoadFinished  notifys_set_read  >> onSuccess");
                     }
 
                     @Override
                     public void onFailure(Throwable e) {
-                        Log.a("NotificationListActivity", "onLoadFinished  notifys_set_read  >> onFailure: " + e.getMessage());
+                        Log.i("NotificationListActivity", "onLoadFinished  notifys_set_read  >> onFailure: " + e.getMessage());
                     }
                 });
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void initEvent() {
+        super.initEvent();
         forwardView.setOnClickListener(this);
-        c(R.id.llNotificationListSelect).setOnClickListener(this);
+        findView(R.id.llNotificationListSelect).setOnClickListener(this);
         deleteView.setOnClickListener(this);
     }
 
     @Override
-    public void i_() {
-        h_();
-        super.i_();
+    public void onRefresh() {
+        onStopRefresh();
+        super.onRefresh();
         ServerPelvoVik.getInstance().getApiService()
-                .getNotificationCount()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .getUnreadNotifyCount()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<JSONObject>() {
                     @Override
                     public void onSuccess(BaseBean<JSONObject> value) {
                         final JSONObject data = value == null ? null : value.getData();
-                        NotificationListActivity.this.b(new Runnable() {
+                        NotificationListActivity.this.runUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 int count = data == null ? 0 : data.getIntValue("count");
@@ -284,7 +284,7 @@ public class NotificationListActivity extends BaseHttpListActivity<JSONObject, N
 
                     @Override
                     public void onFailure(Throwable e) {
-                        Log.a("NotificationListActivity", "onRefresh  notifys_set_read  >> onFailure: " + e.getMessage());
+                        Log.i("NotificationListActivity", "onRefresh  notifys_set_read  >> onFailure: " + e.getMessage());
                     }
                 });
     }
@@ -326,7 +326,7 @@ public class NotificationListActivity extends BaseHttpListActivity<JSONObject, N
      */
     private BaseView.OnDataChangedListener onDataChangedListener = new BaseView.OnDataChangedListener() {
         @Override
-        public void a(@NonNull BaseView view, Object oldValue, Object newValue) {
+        public void onDataChanged(@NonNull BaseView view, Object oldValue, Object newValue) {
             int count = adapter == null ? 0 : adapter.getCount();
             List<String> ids = getSelectedIds();
             int selectedCount = ids == null ? 0 : ids.size();
@@ -343,7 +343,7 @@ public class NotificationListActivity extends BaseHttpListActivity<JSONObject, N
     @NonNull
     private List<String> getSelectedIds() {
         List<String> ids = new ArrayList<>();
-        List<JSONObject> list = adapter == null ? null : adapter.a();
+        List<JSONObject> list = adapter == null ? null : adapter.getList();
         if (list != null) {
             for (JSONObject object : list) {
                 if (object != null && object.getBooleanValue("selected")) {
@@ -360,16 +360,16 @@ public class NotificationListActivity extends BaseHttpListActivity<JSONObject, N
      */
     private void setAllSelected(final boolean select) {
         allSelected = select;
-        final List<JSONObject> l = adapter == null ? null : adapter.a();
+        final List<JSONObject> l = adapter == null ? null : adapter.getList();
         // With no rows there is nothing to flag, so only the icon and the delete label are
         // refreshed.
         if (l == null || l.isEmpty()) {
             Log.d("NotificationListActivity", "setSelected  l == null || l.isEmpty() >> onSelectChangedListener.onDataChanged(null, ! isSelected, isSelected); >> return;");
-            onDataChangedListener.a(null, !allSelected, allSelected);
+            onDataChangedListener.onDataChanged(null, !allSelected, allSelected);
             return;
         }
-        k();
-        a("NotificationListActivitysetSelected", new Runnable() {
+        showProgress();
+        runThread("NotificationListActivitysetSelected", new Runnable() {
             @Override
             public void run() {
                 // The copy is shallow, so the flags set here land on the same objects the adapter
@@ -382,14 +382,14 @@ public class NotificationListActivity extends BaseHttpListActivity<JSONObject, N
                         }
                     }
                 }
-                b(new Runnable() {
+                runUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        l();
+                        dismissProgressDialog();
                         // The listener runs before the rows are rebound, so the icon and count
                         // update first.
-                        onDataChangedListener.a(null, !allSelected, allSelected);
-                        a(list);
+                        onDataChangedListener.onDataChanged(null, !allSelected, allSelected);
+                        setList(list);
                     }
                 });
             }

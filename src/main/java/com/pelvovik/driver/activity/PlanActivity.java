@@ -189,9 +189,9 @@ public class PlanActivity extends BaseActivity {
                 // so the next tap asks the server again.
                 if (brandNames == null || brandNames.isEmpty()) {
                     showProgressDialog("");
-                    ServerPelvoVik.getInstance().getApiService().getShopBrands(shopId)
-                            .b(Schedulers.b())
-                            .a(AndroidSchedulers.mainThread())
+                    ServerPelvoVik.getInstance().getApiService().queryBrandByDse(shopId)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new VisitObserver<JSONArray>() {
                                 @Override
                                 public void onSuccess(BaseBean<JSONArray> baseBean) {
@@ -216,7 +216,7 @@ public class PlanActivity extends BaseActivity {
                                     }
                                     // Request code 1 is the brand picker, and its result is read
                                     // in onActivityResult.
-                                    startActivityForResult(BottomMenuWindow.a(PlanActivity.this, brandNames, new ArrayList<String>(brandIdMap.keySet()))
+                                    startActivityForResult(BottomMenuWindow.createIntent(PlanActivity.this, brandNames, new ArrayList<String>(brandIdMap.keySet()))
                                             , 1);
                                     overridePendingTransition(R.anim.null_anim, R.anim.null_anim);
                                 }
@@ -229,14 +229,14 @@ public class PlanActivity extends BaseActivity {
                                 }
                             });
                 } else {
-                    startActivityForResult(BottomMenuWindow.a(PlanActivity.this, brandNames, new ArrayList<String>(brandIdMap.keySet()))
+                    startActivityForResult(BottomMenuWindow.createIntent(PlanActivity.this, brandNames, new ArrayList<String>(brandIdMap.keySet()))
                             , 1);
                     overridePendingTransition(R.anim.null_anim, R.anim.null_anim);
                 }
                 break;
             case R.id.ll_select_hint:
                 // brandId is passed to the shop picker, so a brand must be chosen first.
-                if (StringUtil.h(brandId)) {
+                if (StringUtil.isEmpty(brandId)) {
                     ToastUtil.showShort("Please select a brand first");
                     return;
                 }
@@ -285,9 +285,9 @@ public class PlanActivity extends BaseActivity {
         params.setVisitPlanDtos(buildVisitPlanDtos());
 
         showProgressDialog(null);
-        ServerPelvoVik.getInstance().getApiService().saveVisitPlan(params)
-                .b(Schedulers.b())//在子线程执行
-                .a(AndroidSchedulers.mainThread())//回到主线程执行
+        ServerPelvoVik.getInstance().getApiService().savePlan(params)
+                .subscribeOn(Schedulers.io())//在子线程执行
+                .observeOn(AndroidSchedulers.mainThread())//回到主线程执行
                 .subscribe(new VisitObserver<Integer>() {
                     @Override
                     public void onSuccess(BaseBean<Integer> responseBody) {
@@ -305,7 +305,7 @@ public class PlanActivity extends BaseActivity {
                                     RefreshVisitListEvent refreshVisitListEvent = new RefreshVisitListEvent();
                                     // Tells the visit list to reload, then clears the draft and
                                     // returns RESULT_OK to the caller.
-                                    EventBus.a().d(refreshVisitListEvent);
+                                    EventBus.getDefault().post(refreshVisitListEvent);
                                     //清空计划
                                     SharedPreferencesUtils.putObject(PlanActivity.this, "visit_plan_shop_bean", new VisitPlanListBean());
                                     setResult(RESULT_OK);
@@ -363,12 +363,12 @@ public class PlanActivity extends BaseActivity {
                     case 1:
                         String result = data == null ? null : data.getStringExtra("RESULT_ITEM");
                         // Picking the same brand again returns early, so the draft is kept.
-                        if (!StringUtil.h(result) && result.equals(brandName)) {
+                        if (!StringUtil.isEmpty(result) && result.equals(brandName)) {
                             return;
                         }
                         brandName = result;
                         brandId = data.getStringExtra("RESULT_ITEM_ID");
-                        tvPlanBrand.setText(StringUtil.a(brandName));
+                        tvPlanBrand.setText(StringUtil.getString(brandName));
                         //品牌变了，清空计划
                         SharedPreferencesUtils.putObject(this, "visit_plan_shop_bean", new VisitPlanListBean());
                         // Saving is enabled once a brand is set.

@@ -147,9 +147,9 @@ public class SelectShopPlanActivity extends BaseActivity implements View.OnClick
         showProgressDialog(null);
         // The same date is sent as both start and end, so the server is asked for one day only.
         ServerPelvoVik.getInstance().getApiService()
-                .queryVisitPlanShops(date, date, brandId)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .queryShopncShop(date, date, brandId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<JSONObject>() {
                     @Override
                     public void onSuccess(BaseBean<JSONObject> baseBean) {
@@ -163,10 +163,10 @@ public class SelectShopPlanActivity extends BaseActivity implements View.OnClick
                             return;
                         }
 
-                        String jsonArray = JSON.c(json.get("data"));
+                        String jsonArray = JSON.toJSONString(json.get("data"));
                         // plans is replaced here, so an empty search after this shows the server
                         // list.
-                        plans = JSON.b(jsonArray, VisitPlanInfoDto.class);
+                        plans = JSON.parseArray(jsonArray, VisitPlanInfoDto.class);
                         adapter.setNewData(plans);
                     }
 

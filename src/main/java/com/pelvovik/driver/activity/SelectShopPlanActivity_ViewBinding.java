@@ -22,14 +22,14 @@ public class SelectShopPlanActivity_ViewBinding implements Unbinder {
   public SelectShopPlanActivity_ViewBinding(SelectShopPlanActivity target, View source) {
     this.target = target;
 
-    target.ll_main = Utils.a(source, R.id.ll_main, "field 'll_main'", LinearLayout.class);
-    target.mRecyclerView = Utils.a(source, R.id.select_recyclerview, "field 'mRecyclerView'", RecyclerView.class);
-    target.mRelativeLayout = Utils.a(source, R.id.relativeLayout_no_item, "field 'mRelativeLayout'", RelativeLayout.class);
-    target.btn_ok = Utils.a(source, R.id.btn_ok, "field 'btn_ok'", Button.class);
-    target.tv_nav_title = Utils.a(source, R.id.tv_nav_title, "field 'tv_nav_title'", TextView.class);
-    target.et_search_name = Utils.a(source, R.id.et_search_name, "field 'et_search_name'", EditText.class);
-    target.iv_search = Utils.a(source, R.id.iv_search, "field 'iv_search'", ImageView.class);
-    target.iv_nav_back = Utils.a(source, R.id.iv_nav_back, "field 'iv_nav_back'", ImageView.class);
+    target.ll_main = Utils.findRequiredViewAsType(source, R.id.ll_main, "field 'll_main'", LinearLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.select_recyclerview, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRelativeLayout = Utils.findRequiredViewAsType(source, R.id.relativeLayout_no_item, "field 'mRelativeLayout'", RelativeLayout.class);
+    target.btn_ok = Utils.findRequiredViewAsType(source, R.id.btn_ok, "field 'btn_ok'", Button.class);
+    target.tv_nav_title = Utils.findRequiredViewAsType(source, R.id.tv_nav_title, "field 'tv_nav_title'", TextView.class);
+    target.et_search_name = Utils.findRequiredViewAsType(source, R.id.et_search_name, "field 'et_search_name'", EditText.class);
+    target.iv_search = Utils.findRequiredViewAsType(source, R.id.iv_search, "field 'iv_search'", ImageView.class);
+    target.iv_nav_back = Utils.findRequiredViewAsType(source, R.id.iv_nav_back, "field 'iv_nav_back'", ImageView.class);
   }
 
   @Override

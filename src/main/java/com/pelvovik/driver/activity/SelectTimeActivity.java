@@ -136,7 +136,7 @@ public class SelectTimeActivity extends BaseActivity implements View.OnClickList
                 intent.putExtra("startDate", startDate);
                 intent.putExtra("endDate", endDate);
                 setResult(RESULT_OK, intent);
-                EventBus.getDefault().d(new RefreshVisitListEvent(startDate, endDate));
+                EventBus.getDefault().post(new RefreshVisitListEvent(startDate, endDate));
                 finish();
                 break;
             default:
@@ -157,32 +157,32 @@ public class SelectTimeActivity extends BaseActivity implements View.OnClickList
                 if (tv_from_day.getText().toString().equals("0")) {
                     tv_from_hint.setVisibility(View.GONE);
                     rl_from.setVisibility(View.VISIBLE);
-                    tv_from_day.setText(DateUtil.formatDay(date.e()));
-                    tv_from_month.setText(CalendarUtils.getMonthName(date.e()) + " " + CalendarUtils.getYear(date.e()));
-                    tv_from_week.setText(CalendarUtils.getWeekdayShort(date.e()));
+                    tv_from_day.setText(DateUtil.formatDay(date.getDate()));
+                    tv_from_month.setText(CalendarUtils.getMonthName(date.getDate()) + " " + CalendarUtils.getYear(date.getDate()));
+                    tv_from_week.setText(CalendarUtils.getWeekdayShort(date.getDate()));
                     tv_clear.setTextColor(getResources().getColor(R.color.user_center_blue));
-                    startDate = date.e();
-                    widget.g();
-                    widget.a(new StartDayBeforeDisableDecorator(date), new SelectTimeFutureDisableDecorator());
-                    widget.h();
+                    startDate = date.getDate();
+                    widget.removeDecorators();
+                    widget.addDecorators(new StartDayBeforeDisableDecorator(date), new SelectTimeFutureDisableDecorator());
+                    widget.invalidateDecorators();
                 } else {
                     tv_to_hint.setVisibility(View.GONE);
                     rl_to.setVisibility(View.VISIBLE);
-                    tv_to_day.setText(DateUtil.formatDay(date.e()));
-                    tv_to_month.setText(CalendarUtils.getMonthName(date.e()) + " " + CalendarUtils.getYear(date.e()));
-                    tv_to_week.setText(CalendarUtils.getWeekdayShort(date.e()));
+                    tv_to_day.setText(DateUtil.formatDay(date.getDate()));
+                    tv_to_month.setText(CalendarUtils.getMonthName(date.getDate()) + " " + CalendarUtils.getYear(date.getDate()));
+                    tv_to_week.setText(CalendarUtils.getWeekdayShort(date.getDate()));
                     // OK becomes usable only once an end date has been picked.
                     btn_ok.setEnabled(true);
-                    endDate = date.e();
-                    widget.g();
-                    widget.a(new AllDisableDecorator());
-                    widget.h();
+                    endDate = date.getDate();
+                    widget.removeDecorators();
+                    widget.addDecorators(new AllDisableDecorator());
+                    widget.invalidateDecorators();
                 }
 
             }
         });
-        widget.g();
-        widget.a(new SelectTimeFutureDisableDecorator());
+        widget.removeDecorators();
+        widget.addDecorators(new SelectTimeFutureDisableDecorator());
         // A "name" extra makes the first visible month monthOffset months from now. Without it,
         // the range starts six months back.
         if (intentName != null) {
@@ -209,7 +209,7 @@ public class SelectTimeActivity extends BaseActivity implements View.OnClickList
         Date shiftedDate = CalendarUtils.shiftByWeeks(Calendar.getInstance().getTime(), 2);
         Date monthEnd = CalendarUtils.getMonthEnd(shiftedDate);
 
-        widget.j().a().a(firstMonthDay).b(monthEnd).a(CalendarMode.MONTHS).a();
+        widget.state().edit().setMinimumDate(firstMonthDay).setMaximumDate(monthEnd).setCalendarDisplayMode(CalendarMode.MONTHS).commit();
     }
 
     private void showDefaultRange() {
@@ -230,6 +230,6 @@ public class SelectTimeActivity extends BaseActivity implements View.OnClickList
         Date shiftedDate = CalendarUtils.shiftByWeeks(Calendar.getInstance().getTime(), 2);
         Date monthEnd = CalendarUtils.getMonthEnd(shiftedDate);
 
-        widget.j().a().a(firstMonthDay).b(monthEnd).a(CalendarMode.MONTHS).a();
+        widget.state().edit().setMinimumDate(firstMonthDay).setMaximumDate(monthEnd).setCalendarDisplayMode(CalendarMode.MONTHS).commit();
     }
 }

@@ -20,20 +20,20 @@ public class SelectTimeActivity_ViewBinding implements Unbinder {
   public SelectTimeActivity_ViewBinding(SelectTimeActivity target, View source) {
     this.target = target;
 
-    target.ll_back = Utils.a(source, R.id.ll_back, "field 'll_back'", LinearLayout.class);
-    target.tv_clear = Utils.a(source, R.id.tv_clear, "field 'tv_clear'", TextView.class);
-    target.tv_from_hint = Utils.a(source, R.id.tv_from_hint, "field 'tv_from_hint'", TextView.class);
-    target.rl_from = Utils.a(source, R.id.rl_from, "field 'rl_from'", RelativeLayout.class);
-    target.tv_from_day = Utils.a(source, R.id.tv_from_day, "field 'tv_from_day'", TextView.class);
-    target.tv_from_month = Utils.a(source, R.id.tv_from_month, "field 'tv_from_month'", TextView.class);
-    target.tv_from_week = Utils.a(source, R.id.tv_from_week, "field 'tv_from_week'", TextView.class);
-    target.tv_to_hint = Utils.a(source, R.id.tv_to_hint, "field 'tv_to_hint'", TextView.class);
-    target.rl_to = Utils.a(source, R.id.rl_to, "field 'rl_to'", RelativeLayout.class);
-    target.tv_to_day = Utils.a(source, R.id.tv_to_day, "field 'tv_to_day'", TextView.class);
-    target.tv_to_month = Utils.a(source, R.id.tv_to_month, "field 'tv_to_month'", TextView.class);
-    target.tv_to_week = Utils.a(source, R.id.tv_to_week, "field 'tv_to_week'", TextView.class);
-    target.widget = Utils.a(source, R.id.calendarView, "field 'widget'", MaterialCalendarView.class);
-    target.btn_ok = Utils.a(source, R.id.btn_ok, "field 'btn_ok'", Button.class);
+    target.ll_back = Utils.findRequiredViewAsType(source, R.id.ll_back, "field 'll_back'", LinearLayout.class);
+    target.tv_clear = Utils.findRequiredViewAsType(source, R.id.tv_clear, "field 'tv_clear'", TextView.class);
+    target.tv_from_hint = Utils.findRequiredViewAsType(source, R.id.tv_from_hint, "field 'tv_from_hint'", TextView.class);
+    target.rl_from = Utils.findRequiredViewAsType(source, R.id.rl_from, "field 'rl_from'", RelativeLayout.class);
+    target.tv_from_day = Utils.findRequiredViewAsType(source, R.id.tv_from_day, "field 'tv_from_day'", TextView.class);
+    target.tv_from_month = Utils.findRequiredViewAsType(source, R.id.tv_from_month, "field 'tv_from_month'", TextView.class);
+    target.tv_from_week = Utils.findRequiredViewAsType(source, R.id.tv_from_week, "field 'tv_from_week'", TextView.class);
+    target.tv_to_hint = Utils.findRequiredViewAsType(source, R.id.tv_to_hint, "field 'tv_to_hint'", TextView.class);
+    target.rl_to = Utils.findRequiredViewAsType(source, R.id.rl_to, "field 'rl_to'", RelativeLayout.class);
+    target.tv_to_day = Utils.findRequiredViewAsType(source, R.id.tv_to_day, "field 'tv_to_day'", TextView.class);
+    target.tv_to_month = Utils.findRequiredViewAsType(source, R.id.tv_to_month, "field 'tv_to_month'", TextView.class);
+    target.tv_to_week = Utils.findRequiredViewAsType(source, R.id.tv_to_week, "field 'tv_to_week'", TextView.class);
+    target.widget = Utils.findRequiredViewAsType(source, R.id.calendarView, "field 'widget'", MaterialCalendarView.class);
+    target.btn_ok = Utils.findRequiredViewAsType(source, R.id.btn_ok, "field 'btn_ok'", Button.class);
   }
 
   @Override

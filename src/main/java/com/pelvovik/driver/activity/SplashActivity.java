@@ -108,7 +108,7 @@ public class SplashActivity extends BaseActivity implements IHybridUpdateView {
 
     @Override
     public void onDownloadComplete() {
-        if (UserPresenter.getUserBiz().isLogin()) {
+        if (UserPresenter.getUserBiz().isLoggedIn()) {
             IntentControl.startMainActivity(SplashActivity.this);
         } else {
             IntentControl.startLoginActivity(SplashActivity.this);

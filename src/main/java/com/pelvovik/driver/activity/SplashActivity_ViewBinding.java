@@ -21,8 +21,8 @@ public class SplashActivity_ViewBinding implements Unbinder {
   public SplashActivity_ViewBinding(SplashActivity target, View source) {
     this.target = target;
 
-    target.progressBar = Utils.a(source, R.id.pb_download, "field 'progressBar'", ProgressBar.class);
-    target.webview = Utils.a(source, R.id.webview_splash_speed, "field 'webview'", WebView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.pb_download, "field 'progressBar'", ProgressBar.class);
+    target.webview = Utils.findRequiredViewAsType(source, R.id.webview_splash_speed, "field 'webview'", WebView.class);
   }
 
   @CallSuper

@@ -54,7 +54,7 @@ public class UserInstructionActivity extends AppCompatActivity {
 
     private void loadGuideImage(int drawable) {
         try {
-            Picasso.get().load(drawable).a().into(guideImage);
+            Picasso.with(this).load(drawable).fit().into(guideImage);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -85,7 +85,7 @@ public class UserInstructionActivity extends AppCompatActivity {
             case DRAWER_LAYOUT:
                 // Reset to PRE before finishing, and the flag is stored, before finish is called.
                 currentStep = UserInstructionType.PRE;
-                UserPresenter.getUserBiz().setInstructionShown(true);
+                UserPresenter.getUserBiz().setRememberLogin(true);
                 finish();
                 break;
         }

@@ -173,15 +173,15 @@ public class VisitedDetailActivity extends BaseActivity implements View.OnClickL
         // This must run before the switch, because the section labels are derived from the lists
         // it fills.
         loadScoreItems();
-        visitRecord = defaultRealm.a(VisitRecordInfoDto.class).a("planId", planId).b();
+        visitRecord = defaultRealm.where(VisitRecordInfoDto.class).equalTo("planId", planId).findFirst();
         if (visitRecord != null) {
             // 使用脱离Realm的副本
-            visitRecord = defaultRealm.a(visitRecord);
+            visitRecord = defaultRealm.copyFromRealm(visitRecord);
         }
-        // A status that StringUtil.h flags, including the case with no stored record, is shown as
+        // A status that StringUtil.isEmpty flags, including the case with no stored record, is shown as
         // "Closed".
-        String status = StringUtil.a(visitRecord == null ? null : visitRecord.getShopStatus());
-        if (StringUtil.h(status)) {
+        String status = StringUtil.getString(visitRecord == null ? null : visitRecord.getShopStatus());
+        if (StringUtil.isEmpty(status)) {
             status = "Closed";
         }
         tvVisitDetailStatus.setText(status);
@@ -326,27 +326,27 @@ public class VisitedDetailActivity extends BaseActivity implements View.OnClickL
      * null when its section has nothing stored, except product display.
      */
     private void loadScoreItems() {
-        VisitScoreItemDto signageScore = defaultRealm.a(VisitScoreItemDto.class).a("planId", planId).a("sqe", 2).b();
-        RealmResults<VisitScoreItemDto> productDisplayScore = defaultRealm.a(VisitScoreItemDto.class).a("planId", planId).a("sqe", 4).a();
-        RealmResults<VisitScoreItemDto> competitorScore = defaultRealm.a(VisitScoreItemDto.class).a("planId", planId).a("sqe", 3).a();
-        RealmResults<VisitScoreItemDto> posmDeploymentScore = defaultRealm.a(VisitScoreItemDto.class).a("planId", planId).a("sqe", 1).a();
+        VisitScoreItemDto signageScore = defaultRealm.where(VisitScoreItemDto.class).equalTo("planId", planId).equalTo("sqe", 2).findFirst();
+        RealmResults<VisitScoreItemDto> productDisplayScore = defaultRealm.where(VisitScoreItemDto.class).equalTo("planId", planId).equalTo("sqe", 4).findAll();
+        RealmResults<VisitScoreItemDto> competitorScore = defaultRealm.where(VisitScoreItemDto.class).equalTo("planId", planId).equalTo("sqe", 3).findAll();
+        RealmResults<VisitScoreItemDto> posmDeploymentScore = defaultRealm.where(VisitScoreItemDto.class).equalTo("planId", planId).equalTo("sqe", 1).findAll();
         if (signageScore != null) {
             signageScores = new RealmList<>();
-            signageScores.add(defaultRealm.a(signageScore));
+            signageScores.add(defaultRealm.copyFromRealm(signageScore));
         }
         // A query result is kept here even when it is empty, unlike competitor and POSM.
         // productDisplayScores can therefore be an empty list rather than null.
         if (productDisplayScore != null) {
             productDisplayScores = new RealmList<>();
-            productDisplayScores.addAll(defaultRealm.a(productDisplayScore));
+            productDisplayScores.addAll(defaultRealm.copyFromRealm(productDisplayScore));
         }
         if (competitorScore != null && competitorScore.size() > 0) {
             competitorScores = new RealmList<>();
-            competitorScores.addAll(defaultRealm.a(competitorScore));
+            competitorScores.addAll(defaultRealm.copyFromRealm(competitorScore));
         }
         if (posmDeploymentScore != null && posmDeploymentScore.size() > 0) {
             posmScores = new RealmList<>();
-            posmScores.addAll(defaultRealm.a(posmDeploymentScore));
+            posmScores.addAll(defaultRealm.copyFromRealm(posmDeploymentScore));
         }
     }
 
@@ -405,8 +405,8 @@ public class VisitedDetailActivity extends BaseActivity implements View.OnClickL
     private void loadShopInfo() {
         showProgressDialog(null);
         ServerPelvoVik.getInstance().getApiService().getVisitShopInfo(planDate, shopId+"")
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new VisitObserver<VisitShopInfoDto>() {
                     @Override
                     public void onSuccess(BaseBean<VisitShopInfoDto> data) {
@@ -440,9 +440,9 @@ public class VisitedDetailActivity extends BaseActivity implements View.OnClickL
      * dialog is shown.
      */
     private void loadVisitRecord(){
-        ServerPelvoVik.getInstance().getApiService().getVisitRecordInfo(visitId+"")
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        ServerPelvoVik.getInstance().getApiService().getVisitRecordByVisitId(visitId+"")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new VisitObserver<VisitRecordInfoDto>() {
                     @Override
                     public void onSuccess(BaseBean<VisitRecordInfoDto> data) {
@@ -454,8 +454,8 @@ public class VisitedDetailActivity extends BaseActivity implements View.OnClickL
                                 planId = visitRecordInfoDto.getPlanId();
                             }
                             if (visitRecordInfoDto.getShopStatus() != null){
-                                String status = StringUtil.a(visitRecordInfoDto.getShopStatus());
-                                if (StringUtil.h(status)) {
+                                String status = StringUtil.getString(visitRecordInfoDto.getShopStatus());
+                                if (StringUtil.isEmpty(status)) {
                                     status = "Closed";
                                 }
                                 tvVisitDetailStatus.setText(status);
@@ -474,8 +474,8 @@ public class VisitedDetailActivity extends BaseActivity implements View.OnClickL
                             if (visitRecordInfoDto.getVisitScoreItemDtoList() != null && visitRecordInfoDto.getVisitScoreItemDtoList().size() > 0){
                                 // When score items exist, the status taken from them overrides the
                                 // record-level status set just above.
-                                String status = StringUtil.a(visitRecordInfoDto.getVisitScoreItemDtoList().c().getStatus());
-                                if (StringUtil.h(status)){
+                                String status = StringUtil.getString(visitRecordInfoDto.getVisitScoreItemDtoList().first().getStatus());
+                                if (StringUtil.isEmpty(status)){
                                     status = "Closed";
                                 }
                                 tvVisitDetailStatus.setText(status);
@@ -502,7 +502,7 @@ public class VisitedDetailActivity extends BaseActivity implements View.OnClickL
                                 // Deleting before the insert keeps no stale items for this plan
                                 // next to the server's list.
                                 deleteScoreItems();
-                                defaultRealm.a(realm -> realm.a(visitRecordInfoDto.getVisitScoreItemDtoList(), new ImportFlag[0]));
+                                defaultRealm.executeTransaction(realm -> realm.copyToRealm(visitRecordInfoDto.getVisitScoreItemDtoList(), new ImportFlag[0]));
                             }
                         }
                     }
@@ -527,7 +527,7 @@ public class VisitedDetailActivity extends BaseActivity implements View.OnClickL
                 if (scoreMap != null && scoreMap.getFrontSignage() != null) {
                     signageScore = scoreMap.getFrontSignage().getScore0();
                 }
-                startActivity(DeployActivity.newIntent(this, visitId, planId, 2, visitType, StringUtil.a(tvVisitDetailStatus), signageScore));
+                startActivity(DeployActivity.newIntent(this, visitId, planId, 2, visitType, StringUtil.getString(tvVisitDetailStatus), signageScore));
                 break;
             case R.id.ll_product_display://陈列
                 // For a closed shop the other three sections do not open. Mode 14 skips the toast.
@@ -541,7 +541,7 @@ public class VisitedDetailActivity extends BaseActivity implements View.OnClickL
                 if (scoreMap != null && scoreMap.getProductDisplay() != null) {
                     productScores = scoreMap.getProductDisplay().getScore0();
                 }
-                startActivity(DeployListActivity.newIntent(this, visitId, planId, 4, visitType, productScores, 0,retailerId));
+                startActivity(DeployListActivity.createIntent(this, visitId, planId, 4, visitType, productScores, 0,retailerId));
                 break;
             case R.id.ll_competitor_information://竞品
                 if (shopClosed) {
@@ -554,7 +554,7 @@ public class VisitedDetailActivity extends BaseActivity implements View.OnClickL
                 if (scoreMap != null && scoreMap.getCompetitorInformation() != null) {
                     competitorScore = scoreMap.getCompetitorInformation().getScore0();
                 }
-                startActivity(DeployListActivity.newIntent(this, visitId, planId, 3, visitType, competitorScore, 0,shopId));
+                startActivity(DeployListActivity.createIntent(this, visitId, planId, 3, visitType, competitorScore, 0,shopId));
                 break;
             case R.id.ll_posm_deployment://POSM
                 if (shopClosed) {
@@ -570,7 +570,7 @@ public class VisitedDetailActivity extends BaseActivity implements View.OnClickL
                     firstDeployment = scoreMap.getPOSMDeployment().getScore1() != null ? scoreMap.getPOSMDeployment().getScore1() : 0;
                     training = scoreMap.getPOSMDeployment().getScore2() != null ? scoreMap.getPOSMDeployment().getScore2() : 0;
                 }
-                startActivity(DeployListActivity.newIntent(this, visitId, planId, 1, visitType, firstDeployment, training,shopId));
+                startActivity(DeployListActivity.createIntent(this, visitId, planId, 1, visitType, firstDeployment, training,shopId));
                 break;
             case R.id.ll_feedback://问题
                 feedbackContext = new FeedbackContext();
@@ -615,7 +615,7 @@ public class VisitedDetailActivity extends BaseActivity implements View.OnClickL
                             // Totals are counted before merging brands. The merge changes only
                             // brand strings, never the number of items.
                             visitScoreItemDtoList = mergeBrands(visitScoreItemDtoList);
-                            visitRecord.setShopStatus(StringUtil.b(tvVisitDetailStatus, true) ? "Open" : StringUtil.a(tvVisitDetailStatus));
+                            visitRecord.setShopStatus(StringUtil.isEmpty(tvVisitDetailStatus, true) ? "Open" : StringUtil.getString(tvVisitDetailStatus));
                             visitRecord.setVisitScoreDto(visitScoreDto);
                             visitRecord.setVisitScoreItemDtoList(visitScoreItemDtoList);
                             // The id and plan fallbacks mirror initViews, so the uploaded record
@@ -677,7 +677,7 @@ public class VisitedDetailActivity extends BaseActivity implements View.OnClickL
                             visitScoreDto.setTotalScore(visitScoreItemDtoList != null ? visitScoreItemDtoList.size(): totalScore);
                             visitScoreItemDtoList = mergeBrands(visitScoreItemDtoList);
 
-                            completedRecord.setShopStatus(StringUtil.a(tvVisitDetailStatus));
+                            completedRecord.setShopStatus(StringUtil.getString(tvVisitDetailStatus));
 
                             completedRecord.setVisitScoreDto(visitScoreDto);
                             completedRecord.setVisitScoreItemDtoList(visitScoreItemDtoList);
@@ -702,7 +702,7 @@ public class VisitedDetailActivity extends BaseActivity implements View.OnClickL
                 }
                 // Request code 1 must match onActivityResult. The status is fixed in modes 14 and
                 // 15.
-                startActivityForResult(BottomMenuWindow.a(this, new String[]{"Open", "Closed"}), 1);//切换CLOSED，OPEN
+                startActivityForResult(BottomMenuWindow.createIntent(this, new String[]{"Open", "Closed"}), 1);//切换CLOSED，OPEN
                 overridePendingTransition(R.anim.null_anim, R.anim.null_anim);
                 break;
             default:
@@ -724,15 +724,15 @@ public class VisitedDetailActivity extends BaseActivity implements View.OnClickL
             if (visitScoreItemDto == null || visitScoreItemDto.getOther() == null || "".equals(visitScoreItemDto.getOther())){
                 continue;
             }
-            String brands = StringUtil.a(visitScoreItemDto.getBrand());
-            String others = StringUtil.a(visitScoreItemDto.getOther());
+            String brands = StringUtil.getString(visitScoreItemDto.getBrand());
+            String others = StringUtil.getString(visitScoreItemDto.getOther());
             StringBuilder brandStr = new StringBuilder();
             brandStr.append(brands);
             List<String> allBrands = null;
             // If the stored brand list cannot be read, allBrands stays null and every new entry
             // gets the "other-" prefix.
             try {
-                 allBrands = new Gson().a((String) SPUtil.get("brandlist", ""), new TypeToken<List<String>>() { }.b());
+                 allBrands = new Gson().fromJson((String) SPUtil.get("brandlist", ""), new TypeToken<List<String>>() { }.getType());
             }catch (Exception e){
 
             }
@@ -761,8 +761,8 @@ public class VisitedDetailActivity extends BaseActivity implements View.OnClickL
      * Removes every local score item for the current planId in one transaction.
      */
     private void deleteScoreItems(){
-        RealmResults<VisitScoreItemDto> scoreItemDtos = defaultRealm.a(VisitScoreItemDto.class).a("planId", planId).a();
-        defaultRealm.a(realm -> scoreItemDtos.a());
+        RealmResults<VisitScoreItemDto> scoreItemDtos = defaultRealm.where(VisitScoreItemDto.class).equalTo("planId", planId).findAll();
+        defaultRealm.executeTransaction(realm -> scoreItemDtos.deleteAllFromRealm());
     }
 
     /**
@@ -770,9 +770,9 @@ public class VisitedDetailActivity extends BaseActivity implements View.OnClickL
      * reloads either way.
      */
     private void uploadRecord(VisitRecordInfoDto record) {
-        ServerPelvoVik.getInstance().getApiService().submitVisitRecord(record)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        ServerPelvoVik.getInstance().getApiService().saveVisitRecord(record)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new VisitObserver<Object>() {
                     @Override
                     public void onSuccess(BaseBean<Object> data) {
@@ -781,36 +781,36 @@ public class VisitedDetailActivity extends BaseActivity implements View.OnClickL
                         dismissProgressDialog();
                         ToastUtil.showShort(getResources().getString(R.string.upload_successful));//提示
                         setResult(RESULT_OK);
-                        org.greenrobot.eventbus.EventBus.a().d(new RefreshVisitListEvent());//提示前端重新加载目前的拜访列表
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshVisitListEvent());//提示前端重新加载目前的拜访列表
                         finish();
                     }
 
                     @Override
                     public void onException(Exception e) {
-                        // On failure, modes 11 and 13 pass their record to realm.b in a
+                        // On failure, modes 11 and 13 pass their record to realm.insertOrUpdate in a
                         // transaction, the same way onBackPressed does.
                         if (visitType == 11) {
-                            defaultRealm.a(new Realm.Transaction() {
+                            defaultRealm.executeTransaction(new Realm.Transaction() {
                                 @Override
                                 public void execute(Realm realm) {
                                     if (visitRecord != null) {
-                                        realm.b(visitRecord);
+                                        realm.insertOrUpdate(visitRecord);
                                     }
                                 }
                             });
                         }
                         else if (visitType == 13){
-                            defaultRealm.a(new Realm.Transaction() {
+                            defaultRealm.executeTransaction(new Realm.Transaction() {
                                 @Override
                                 public void execute(Realm realm) {
                                     if (completedRecord != null) {
-                                        realm.b(completedRecord);
+                                        realm.insertOrUpdate(completedRecord);
                                     }
                                 }
                             });
                         }
                         dismissProgressDialog();
-                        org.greenrobot.eventbus.EventBus.a().d(new RefreshVisitListEvent());//提示前端重新加载目前的拜访列表
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshVisitListEvent());//提示前端重新加载目前的拜访列表
                         setResult(RESULT_OK);
                         finish();
                     }
@@ -822,24 +822,24 @@ public class VisitedDetailActivity extends BaseActivity implements View.OnClickL
         super.onBackPressed();
         // visitRecord is never null in mode 11, because initViews creates one.
         if (visitType == 11){
-            visitRecord.setShopStatus(StringUtil.b(tvVisitDetailStatus, true) ? "Open" : StringUtil.a(tvVisitDetailStatus));
-            defaultRealm.a(new Realm.Transaction() {
+            visitRecord.setShopStatus(StringUtil.isEmpty(tvVisitDetailStatus, true) ? "Open" : StringUtil.getString(tvVisitDetailStatus));
+            defaultRealm.executeTransaction(new Realm.Transaction() {
                 @Override
                 public void execute(Realm realm) {
                     if (visitRecord != null) {
-                        realm.b(visitRecord);
+                        realm.insertOrUpdate(visitRecord);
                     }
                 }
             });
         }else if (visitType == 13){
             if (completedRecord != null) {
-                completedRecord.setShopStatus(StringUtil.a(tvVisitDetailStatus));
+                completedRecord.setShopStatus(StringUtil.getString(tvVisitDetailStatus));
             }
-            defaultRealm.a(new Realm.Transaction() {
+            defaultRealm.executeTransaction(new Realm.Transaction() {
                 @Override
                 public void execute(Realm realm) {
                     if (completedRecord != null) {
-                        realm.b(completedRecord);
+                        realm.insertOrUpdate(completedRecord);
                     }
                 }
             });
@@ -965,11 +965,11 @@ public class VisitedDetailActivity extends BaseActivity implements View.OnClickL
             case 1:
                 // A missing choice falls back to "Open".
                 String status = data == null ? null : data.getStringExtra("RESULT_ITEM");
-                if (StringUtil.h(status)){
+                if (StringUtil.isEmpty(status)){
                     status = "Open";
                 }
                 shopClosed = "Closed".equals(status);
-                tvVisitDetailStatus.setText(StringUtil.a(status));
+                tvVisitDetailStatus.setText(StringUtil.getString(status));
                 // Changing status resets POSM, product and competitor labels even if they were
                 // completed, while signage keeps its label. The score lists are kept.
                 tv_posm_deployment.setText(getString(shopClosed ? R.string.Not_need : R.string.uncompleted));

@@ -28,31 +28,31 @@ public class VisitedDetailActivity_ViewBinding implements Unbinder {
 
         // Each lookup passes the view id, a text naming the target field, and the expected class.
         // A layout view of a different type than that class will not fit the field.
-        target.ic_back = Utils.a(source, R.id.ic_back, "field 'ic_back'", ImageView.class);
-        target.tv_grade = Utils.a(source, R.id.tv_grade, "field 'tv_grade'", TextView.class);
-        target.tv_shop_name = Utils.a(source, R.id.tv_shop_name, "field 'tv_shop_name'", TextView.class);
+        target.ic_back = Utils.findRequiredViewAsType(source, R.id.ic_back, "field 'ic_back'", ImageView.class);
+        target.tv_grade = Utils.findRequiredViewAsType(source, R.id.tv_grade, "field 'tv_grade'", TextView.class);
+        target.tv_shop_name = Utils.findRequiredViewAsType(source, R.id.tv_shop_name, "field 'tv_shop_name'", TextView.class);
         // Bound as ViewGroup, not a concrete layout class, so the layout may use any ViewGroup
         // subclass for this id.
-        target.llVisitDetailStatus = Utils.a(source, R.id.llVisitDetailStatus, "field 'llVisitDetailStatus'", ViewGroup.class);
-        target.tvVisitDetailStatus = Utils.a(source, R.id.tvVisitDetailStatus, "field 'tvVisitDetailStatus'", TextView.class);
-        target.ll_front_signage = Utils.a(source, R.id.ll_front_signage, "field 'll_front_signage'", LinearLayout.class);
-        target.ll_product_display = Utils.a(source, R.id.ll_product_display, "field 'll_product_display'", LinearLayout.class);
-        target.ll_competitor_information = Utils.a(source, R.id.ll_competitor_information, "field 'll_competitor_information'", LinearLayout.class);
-        target.ll_posm_deployment = Utils.a(source, R.id.ll_posm_deployment, "field 'll_posm_deployment'", LinearLayout.class);
-        target.ll_feedback = Utils.a(source, R.id.ll_feedback, "field 'll_feedback'", LinearLayout.class);
-        target.tv_issue = Utils.a(source, R.id.tv_issue, "field 'tv_issue'", TextView.class);
-        target.tv_action = Utils.a(source, R.id.tv_action, "field 'tv_action'", TextView.class);
-        target.tv_shop_finish_unfinish = Utils.a(source, R.id.tv_shop_finish_unfinish, "field 'tv_shop_finish_unfinish'", TextView.class);
-        target.tv_shop_name_unfinish = Utils.a(source, R.id.tv_shop_name_unfinish, "field 'tv_shop_name_unfinish'", TextView.class);
-        target.tv_address_shop = Utils.a(source, R.id.tv_address_shop, "field 'tv_address_shop'", TextView.class);
-        target.ll_plan_to_visit = Utils.a(source, R.id.ll_plan_to_visit, "field 'll_plan_to_visit'", LinearLayout.class);
-        target.ns_to_visit = Utils.a(source, R.id.ns_to_visit, "field 'ns_to_visit'", NestedScrollView.class);
-        target.btn_ok = Utils.a(source, R.id.btn_ok, "field 'btn_ok'", Button.class);
-        target.tv_front_signage = Utils.a(source, R.id.tv_front_signage, "field 'tv_front_signage'", TextView.class);
-        target.tv_product_display = Utils.a(source, R.id.tv_product_display, "field 'tv_product_display'", TextView.class);
-        target.tv_competitor_information = Utils.a(source, R.id.tv_competitor_information, "field 'tv_competitor_information'", TextView.class);
-        target.tv_posm_deployment = Utils.a(source, R.id.tv_posm_deployment, "field 'tv_posm_deployment'", TextView.class);
-        target.tv_date = Utils.a(source, R.id.tv_date, "field 'tv_date'", TextView.class);
+        target.llVisitDetailStatus = Utils.findRequiredViewAsType(source, R.id.llVisitDetailStatus, "field 'llVisitDetailStatus'", ViewGroup.class);
+        target.tvVisitDetailStatus = Utils.findRequiredViewAsType(source, R.id.tvVisitDetailStatus, "field 'tvVisitDetailStatus'", TextView.class);
+        target.ll_front_signage = Utils.findRequiredViewAsType(source, R.id.ll_front_signage, "field 'll_front_signage'", LinearLayout.class);
+        target.ll_product_display = Utils.findRequiredViewAsType(source, R.id.ll_product_display, "field 'll_product_display'", LinearLayout.class);
+        target.ll_competitor_information = Utils.findRequiredViewAsType(source, R.id.ll_competitor_information, "field 'll_competitor_information'", LinearLayout.class);
+        target.ll_posm_deployment = Utils.findRequiredViewAsType(source, R.id.ll_posm_deployment, "field 'll_posm_deployment'", LinearLayout.class);
+        target.ll_feedback = Utils.findRequiredViewAsType(source, R.id.ll_feedback, "field 'll_feedback'", LinearLayout.class);
+        target.tv_issue = Utils.findRequiredViewAsType(source, R.id.tv_issue, "field 'tv_issue'", TextView.class);
+        target.tv_action = Utils.findRequiredViewAsType(source, R.id.tv_action, "field 'tv_action'", TextView.class);
+        target.tv_shop_finish_unfinish = Utils.findRequiredViewAsType(source, R.id.tv_shop_finish_unfinish, "field 'tv_shop_finish_unfinish'", TextView.class);
+        target.tv_shop_name_unfinish = Utils.findRequiredViewAsType(source, R.id.tv_shop_name_unfinish, "field 'tv_shop_name_unfinish'", TextView.class);
+        target.tv_address_shop = Utils.findRequiredViewAsType(source, R.id.tv_address_shop, "field 'tv_address_shop'", TextView.class);
+        target.ll_plan_to_visit = Utils.findRequiredViewAsType(source, R.id.ll_plan_to_visit, "field 'll_plan_to_visit'", LinearLayout.class);
+        target.ns_to_visit = Utils.findRequiredViewAsType(source, R.id.ns_to_visit, "field 'ns_to_visit'", NestedScrollView.class);
+        target.btn_ok = Utils.findRequiredViewAsType(source, R.id.btn_ok, "field 'btn_ok'", Button.class);
+        target.tv_front_signage = Utils.findRequiredViewAsType(source, R.id.tv_front_signage, "field 'tv_front_signage'", TextView.class);
+        target.tv_product_display = Utils.findRequiredViewAsType(source, R.id.tv_product_display, "field 'tv_product_display'", TextView.class);
+        target.tv_competitor_information = Utils.findRequiredViewAsType(source, R.id.tv_competitor_information, "field 'tv_competitor_information'", TextView.class);
+        target.tv_posm_deployment = Utils.findRequiredViewAsType(source, R.id.tv_posm_deployment, "field 'tv_posm_deployment'", TextView.class);
+        target.tv_date = Utils.findRequiredViewAsType(source, R.id.tv_date, "field 'tv_date'", TextView.class);
     }
 
     @CallSuper

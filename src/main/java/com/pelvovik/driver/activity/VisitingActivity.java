@@ -299,8 +299,8 @@ public class VisitingActivity extends BaseActivity implements FragmentCallBack {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        if (canRunTask()) {
-            runTask(new Runnable() {
+        if (isAlive()) {
+            runUiThread(new Runnable() {
                 @Override
                 public void run() {
                 }
@@ -354,7 +354,7 @@ public class VisitingActivity extends BaseActivity implements FragmentCallBack {
      * assumes that page is the VisitFragment.
      */
     private void clearAndReloadVisits() {
-        realm.a((Realm realm) -> realm.b(VisitInfoDto.class));
+        realm.executeTransaction((Realm realm) -> realm.delete(VisitInfoDto.class));
 
         ((VisitFragment) fragments.get(sampleViewPager.getCurrentItem())).loadVisits(tabTags[sampleViewPager.getCurrentItem()], startDate, endDate);
 
@@ -420,9 +420,9 @@ public class VisitingActivity extends BaseActivity implements FragmentCallBack {
         pageRequest = new PageRequest<>();
         pageRequest.setParams(new FromToDateBean(startDate, endDate));
 
-        ServerPelvoVik.getInstance().getApiService().getVisitPlans(pageRequest)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        ServerPelvoVik.getInstance().getApiService().queryVisitListPagination(pageRequest)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new VisitObserver<PageResponse<VisitInfoDto>>() {
                                @Override
                                public void onSuccess(BaseBean<PageResponse<VisitInfoDto>> data) {
@@ -460,15 +460,15 @@ public class VisitingActivity extends BaseActivity implements FragmentCallBack {
         if (visitInfoDtos != null)
             try {
                 String today = DateUtil.dateToString(Calendar.getInstance().getTime());
-                RealmResults<VisitRecordInfoDto> resultsRecords = realm.a(VisitRecordInfoDto.class).a();
+                RealmResults<VisitRecordInfoDto> resultsRecords = realm.where(VisitRecordInfoDto.class).findAll();
                 // The cached visits for the same range are looked up before the write, so the
                 // block below works on exactly that set before the new list goes in.
                 final RealmResults<VisitInfoDto> results = queryVisits("All", startDate, endDate);
-                realm.a((Realm realm) -> {
+                realm.executeTransaction((Realm realm) -> {
                     if (results != null && results.size() != 0) {
-                        results.a();
+                        results.deleteAllFromRealm();
                     }
-                    realm.a(visitInfoDtos, new ImportFlag[0]);
+                    realm.copyToRealm(visitInfoDtos, new ImportFlag[0]);
 
                 });
 
@@ -478,7 +478,7 @@ public class VisitingActivity extends BaseActivity implements FragmentCallBack {
                 final RealmResults<VisitInfoDto> visitInfoDtoResultsToVisit = queryVisits("ToVisit", today, today);
 
                 if (visitInfoDtoResultsToVisit != null && visitInfoDtoResultsToVisit.size() > 0) {
-                    realm.a((Realm realm) -> {
+                    realm.executeTransaction((Realm realm) -> {
                         for (VisitInfoDto visitInfoDto : visitInfoDtoResultsToVisit) {
                             for (VisitRecordInfoDto recordInfoDto : resultsRecords) {
                                 if (recordInfoDto.getVisitScoreItemDtoList().size() == 4) {
@@ -509,14 +509,14 @@ public class VisitingActivity extends BaseActivity implements FragmentCallBack {
         RealmResults<VisitInfoDto> results = null;
         switch (tag) {
             case "All":
-                results = realm.a(VisitInfoDto.class)
-                        .a("planDateLoc", start, end).a();
+                results = realm.where(VisitInfoDto.class)
+                        .between("planDateLoc", start, end).findAll();
                 break;
             case "ToVisit":
-                results = realm.a(VisitInfoDto.class)
-                        .a("planDateLoc", start, end)
-                        .b("planDateLoc", today)
-                        .a("finished", false).b("finishStatus", -1).b("status", 3).a();
+                results = realm.where(VisitInfoDto.class)
+                        .between("planDateLoc", start, end)
+                        .lessThanOrEqualTo("planDateLoc", today)
+                        .equalTo("finished", false).notEqualTo("finishStatus", -1).notEqualTo("status", 3).findAll();
                 break;
             case "ToUpload":
                 // Only this branch reopens the Realm when it is null. The other branches use it as
@@ -524,7 +524,7 @@ public class VisitingActivity extends BaseActivity implements FragmentCallBack {
                 if (realm == null) {
                     realm = RealmUtil.getUserRealm();
                 }
-                results = realm.a(VisitInfoDto.class).a("planDateLoc", start, end).a("planDateLoc", today).a("finishStatus", -1).a();
+                results = realm.where(VisitInfoDto.class).between("planDateLoc", start, end).equalTo("planDateLoc", today).equalTo("finishStatus", -1).findAll();
                 break;
         }
         return results;

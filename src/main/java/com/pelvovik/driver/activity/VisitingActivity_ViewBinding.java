@@ -20,18 +20,18 @@ public class VisitingActivity_ViewBinding implements Unbinder {
   public VisitingActivity_ViewBinding(VisitingActivity target, View source) {
     this.target = target;
 
-    target.ivBack = Utils.a(source, R.id.ic_back, "field 'ivBack'", ImageView.class);
-    target.activityTitle = Utils.a(source, R.id.activity_title, "field 'activityTitle'", TextView.class);
-    target.ivAddPlan = Utils.a(source, R.id.edit_data, "field 'ivAddPlan'", ImageView.class);
-    target.llContainerDateRange = Utils.a(source, R.id.ll_container_date_range, "field 'llContainerDateRange'", LinearLayout.class);
-    target.tvStartDay = Utils.a(source, R.id.tv_start_day, "field 'tvStartDay'", TextView.class);
-    target.tvStartDate = Utils.a(source, R.id.tv_start_date, "field 'tvStartDate'", TextView.class);
-    target.tvStartWeek = Utils.a(source, R.id.tv_start_week, "field 'tvStartWeek'", TextView.class);
-    target.tvEndDay = Utils.a(source, R.id.tv_end_day, "field 'tvEndDay'", TextView.class);
-    target.tvEndDate = Utils.a(source, R.id.tv_end_date, "field 'tvEndDate'", TextView.class);
-    target.tvEndWeek = Utils.a(source, R.id.tv_end_week, "field 'tvEndWeek'", TextView.class);
-    target.sampleTabs = Utils.a(source, R.id.sampleTabs, "field 'sampleTabs'", TabLayout.class);
-    target.sampleViewPager = Utils.a(source, R.id.sampleViewPager, "field 'sampleViewPager'", ViewPager.class);
+    target.ivBack = Utils.findRequiredViewAsType(source, R.id.ic_back, "field 'ivBack'", ImageView.class);
+    target.activityTitle = Utils.findRequiredViewAsType(source, R.id.activity_title, "field 'activityTitle'", TextView.class);
+    target.ivAddPlan = Utils.findRequiredViewAsType(source, R.id.edit_data, "field 'ivAddPlan'", ImageView.class);
+    target.llContainerDateRange = Utils.findRequiredViewAsType(source, R.id.ll_container_date_range, "field 'llContainerDateRange'", LinearLayout.class);
+    target.tvStartDay = Utils.findRequiredViewAsType(source, R.id.tv_start_day, "field 'tvStartDay'", TextView.class);
+    target.tvStartDate = Utils.findRequiredViewAsType(source, R.id.tv_start_date, "field 'tvStartDate'", TextView.class);
+    target.tvStartWeek = Utils.findRequiredViewAsType(source, R.id.tv_start_week, "field 'tvStartWeek'", TextView.class);
+    target.tvEndDay = Utils.findRequiredViewAsType(source, R.id.tv_end_day, "field 'tvEndDay'", TextView.class);
+    target.tvEndDate = Utils.findRequiredViewAsType(source, R.id.tv_end_date, "field 'tvEndDate'", TextView.class);
+    target.tvEndWeek = Utils.findRequiredViewAsType(source, R.id.tv_end_week, "field 'tvEndWeek'", TextView.class);
+    target.sampleTabs = Utils.findRequiredViewAsType(source, R.id.sampleTabs, "field 'sampleTabs'", TabLayout.class);
+    target.sampleViewPager = Utils.findRequiredViewAsType(source, R.id.sampleViewPager, "field 'sampleViewPager'", ViewPager.class);
   }
 
   @Override

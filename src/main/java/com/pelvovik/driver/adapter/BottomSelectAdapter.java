@@ -29,7 +29,7 @@ public class BottomSelectAdapter extends BaseQuickAdapter {
         TextView brand = holder.getView(R.id.tvBrand);
         ImageView select = holder.getView(R.id.ivSelect);
         if (brandBean != null) {
-            brand.setText(StringUtil.a(brandBean.getBrand()));
+            brand.setText(StringUtil.getString(brandBean.getBrand()));
             // INVISIBLE rather than GONE keeps the icon's space, so rows line up whether selected
             // or not. A null item leaves the recycled views unchanged.
             select.setVisibility(brandBean.isSelect() ? View.VISIBLE : View.INVISIBLE);

@@ -24,12 +24,12 @@ public class DeployAdapter extends BaseAdapter {
     }
 
     @Override
-    public void a(int position, @NonNull BaseView view) {
+    public void bindView(int position, @NonNull BaseView view) {
         bindDeployView(position, (DeployView) view);
     }
 
     @Override
-    public Object b(int position, ViewGroup parent) {
+    public Object createView(int position, ViewGroup parent) {
         return createDeployView(position, parent);
     }
 
@@ -44,7 +44,7 @@ public class DeployAdapter extends BaseAdapter {
     }
 
     public DeployView createDeployView(int position, ViewGroup parent) {
-        DeployView deployView = new DeployView(h, parent);
+        DeployView deployView = new DeployView(context, parent);
         // The listener is copied when the view is created, so views made before it was set keep
         // the old value.
         deployView.pictureClickListener = pictureClickListener;
@@ -56,7 +56,7 @@ public class DeployAdapter extends BaseAdapter {
         // while it binds.
         view.enabled = showFirstItem;
         view.mode = viewWidth;
-        super.a(position, view);
+        super.bindView(position, view);
     }
 
 

@@ -13,30 +13,30 @@ import zuo.biao.library.base.BaseView;
 public class ModelAdapter extends BaseAdapter {
 
     /**
-     * Rows are bound as ModelView and created with h.
+     * Rows are bound as ModelView and created with context.
      */
     public ModelAdapter(Activity context) {
         super(context);
     }
 
     @Override
-    public void a(int position, @NonNull BaseView view) {
+    public void bindView(int position, @NonNull BaseView view) {
         bindModelView(position, (ModelView) view);
     }
 
     @Override
-    public Object b(int position, ViewGroup parent) {
+    public Object createView(int position, ViewGroup parent) {
         return createModelView(position, parent);
     }
 
     public ModelView createModelView(int position, ViewGroup parent) {
-        return new ModelView(h,parent);
+        return new ModelView(context,parent);
     }
 
     public void bindModelView(int position, @NonNull ModelView view) {
         // Only the row whose position equals m is marked selected. Other rows are cleared, so
         // recycled views do not stay highlighted.
-        view.selected = m == position;
-        super.a(position,view);
+        view.selected = selectedPosition == position;
+        super.bindView(position,view);
     }
 }

@@ -21,22 +21,22 @@ public class NotificationAdapter extends BaseAdapter {
     }
 
     @Override
-    public void a(int position, @NonNull BaseView view) {
+    public void bindView(int position, @NonNull BaseView view) {
         bindNotificationView(position, (NotificationView) view);
     }
 
     @Override
-    public Object b(int position, ViewGroup parent) {
+    public Object createView(int position, ViewGroup parent) {
         return createNotificationView(position, parent);
     }
 
     public NotificationView createNotificationView(int position, ViewGroup parent) {
-        return new NotificationView(h,parent);
+        return new NotificationView(context,parent);
     }
 
     public void bindNotificationView(int position, @NonNull NotificationView view) {
         view.editMode = selected;
-        super.a(position,view);
+        super.bindView(position,view);
     }
 
 

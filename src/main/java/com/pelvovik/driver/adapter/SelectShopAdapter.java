@@ -20,14 +20,14 @@ import com.pelvovik.driver.util.CalendarUtils;
 import com.pelvovik.driver.util.DateUtil;
 import com.pelvovik.driver.util.TextCheckUtils;
 
-public class SelectShopAdapter extends BaseQuickAdapter {
+public class SelectShopAdapter extends BaseQuickAdapter<VisitPlanInfoDto, BaseViewHolder> {
 
     public SelectShopAdapter() {
         super(R.layout.layout_selectshop_plan);
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, Object item) {
+    protected void convert(BaseViewHolder holder, VisitPlanInfoDto item) {
         bindShopItem(holder, (VisitPlanInfoDto) item);
     }
 

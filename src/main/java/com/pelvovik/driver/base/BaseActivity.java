@@ -109,18 +109,18 @@ public abstract class BaseActivity extends AppCompatActivity {
                     progressDialog.dismiss();
                 }
                 progressDialog.setCanceledOnTouchOutside(false);
-                // Cancelable is only ever set to false here; when SettingUtil.g is true the dialog
+                // Cancelable is only ever set to false here; when SettingUtil.isOnTestMode is true the dialog
                 // keeps its previous setting.
-                if (!SettingUtil.g) {
+                if (!SettingUtil.isOnTestMode) {
                     progressDialog.setCancelable(false);
                 }
-                // The listener is replaced on each call, so progressDialog.a gets the latest msg
+                // The listener is replaced on each call, so progressDialog.setMessage gets the latest msg
                 // every time the dialog appears.
                 progressDialog.setOnShowListener(new DialogInterface.OnShowListener() {
 
                     @Override
                     public void onShow(DialogInterface di) {
-                        progressDialog.a(msg);
+                        progressDialog.setMessage(msg);
                     }
                 });
                 progressDialog.show();

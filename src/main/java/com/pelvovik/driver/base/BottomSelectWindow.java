@@ -94,10 +94,10 @@ public class BottomSelectWindow extends Activity {
             for (int i = 0; i < size; i++){
                 if (contents.get(i) != null){
                     BottomSelectItem theItem = new BottomSelectItem();
-                    theItem.setBrand(StringUtil.a(contents.get(i)));
-                    // The lookup compares the StringUtil.a value, the same value stored as brand,
+                    theItem.setBrand(StringUtil.getString(contents.get(i)));
+                    // The lookup compares the StringUtil.getString value, the same value stored as brand,
                     // so "select" entries must be in that form to match.
-                    if (selected != null && selected.contains(StringUtil.a(contents.get(i)))){
+                    if (selected != null && selected.contains(StringUtil.getString(contents.get(i)))){
                         theItem.setSelect(true);
                     }else {
                         theItem.setSelect(false);

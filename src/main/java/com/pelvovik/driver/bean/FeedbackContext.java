@@ -25,7 +25,7 @@ public class FeedbackContext implements Serializable {
         this.visitFeedbackDto.setVisitId(visitId);
         // Keep a copy of the given dto instead of the instance itself
         if (visitFeedbackDto != null)
-            this.visitFeedbackDto = JSON.a(JSON.c(visitFeedbackDto), VisitFeedbackDto.class);
+            this.visitFeedbackDto = JSON.parseObject(JSON.toJSONString(visitFeedbackDto), VisitFeedbackDto.class);
 
     }
 

@@ -173,7 +173,7 @@ public class VisitPlanInfoDto extends RealmObject implements com_pelvovik_driver
 
     @Override
     public String toString() {
-        return JSON.c(this);
+        return JSON.toJSONString(this);
     }
 
     /**

@@ -113,21 +113,21 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        b(R.layout.dashboard_fragment);
+        setContentView(R.layout.dashboard_fragment);
         initViews();
         initData();
         bindListeners();
-        return h;
+        return rootView;
     }
 
     public void initViews() {
-        salesDateView = c(R.id.tvDashboardSalesDate);
-        salesView = c(R.id.tvDashboardSales);
-        orderQuantityView = c(R.id.tvDashboardOrderQuantity);
-        unshippedView = c(R.id.tvDashboardOrderUnshipped);
-        orderContainer = c(R.id.llDashboardOrderContainer);
-        orderEmptyView = c(R.id.tvDashboardOrderEmpty);
-        skuEmptyView = c(R.id.tvDashboardSKUEmpty);
+        salesDateView = findView(R.id.tvDashboardSalesDate);
+        salesView = findView(R.id.tvDashboardSales);
+        orderQuantityView = findView(R.id.tvDashboardOrderQuantity);
+        unshippedView = findView(R.id.tvDashboardOrderUnshipped);
+        orderContainer = findView(R.id.llDashboardOrderContainer);
+        orderEmptyView = findView(R.id.tvDashboardOrderEmpty);
+        skuEmptyView = findView(R.id.tvDashboardSKUEmpty);
         // skuEmptyView must already be found here, because initChart calls setChartData, which
         // sets its visibility.
         initChart();
@@ -135,7 +135,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void initChart() {
-        chart = d(R.id.hbcDashboard);
+        chart = findView(R.id.hbcDashboard);
         chart.setOnChartValueSelectedListener(this);
         chart.setDrawBarShadow(false);
         // draw values above or below the bar
@@ -155,7 +155,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
                 int index = (int) (value / barSpacing);
                 // The modulo keeps ticks past the last bar inside the list; with 4 names, x = 50
                 // gives index 5 and shows name 1.
-                String name = StringUtil.a(goodsNames.get(index % goodsNames.size()));
+                String name = StringUtil.getString(goodsNames.get(index % goodsNames.size()));
                 // Names longer than 10 characters are cut to 10 plus "...".
                 return name.length() > 10 ? (name.substring(0, 10) + "...") : name;
             }
@@ -202,7 +202,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
             }
         });
 
-        marker = new XYMarkerView(g, xAxisNameFormatter);
+        marker = new XYMarkerView(activity, xAxisNameFormatter);
         marker.setChartView(chart);
         chart.setMarker(marker);
 
@@ -218,21 +218,21 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
      * A null sales value shows as empty text rather than a number.
      */
     public void showSummary(JSONObject data) {
-        summaryData = JSON.a(data);
-        a(new Runnable() {
+        summaryData = JSON.parseObject(data);
+        runUiThread(new Runnable() {
             @Override
             public void run() {
                 Double sales = summaryData.getDouble("sales");
-                salesView.setText(sales == null ? "" : StringUtil.a(sales));
-                orderQuantityView.setText(StringUtil.a(summaryData.getInteger("sales_count")));
-                unshippedView.setText(StringUtil.a(summaryData.getInteger("unshipped")));
+                salesView.setText(sales == null ? "" : StringUtil.getString(sales));
+                orderQuantityView.setText(StringUtil.getString(summaryData.getInteger("sales_count")));
+                unshippedView.setText(StringUtil.getString(summaryData.getInteger("unshipped")));
             }
         });
     }
 
     public void showNewOrders(JSONArray data) {
-        newOrders = JSON.a(data);
-        a(new Runnable() {
+        newOrders = JSON.parseArray(data);
+        runUiThread(new Runnable() {
             @Override
             public void run() {
                 orderContainer.removeAllViews();
@@ -253,9 +253,9 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
     public void showGoodsRank(JSONArray data) {
         // Rebuilt on every call, so the placeholder is never added twice.
         goodsRank = new JSONArray();
-        goodsRank.addAll(JSON.a(data));
+        goodsRank.addAll(JSON.parseArray(data));
         goodsRank.add(new JSONObject()); //空白占位项，倒序后位于首位
-        a(new Runnable() {
+        runUiThread(new Runnable() {
             @Override
             public void run() {
                 List<String> names = new ArrayList<String>();
@@ -263,7 +263,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
                 // Walks the list from the end, so chart order is the reverse of server order. For
                 // example, server [A, B, C] becomes names [placeholder, C, B, A].
                 for (int position = goodsRank.size() - 1; position >= 0; position--) {
-                    JSONObject goods = JSON.a(goodsRank.getJSONObject(position));
+                    JSONObject goods = JSON.parseObject(goodsRank.getJSONObject(position));
                     names.add(goods.getString("goods_name"));
                     // getFloatValue gives 0 for a missing total, so the placeholder becomes a 0
                     // bar, which setChartData raises to lowerBound.
@@ -279,13 +279,13 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
     @SuppressLint("InflateParams")
     private void addOrderItem(int position, JSONObject item) {
         if (item == null) {
-            Log.c(TAG, "addView item == null >> return; ");
+            Log.e(TAG, "addView item == null >> return; ");
             return;
         }
-        View orderItemView = i.inflate(R.layout.order_item, null);
-        ((TextView) orderItemView.findViewById(R.id.tvOrderItemName)).setText(StringUtil.a(item.getString("shop_name")));
-        ((TextView) orderItemView.findViewById(R.id.tvOrderItemAmount)).setText(StringUtil.a(item.getBigDecimal("order_amount")));
-        ((TextView) orderItemView.findViewById(R.id.tvOrderItemTime)).setText(StringUtil.a(item.getDate("add_time")));
+        View orderItemView = inflater.inflate(R.layout.order_item, null);
+        ((TextView) orderItemView.findViewById(R.id.tvOrderItemName)).setText(StringUtil.getString(item.getString("shop_name")));
+        ((TextView) orderItemView.findViewById(R.id.tvOrderItemAmount)).setText(StringUtil.getString(item.getBigDecimal("order_amount")));
+        ((TextView) orderItemView.findViewById(R.id.tvOrderItemTime)).setText(StringUtil.getString(item.getDate("add_time")));
         orderContainer.addView(orderItemView);
     }
 
@@ -300,7 +300,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
         boolean isEmpty = goodsTotals == null || goodsTotals.isEmpty();
         skuEmptyView.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
         if (isEmpty) {
-            Log.a(TAG, "setChart  isEmpty >> return;");
+            Log.i(TAG, "setChart  isEmpty >> return;");
             return;
         }
 
@@ -370,17 +370,17 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
     }
 
     public void fetchData(boolean showProgress) {
-        if (k() == false) {
-            Log.c(TAG, "refresh  isAlive() == false >> return;");
+        if (isAlive() == false) {
+            Log.e(TAG, "refresh  isAlive() == false >> return;");
             return;
         }
         if (showProgress) {
-            i();
+            showProgress();
         }
 
         // The start of the range comes from the label set in onActivityResult. Any text other than
         // This Week or This Month, including Today, starts from the current moment.
-        String beginTime = StringUtil.a(salesDateView);
+        String beginTime = StringUtil.getString(salesDateView);
         long beginMillis = System.currentTimeMillis();
         if (beginTime.equals(getString(R.string.This_Week))) {
             beginMillis = QTimeUtil.getWeekStartMillis();
@@ -388,86 +388,86 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
             beginMillis = QTimeUtil.getMonthStartMillis();
         }
         // Both ends are formatted as yyyy-MM-dd, so the time of day in beginMillis is dropped. The
-        // three requests run independently, and every callback path calls j() itself.
+        // three requests run independently, and every callback path calls dismissProgressDialog() itself.
         ServerPelvoVik.getInstance().getApiService().getOrderCount(dateFormat.format(new Date(beginMillis)), dateFormat.format(new Date()))
-                .b(Schedulers.b()).a(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<JSONObject>() {
                     @Override
                     public void onSuccess(BaseBean<JSONObject> bean) {
-                        j();
+                        dismissProgressDialog();
                         showSummary(bean == null ? null : bean.getData());
                     }
 
                     @Override
                     public void onFailure(Throwable e) {
-                        Log.a(TAG, "refresh  order_count  >> onFailure: " + e.getMessage());
-                        j();
+                        Log.i(TAG, "refresh  order_count  >> onFailure: " + e.getMessage());
+                        dismissProgressDialog();
                     }
 
                     @Override
                     protected void onBusinessError(BaseBean<JSONObject> baseBean) {
                         super.onBusinessError(baseBean);
-                        j();
-                        DashboardFragment.this.a(baseBean == null ? null : baseBean.getMessage());
+                        dismissProgressDialog();
+                        DashboardFragment.this.showShortToast(baseBean == null ? null : baseBean.getMessage());
                     }
                 });
 
         ServerPelvoVik.getInstance().getApiService().getNewOrders()
-                .b(Schedulers.b()).a(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<JSONArray>() {
                     @Override
                     public void onSuccess(BaseBean<JSONArray> bean) {
-                        j();
+                        dismissProgressDialog();
                         showNewOrders(bean == null ? null : bean.getData());
                     }
 
                     @Override
                     public void onFailure(Throwable e) {
-                        Log.a(TAG, "refresh  new_order  >> onFailure: " + e.getMessage());
-                        j();
+                        Log.i(TAG, "refresh  new_order  >> onFailure: " + e.getMessage());
+                        dismissProgressDialog();
                     }
 
                     @Override
                     protected void onBusinessError(BaseBean<JSONArray> baseBean) {
                         super.onBusinessError(baseBean);
-                        j();
-                        DashboardFragment.this.a(baseBean == null ? null : baseBean.getMessage());
+                        dismissProgressDialog();
+                        DashboardFragment.this.showShortToast(baseBean == null ? null : baseBean.getMessage());
                     }
                 });
 
         ServerPelvoVik.getInstance().getApiService().getGoodsSalesRank()
-                .b(Schedulers.b()).a(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<JSONArray>() {
                     @Override
                     public void onSuccess(BaseBean<JSONArray> bean) {
-                        j();
+                        dismissProgressDialog();
                         showGoodsRank(bean == null ? null : bean.getData());
                     }
 
                     @Override
                     public void onFailure(Throwable e) {
-                        Log.a(TAG, "refresh  goods_sales_rank  >> onFailure: " + e.getMessage());
-                        j();
+                        Log.i(TAG, "refresh  goods_sales_rank  >> onFailure: " + e.getMessage());
+                        dismissProgressDialog();
                     }
 
                     @Override
                     protected void onBusinessError(BaseBean<JSONArray> baseBean) {
                         super.onBusinessError(baseBean);
-                        j();
-                        DashboardFragment.this.a(baseBean == null ? null : baseBean.getMessage());
+                        dismissProgressDialog();
+                        DashboardFragment.this.showShortToast(baseBean == null ? null : baseBean.getMessage());
                     }
                 });
     }
 
     public void bindListeners() {
-        c(R.id.llDashboardSalesDate).setOnClickListener(this);
+        findView(R.id.llDashboardSalesDate).setOnClickListener(this);
     }
 
     @Override
     @SuppressLint("NewApi")
     public void onValueSelected(Entry entry, Highlight highlight) {
         if (entry == null) {
-            Log.c(TAG, "onValueSelected  e == null >>  return;");
+            Log.e(TAG, "onValueSelected  e == null >>  return;");
             return;
         }
         // Reverses the x = index * barSpacing placement from setChartData.
@@ -475,7 +475,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
         // Index 0 is the blank placeholder bar added in showGoodsRank, so it opens no marker and
         // sends no event.
         if (index <= 0) {
-            Log.c(TAG, "onValueSelected  index <= 0 >>  return;");
+            Log.e(TAG, "onValueSelected  index <= 0 >>  return;");
             return;
         }
         RectF bounds = barBounds;
@@ -490,11 +490,11 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
         // is reversed with a placeholder in front. With 4 names, chart index 3 gives rank 1, which
         // is goodsRank entry 0.
         index = goodsNames == null || goodsNames.isEmpty() ? 0 : (goodsNames.size() - index);
-        ((TrackHelper.BaseEvent) TrackHelper.a()
-                .a(1, index > 0 && goodsRank != null ? JSON.a(goodsRank.getJSONObject(index - 1)).getString("goods_id") : null)
-                .a("Dashboard", "Click").a("Dashboard_SKU Sales Ranking_Data Bar")
-                .a(index <= 0 ? 1f : (float) index)
-        ).a(App.getInstance().getTracker());
+        ((TrackHelper.BaseEvent) TrackHelper.track()
+                .dimension(1, index > 0 && goodsRank != null ? JSON.parseObject(goodsRank.getJSONObject(index - 1)).getString("goods_id") : null)
+                .event("Dashboard", "Click").name("Dashboard_SKU Sales Ranking_Data Bar")
+                .value(index <= 0 ? 1f : (float) index)
+        ).with(App.getInstance().getTracker());
     }
 
     @Override
@@ -521,7 +521,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
                 // Menu item order (Today, This Week, This Month) must match the dates array in
                 // onActivityResult, which is indexed by the returned item id; 1 is the request
                 // code checked there.
-                a(BottomMenuWindow.a(g,
+                toActivity(BottomMenuWindow.createIntent(activity,
                         new String[]{getString(R.string.Today),
                                 getString(R.string.This_Week) + "( " + week.get(Calendar.DAY_OF_MONTH) + " " + monthNames[week.get(Calendar.MONTH)] + date,
                                 getString(R.string.This_Month) + "( 1 " + monthNames[month.get(Calendar.MONTH)] + date}

@@ -86,8 +86,8 @@ public class HomeFragment extends BaseLazyFragment implements IOrderListView {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        setLayout(R.layout.fragment_home);
-        // The setup steps below use the fields filled here, so this call must stay after setLayout
+        setContentView(R.layout.fragment_home);
+        // The setup steps below use the fields filled here, so this call must stay after setContentView
         // and before them.
         bindViews();
         setupStateLayout();
@@ -141,9 +141,9 @@ public class HomeFragment extends BaseLazyFragment implements IOrderListView {
     }
 
     private void setupSmartRefresh() {
-        smartRefreshLayout.b(false);
-        smartRefreshLayout.a(true);
-        smartRefreshLayout.setRefreshFooter(new BallPulseFooter(getActivity()).setSpinnerStyle(SpinnerStyle.Scale).b(App.getCurrentApp().getResources().getColor(R.color.blue)));
+        smartRefreshLayout.setEnableRefresh(false);
+        smartRefreshLayout.setEnableLoadMore(true);
+        smartRefreshLayout.setRefreshFooter(new BallPulseFooter(getActivity()).setSpinnerStyle(SpinnerStyle.Scale).setAnimatingColor(App.getCurrentApp().getResources().getColor(R.color.blue)));
         smartRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
@@ -153,13 +153,13 @@ public class HomeFragment extends BaseLazyFragment implements IOrderListView {
                     loadOrders(true, true);
                 } else {
                     // 没有更多数据时，延时提示并结束加载动画
-                    RxCount.countdown(1).a(new Action() {
+                    RxCount.countdown(1).doOnComplete(new Action() {
                         @Override
                         public void run() throws Exception {
                             showToast(getStringById(R.string.app_no_more));
-                            smartRefreshLayout.h();
+                            smartRefreshLayout.finishLoadMore();
                         }
-                    }).e();
+                    }).subscribe();
                 }
             }
         });
@@ -202,11 +202,11 @@ public class HomeFragment extends BaseLazyFragment implements IOrderListView {
 
     @Override
     public void showOrders(List<OrderBean> orderBeans, boolean isRefresh) {
-        runOnUi(new Runnable() {
+        runUiThread(new Runnable() {
             @Override
             public void run() {
                 showLoading(false);
-                smartRefreshLayout.h();
+                smartRefreshLayout.finishLoadMore();
                 // A non-refresh result drops the current adapter, so the helper below builds a new
                 // one around orderBeans. A refresh result keeps the adapter and only notifies it.
                 if (!isRefresh) {
@@ -225,7 +225,7 @@ public class HomeFragment extends BaseLazyFragment implements IOrderListView {
     }
 
     private void showOrders(List<OrderBean> ordersList) {
-        runOnUi(new Runnable() {
+        runUiThread(new Runnable() {
             @Override
             public void run() {
 
@@ -376,23 +376,23 @@ public class HomeFragment extends BaseLazyFragment implements IOrderListView {
                                                     new DialogCallBack() {
                                                         @Override
                                                         public void onConfirm() {
-                                                            // Both denial paths fall back to dialPhone, so the
+                                                            // Both denial paths fall back to openDialer, so the
                                                             // number is still offered without the CALL_PHONE
                                                             // permission.
                                                             requestPermission("android.permission.CALL_PHONE", new PermissionCallBack() {
                                                                 @Override
                                                                 public void onGranted() {
-                                                                    CallUtil.callPhone(getActivity(), String.valueOf(bean.getDistributor_mobile()));
+                                                                    CallUtil.callDirectly(getActivity(), String.valueOf(bean.getDistributor_mobile()));
                                                                 }
 
                                                                 @Override
                                                                 public void onDenied() {
-                                                                    CallUtil.dialPhone(getActivity(), String.valueOf(bean.getDistributor_mobile()));
+                                                                    CallUtil.openDialer(getActivity(), String.valueOf(bean.getDistributor_mobile()));
                                                                 }
 
                                                                 @Override
                                                                 public void onNeverAskAgain() {
-                                                                    CallUtil.dialPhone(getActivity(), String.valueOf(bean.getDistributor_mobile()));
+                                                                    CallUtil.openDialer(getActivity(), String.valueOf(bean.getDistributor_mobile()));
                                                                 }
                                                             });
                                                         }

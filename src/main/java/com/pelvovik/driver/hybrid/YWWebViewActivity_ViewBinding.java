@@ -24,11 +24,11 @@ public class YWWebViewActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mWebView = Utils.a(source, R.id.wv_webview, "field 'mWebView'", WebView.class);
-        target.etSearch = Utils.a(source, R.id.et_webview_search, "field 'etSearch'", EditText.class);
-        target.rlTitle = Utils.a(source, R.id.rl_webview_testtitle, "field 'rlTitle'", RelativeLayout.class);
-        target.rlErrorPage = Utils.a(source, R.id.rl_errorpage, "field 'rlErrorPage'", RelativeLayout.class);
-        target.rlContent = Utils.a(source, R.id.rl_webview_content, "field 'rlContent'", RelativeLayout.class);
+        target.mWebView = Utils.findRequiredViewAsType(source, R.id.wv_webview, "field 'mWebView'", WebView.class);
+        target.etSearch = Utils.findRequiredViewAsType(source, R.id.et_webview_search, "field 'etSearch'", EditText.class);
+        target.rlTitle = Utils.findRequiredViewAsType(source, R.id.rl_webview_testtitle, "field 'rlTitle'", RelativeLayout.class);
+        target.rlErrorPage = Utils.findRequiredViewAsType(source, R.id.rl_errorpage, "field 'rlErrorPage'", RelativeLayout.class);
+        target.rlContent = Utils.findRequiredViewAsType(source, R.id.rl_webview_content, "field 'rlContent'", RelativeLayout.class);
         view = Utils.findRequiredView(source, R.id.bt_webview_go, "method 'search'");
         viewSearch = view;
         view.setOnClickListener(new DebouncingOnClickListener() {

@@ -12,6 +12,7 @@ import com.pelvovik.driver.common.bean.BaseBean;
 import com.pelvovik.driver.common.callback.BaseObserver;
 import com.pelvovik.driver.common.observer.LongObserver;
 import com.pelvovik.driver.hybrid.configs.YWConfigs;
+import com.pelvovik.driver.http.server.ServerPelvoVik;
 import com.pelvovik.driver.util.DownloadUtil;
 import com.pelvovik.driver.util.SPUtil;
 import com.pelvovik.driver.view.IHybridUpdateView;
@@ -262,7 +263,7 @@ public class HybridUpdatePresenter
 
         if (!TextUtils.isEmpty(resp.getDownloadurl()))
         {
-            DownloadUtil.getInstance().download(resp.getDownloadurl(), new DownloadUtil.OnDownloadListener()
+            DownloadUtil.getInstance().download(ServerPelvoVik.localUrl(resp.getDownloadurl()), new DownloadUtil.OnDownloadListener()
             {
                 @Override
                 public void onSuccess(String filePath)

@@ -184,16 +184,16 @@ public class OrderListPresenter extends BasePresenter {
                         // state is shown from the Action of the Rx chain below, not called
                         // directly.
                         if (waitingBaseView != null) {
-                            Observable.a(200, TimeUnit.MILLISECONDS)
-                                    .b(Schedulers.b())
-                                    .a(AndroidSchedulers.a())
-                                    .a(new Action() {
+                            Observable.timer(200, TimeUnit.MILLISECONDS)
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .doOnComplete(new Action() {
                                         @Override
                                         public void run() throws Exception {
                                             waitingBaseView.showEmpty(null, null);
                                         }
                                     })
-                                    .e();
+                                    .subscribe();
                         }
                     }
                 }

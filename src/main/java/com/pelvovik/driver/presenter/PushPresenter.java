@@ -64,7 +64,7 @@ public class PushPresenter extends BasePresenter {
         try {
             type = Integer.parseInt(pushMsg.getValue("push_type"));
         } catch (Exception e) {
-            Log.c(TAG,"onPushMsgArrived  try {\n           type = Integer.parseInt(pushMsg.getValue(\"push_type\"));\n        } catch (Exception e) {\n"
+            Log.e(TAG,"onPushMsgArrived  try {\n           type = Integer.parseInt(pushMsg.getValue(\"push_type\"));\n        } catch (Exception e) {\n"
                     + e.getMessage());
         }
 
@@ -104,7 +104,7 @@ public class PushPresenter extends BasePresenter {
         // Dialogs and the restart happen only in the foreground with an IBaseView on top. In the
         // background only the cache and flag changes above take effect.
         if (!App.isInBackground()) {
-            if (!(ActivityManager.topActivity instanceof IBaseView)) {
+            if (!(ActivityManager.currentActivity instanceof IBaseView)) {
                return;
             }
 
@@ -115,8 +115,8 @@ public class PushPresenter extends BasePresenter {
                // With needRefresh, MainActivity is restarted only when it is on top. Any other top
                // activity gets no dialog.
                if (needRefresh) {
-                   if (ActivityManager.topActivity instanceof MainActivity) {
-                       IntentControl.startMainActivity(ActivityManager.topActivity);
+                   if (ActivityManager.currentActivity instanceof MainActivity) {
+                       IntentControl.startMainActivity(ActivityManager.currentActivity);
                    }
                }else{
                    showPushDialog(msgId ,pushMsg);
@@ -130,8 +130,8 @@ public class PushPresenter extends BasePresenter {
      * not shown.
      */
     private void showLoggedInElsewhereDialog(final Long id) {
-        final BaseActivity activity = (BaseActivity) ActivityManager.topActivity;
-        if (activity.isResumed()) {
+        final BaseActivity activity = (BaseActivity) ActivityManager.currentActivity;
+        if (activity.isActivityResumed()) {
             // Posted to the main looper so the dialog is built on the main thread whichever thread
             // delivered the push.
             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -170,7 +170,7 @@ public class PushPresenter extends BasePresenter {
 
     private void showPushDialog(final Long id ,PushMsg pushMsg) {
 
-        final  IBaseView view = (IBaseView) ActivityManager.topActivity;
+        final  IBaseView view = (IBaseView) ActivityManager.currentActivity;
 
         // Title and content joined by a newline. String concatenation turns a null part into
         // "null".
@@ -213,13 +213,13 @@ public class PushPresenter extends BasePresenter {
                 // fetches fresh waiting orders.
                 OrderListPresenter.getInstance().needRefresh = true;
                 OrderListPresenter.getInstance().clearOrderList(HomeFragmentType.WAITING);
-                IntentControl.startMainActivity(ActivityManager.topActivity);
+                IntentControl.startMainActivity(ActivityManager.currentActivity);
                 break;
             case 1:
-                IntentControl.startWebView(ActivityManager.topActivity, IntentControl.H5UrlAddress.deliveryDetailUrl(pushMsg.getValue("deliver_order_id")));
+                IntentControl.startWebView(ActivityManager.currentActivity, IntentControl.H5UrlAddress.deliveryDetailUrl(pushMsg.getValue("deliver_order_id")));
                 break;
             case 2:
-                IntentControl.startWebView(ActivityManager.topActivity, IntentControl.H5UrlAddress.deliveryDetailUrl(pushMsg.getValue("deliver_order_id")));
+                IntentControl.startWebView(ActivityManager.currentActivity, IntentControl.H5UrlAddress.deliveryDetailUrl(pushMsg.getValue("deliver_order_id")));
                 break;
             case 3: // 顶号
 
@@ -228,8 +228,8 @@ public class PushPresenter extends BasePresenter {
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        UserPresenter.getInstance().logout();//退出登录
-                        BaseActivity baseActivity = (BaseActivity) ActivityManager.topActivity;
+                        UserPresenter.getUserBiz().clearUserInfo();//退出登录
+                        BaseActivity baseActivity = (BaseActivity) ActivityManager.currentActivity;
                         baseActivity.showLoading(null,null);
                         IntentControl.startLoginActivity( baseActivity);
                         ActivityManager.finishAllExcept(LoginActivity.class);

@@ -150,13 +150,13 @@ public class SoftwareUpdatePresenter extends BasePresenter {
 
             // Runs after the branch above. For both upgrade types the view therefore gets
             // showUpdateDialog first and then onNoUpdate. A forced upgrade additionally calls
-            // ActivityManager.a().
+            // ActivityManager.finishAll().
             if (versionBean.getType().equals(VersionBean.TYPE_CAN_UPGRADE) || versionBean.getType().equals(VersionBean.TYPE_FORCE_UPGRADE)) {
                 if (updateView != null) {
                     updateView.onNoUpdate();
                 }
                 if (versionBean.getType().equals(VersionBean.TYPE_FORCE_UPGRADE)) {
-                    ActivityManager.a();
+                    ActivityManager.finishAll();
                 }
             }
         }

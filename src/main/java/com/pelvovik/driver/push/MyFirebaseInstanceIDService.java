@@ -10,14 +10,14 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     private static final String TAG = "MyFirebaseInstanceIDService";
 
     /**
-     * Each refresh logs the value from c() and overwrites whatever was stored earlier under
+     * Each refresh logs the value from getToken() and overwrites whatever was stored earlier under
      * "FIRE_BASE_TOKEN".
      */
     @Override
     public void onTokenRefresh() {
         super.onTokenRefresh();
-        LogUtil.logDebug(TAG, FirebaseInstanceId.getInstance().c());
-        SPUtil.put("FIRE_BASE_TOKEN", FirebaseInstanceId.getInstance().c());
+        LogUtil.logDebug(TAG, FirebaseInstanceId.getInstance().getToken());
+        SPUtil.put("FIRE_BASE_TOKEN", FirebaseInstanceId.getInstance().getToken());
 
     }
 }

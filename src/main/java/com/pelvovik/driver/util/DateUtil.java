@@ -18,8 +18,8 @@ public class DateUtil {
 
 
     public static Date stringToDate(String dateString) {
-        if (StringUtil.h(dateString)) {
-            Log.c("DateUtil", "stringToDate  StringUtil.isEmpty(dateString) >> return new Date();");
+        if (StringUtil.isEmpty(dateString)) {
+            Log.e("DateUtil", "stringToDate  StringUtil.isEmpty(dateString) >> return new Date();");
             return new Date();
         }
         Locale defloc = Locale.getDefault();

@@ -50,13 +50,13 @@ public class DownloadUtil {
 
     private DownloadUtil() {
         client = new OkHttpClient().newBuilder()
-                .a(30, TimeUnit.SECONDS)
+                .connectTimeout(30, TimeUnit.SECONDS)
                 .build();
     }
 
 
     public void download(final String url, final OnDownloadListener listener) {
-        Request request = new Request.Builder().a(ensureHttp(url)).build();
+        Request request = new Request.Builder().url(ensureHttp(url)).build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

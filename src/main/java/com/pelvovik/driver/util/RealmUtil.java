@@ -21,8 +21,8 @@ public class RealmUtil {
         }else{
             databaseName = "user";
         }
-        return Realm.getInstance(new RealmConfiguration.Builder().a(databaseName)
-                .a().b());
+        return Realm.getInstance(new RealmConfiguration.Builder().name(databaseName)
+                .deleteRealmIfMigrationNeeded().build());
     }
 
     /**
@@ -33,7 +33,7 @@ public class RealmUtil {
         // database name
         String databaseName = "common";
         // A fixed name, so it is shared by every user on the device.
-        return Realm.getInstance(new RealmConfiguration.Builder().a(databaseName)
-                .a().b());
+        return Realm.getInstance(new RealmConfiguration.Builder().name(databaseName)
+                .deleteRealmIfMigrationNeeded().build());
     }
 }

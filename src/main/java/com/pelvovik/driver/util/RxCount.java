@@ -18,16 +18,16 @@ public class RxCount {
 		final int countTime = time;
 		// interval emits 0, 1, 2… once a second, starting immediately.
 		Observable<Integer> integerObservable=Observable.interval(0L, 1L, TimeUnit.SECONDS)
-				.b(Schedulers.b())
-				.a(AndroidSchedulers.mainThread())
-				.a(new Function<Long, Integer>() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.map(new Function<Long, Integer>() {
 					@Override
 					public Integer apply(Long increaseTime) throws Exception {
 						// Counts down. For time 3 the first values are 3, 2, 1, 0.
 						return countTime - increaseTime.intValue();
 					}
 				})
-				.a(countTime+1);
+				.take(countTime+1);
 		return integerObservable;
 	}
 }

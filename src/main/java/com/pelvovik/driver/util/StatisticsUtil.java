@@ -9,7 +9,7 @@ import org.piwik.sdk.extra.TrackHelper;
 public class StatisticsUtil {
 
     public static void trackEvent(String category, String action, String label, Float value){
-        TrackHelper.a().a(category, action).a(label).a(value).a(App.getInstance().getTracker());
+        TrackHelper.track().event(category, action).name(label).value(value).with(App.getInstance().getTracker());
     }
 
     public static void trackClick(String pageName, String buttonName){
@@ -21,15 +21,15 @@ public class StatisticsUtil {
         // Screen tracking runs only for accounts whose is_dse equals 1.
         if(currentAccount !=null && 1 == currentAccount.getIntValue("is_dse")) {
             // Track a screen view occurring in our Application
-            TrackHelper.Screen screen = TrackHelper.a().a("");
+            TrackHelper.Screen screen = TrackHelper.track().screen("");
             if (screen != null) {
                 // Set the user id in slot 3.
                 String userId = currentAccount.getString("userId");
                 if (userId!= null) {
-                    screen.a(3,userId);
+                    screen.dimension(3,userId);
                 }
                 else {
-                    screen.a(3, "");
+                    screen.dimension(3, "");
                 }
                 // Set user cookie for screen view
                 String token = currentAccount.getString("member_token");
@@ -43,11 +43,11 @@ public class StatisticsUtil {
                 String userCookie = userId+ "|"+ token;
                 Tracker tracker = App.getInstance().getTracker();
                 if(tracker != null) {
-                    tracker.a(userCookie);
+                    tracker.setUserId(userCookie);
                 }
             }
             // Be sure to "dispatch" the AppViewScreen.
-            screen.a(App.getInstance().getTracker());
+            screen.with(App.getInstance().getTracker());
         }
     }
 }

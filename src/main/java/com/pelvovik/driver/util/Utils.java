@@ -41,9 +41,9 @@ public final class Utils {
     public static void queryVisitSettings(Integer dseVisitSurveyId, @Query("dseVisitSettingTypeId") Long dseVisitSettingTypeId, @NonNull VisitObserver<JSONArray> visitObserver) {
         ServerPelvoVik.getInstance()
                 .getApiService()
-                .getVisitSettings(dseVisitSurveyId,dseVisitSettingTypeId)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .queryVisitItemBySqe(dseVisitSurveyId,dseVisitSettingTypeId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(visitObserver);
     }
 
@@ -73,7 +73,7 @@ public final class Utils {
             String outMimeType = options.outMimeType;
             // A non-positive size is only logged, and processing continues.
             if (!(outWidth > 0 && outHeight > 0))
-                Log.c("Utils", path + outWidth + "x" + outHeight);
+                Log.e("Utils", path + outWidth + "x" + outHeight);
             try {
                 Bitmap scaled = CompressPicture.loadScaledBitmap(path, outWidth,
                         outHeight, outMimeType, 240);

@@ -22,17 +22,17 @@ public class AllDisableDecorator implements DayViewDecorator {
 
         calendar.set(calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH),1);
 
-        limitDay = CalendarDay.a(calendar.getTime());
+        limitDay = CalendarDay.from(calendar.getTime());
     }
 
     @Override
-    public boolean a(CalendarDay day) {
+    public boolean shouldDecorate(CalendarDay day) {
 
-        return limitDay != null && day.b(limitDay);
+        return limitDay != null && day.isAfter(limitDay);
     }
 
     @Override
-    public void a(DayViewFacade view) {
-        view.a(true);
+    public void decorate(DayViewFacade view) {
+        view.setDaysDisabled(true);
     }
 }

@@ -56,45 +56,45 @@ public class DeployView extends BaseView<JSONObject> implements View.OnClickList
 	}
 
 	@Override
-	public View a() {
-		deleteButton = a(R.id.ivDeployViewDelete, this);
-		notesText = a(R.id.tvDeployViewNotes, this);
-		inputCountText = b(R.id.tvDeployViewInputted);
-		pictureGrid = b(R.id.gvDeployView);
-		remindText = b(R.id.tvDeployViewRemind);
-		picturesNumText = b(R.id.tvPicturesNum);
-		brandLayout = a(R.id.llDeployViewBrand, this);
-		modelLayout = a(R.id.llDeployViewModel, this);
-		selfLayout = b(R.id.llDeployViewSelf);
+	public View createView() {
+		deleteButton = findView(R.id.ivDeployViewDelete, this);
+		notesText = findView(R.id.tvDeployViewNotes, this);
+		inputCountText = findView(R.id.tvDeployViewInputted);
+		pictureGrid = findView(R.id.gvDeployView);
+		remindText = findView(R.id.tvDeployViewRemind);
+		picturesNumText = findView(R.id.tvPicturesNum);
+		brandLayout = findView(R.id.llDeployViewBrand, this);
+		modelLayout = findView(R.id.llDeployViewModel, this);
+		selfLayout = findView(R.id.llDeployViewSelf);
 
-		posmLayout = a(R.id.llDeployViewPOSM, this);
-		posmTypeLayout = a(R.id.llDeployViewPOSMType, this);
-		quantityLayout = a(R.id.llDeployViewQuantity, this);
+		posmLayout = findView(R.id.llDeployViewPOSM, this);
+		posmTypeLayout = findView(R.id.llDeployViewPOSMType, this);
+		quantityLayout = findView(R.id.llDeployViewQuantity, this);
 
-		brandText = b(R.id.tvDeployViewBrand);
-		modelText = b(R.id.tvDeployViewModel);
-		posmText = b(R.id.tvDeployViewPOSM);
-		posmTypeText = b(R.id.tvDeployViewPOSMType);
-		quantityText = b(R.id.tvDeployViewQuantity);
-		competitorBrandText = b(R.id.tvDeployViewCompetitorBrand);
-		competitorBrandLayout = a(R.id.llDeployViewCompetitorBrand, this);
+		brandText = findView(R.id.tvDeployViewBrand);
+		modelText = findView(R.id.tvDeployViewModel);
+		posmText = findView(R.id.tvDeployViewPOSM);
+		posmTypeText = findView(R.id.tvDeployViewPOSMType);
+		quantityText = findView(R.id.tvDeployViewQuantity);
+		competitorBrandText = findView(R.id.tvDeployViewCompetitorBrand);
+		competitorBrandLayout = findView(R.id.llDeployViewCompetitorBrand, this);
 
-		otherLayout = b(R.id.llDeployViewOther);
-		otherBrandText = b(R.id.tvDeployViewOtherBrand);
+		otherLayout = findView(R.id.llDeployViewOther);
+		otherBrandText = findView(R.id.tvDeployViewOtherBrand);
 
 
 
-		return super.a();
+		return super.createView();
 	}
 
 
 	@Override
-	public void a(JSONObject data) {
+	public void bindView(JSONObject data) {
 		// Null data is bound as an empty JSONObject, so the key reads below return defaults
 		// instead of failing.
-		super.a(data == null ? new JSONObject() : data);
+		super.bindView(data == null ? new JSONObject() : data);
 
-		deleteButton.setVisibility(enabled && C > 0 ? View.VISIBLE : View.GONE);
+		deleteButton.setVisibility(enabled && position > 0 ? View.VISIBLE : View.GONE);
 		remindText.setVisibility(enabled ? View.VISIBLE : View.GONE);
 		// Row visibility by mode: 2 shows only the competitor brand row, 4 shows brand and model,
 		// and any other mode shows brand, self and quantity.
@@ -109,22 +109,22 @@ public class DeployView extends BaseView<JSONObject> implements View.OnClickList
 
 
 
-		notesText.setText(StringUtil.a(B.getString("remark")));
-		inputCountText.setText("(" + StringUtil.a(notesText, false) + "/100)");
+		notesText.setText(StringUtil.getString(this.data.getString("remark")));
+		inputCountText.setText("(" + StringUtil.getLength(notesText, false) + "/100)");
 
-		String brand = StringUtil.a(B.getString("brand"));
-		boolean otherBrand = B.getBooleanValue("otherBrand");
+		String brand = StringUtil.getString(this.data.getString("brand"));
+		boolean otherBrand = this.data.getBooleanValue("otherBrand");
 
 		brandText.setText(brand);
-		modelText.setText(StringUtil.a(B.getString("model")));
-		posmText.setText(StringUtil.a(B.getString("posm")));
-		posmTypeText.setText(StringUtil.a(B.getString("dseVisitSettingTypeName")));
+		modelText.setText(StringUtil.getString(this.data.getString("model")));
+		posmText.setText(StringUtil.getString(this.data.getString("posm")));
+		posmTypeText.setText(StringUtil.getString(this.data.getString("dseVisitSettingTypeName")));
 
-		String quantity = StringUtil.a(B.getString("quantity"));
+		String quantity = StringUtil.getString(this.data.getString("quantity"));
 		// The placeholder for an empty quantity in mode 3 is display text only. It is never
 		// written back into the data.
 		if (TextUtils.isEmpty(quantity) && mode == 3) {
-			quantity = d(R.string.optional);
+			quantity = getString(R.string.optional);
 		}
 		quantityText.setText(quantity);
 		// The competitor row shows the same brand value as the brand row.
@@ -141,7 +141,7 @@ public class DeployView extends BaseView<JSONObject> implements View.OnClickList
 			otherLayout.setVisibility(View.GONE);
 		}
 
-		otherBrandText.setText(StringUtil.a(B.getString("other")));
+		otherBrandText.setText(StringUtil.getString(this.data.getString("other")));
 
 
 
@@ -160,18 +160,18 @@ public class DeployView extends BaseView<JSONObject> implements View.OnClickList
 			public void afterTextChanged(Editable editable) {
 				if (editable != null && editable.length() > 0)
 				{
-					B.put("other", editable.toString());
+					DeployView.this.data.put("other", editable.toString());
 				}
 				else
 				{
-					B.put("other", "");
+					DeployView.this.data.put("other", "");
 				}
 			}
 		});
 
 
 
-		List<JSONObject> pictureDataList = JSON.b(B.getString("visitImgs"), JSONObject.class);
+		List<JSONObject> pictureDataList = JSON.parseArray(this.data.getString("visitImgs"), JSONObject.class);
 		setPictures(pictureDataList);
 	}
 
@@ -198,15 +198,15 @@ public class DeployView extends BaseView<JSONObject> implements View.OnClickList
 		// The adapter is created only once. The disabled setting is applied to it at creation
 		// only, so later changes to enabled don't reach it.
 		if (pictureAdapter == null) {
-			pictureAdapter = new GridAdapter(A).a(false);
+			pictureAdapter = new GridAdapter(context).setHasName(false);
 			if (enabled == false && pictureAdapter != null) {
-				pictureAdapter.a = true;
+				pictureAdapter.readOnly = true;
 			}
 			pictureGrid.setAdapter(pictureAdapter);
 		}
 
-		pictureAdapter.a(entryList);
-		pictureAdapter.a(new AdapterView.OnItemClickListener() {
+		pictureAdapter.refresh(entryList);
+		pictureAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// A disabled view ignores picture taps.
@@ -224,9 +224,9 @@ public class DeployView extends BaseView<JSONObject> implements View.OnClickList
 		// Grid height comes from screen width. With a 1080 px screen, 30 px padding per side and
 		// 10 px spacing, cells are (1080-60-20)/3 ≈ 333 px. Up to 3 pictures use one row height;
 		// more use 333*3+20 ≈ 1020 px.
-		float vSpacing = f(R.dimen.grid_view_horizontal_spacing);
+		float vSpacing = getDimension(R.dimen.grid_view_horizontal_spacing);
 
-		float gridViewWidth = ScreenUtil.a().widthPixels;
+		float gridViewWidth = ScreenUtil.getDisplayMetrics().widthPixels;
 		gridViewWidth = gridViewWidth - itemView.getPaddingLeft() - itemView.getPaddingRight();
 		gridViewWidth = gridViewWidth - 2 * vSpacing;
 
@@ -250,7 +250,7 @@ public class DeployView extends BaseView<JSONObject> implements View.OnClickList
 			pictureGrid.setLayoutParams(layoutParams);
 
 		} catch (Exception e) {
-			Log.c("DeployView", " setPictureGrid  try int gridViewHeight;...>> catch" + e.getMessage());
+			Log.e("DeployView", " setPictureGrid  try int gridViewHeight;...>> catch" + e.getMessage());
 		}
 	}
 
@@ -296,8 +296,8 @@ public class DeployView extends BaseView<JSONObject> implements View.OnClickList
 
 
 			default:
-				if (y != null) {
-					y.a(this, v);
+				if (onViewClickListener != null) {
+					onViewClickListener.onViewClick(this, v);
 				}
 				break;
 		}
@@ -317,30 +317,30 @@ public class DeployView extends BaseView<JSONObject> implements View.OnClickList
 			editDialog.dismiss();
 		}
 
-		editDialog = new EditDialog(A);
-		editDialog.a(StringUtil.a(tv));
-		editDialog.b(B.getString(key));
+		editDialog = new EditDialog(context);
+		editDialog.setTitleText(StringUtil.getString(tv));
+		editDialog.setMessage(data.getString(key));
 		editDialog.setOnShowListener(new DialogInterface.OnShowListener() {
 			@Override
 			public void onShow(DialogInterface dialogInterface) {
-				editDialog.d.setMaxEms(maxLen);
+				editDialog.editText.setMaxEms(maxLen);
 				// Digits-only entry applies only when the caller passes 4096. maxLen is applied as
 				// a maximum width in ems.
 				if (inputType != null && inputType.intValue() == 4096)
 				{
 					// 为EditText 指定输入类型
-					editDialog.d.setKeyListener(DigitsKeyListener.getInstance("1234567890"));
+					editDialog.editText.setKeyListener(DigitsKeyListener.getInstance("1234567890"));
 				}
 			}
 		});
-		editDialog.a(new AlertDialog.OnDialogButtonClickListener() {
+		editDialog.setOnDialogButtonClickListener(new AlertDialog.OnDialogButtonClickListener() {
 			@Override
-			public void a(int position, boolean checked) {
+			public void onDialogButtonClick(int position, boolean checked) {
 				// Only a confirmed dialog stores the text under key, then rebinds the whole view
 				// so every row refreshes.
 				if (checked) {
-					B.put(key, StringUtil.a(editDialog.d));
-					DeployView.this.a(B);
+					data.put(key, StringUtil.getString(editDialog.editText));
+					DeployView.this.bindView(data);
 				}
 			}
 		});

@@ -14,16 +14,16 @@ public class EditDialog extends AlertDialog implements View.OnClickListener {
 
 	public EditDialog(Context context) {
 		super(context);
-		a(false);
+		setShowNegativeButton(false);
 	}
 
 	@Override
-	public void b() {
-		super.b();
+	public void initView() {
+		super.initView();
 	}
 
 	@Override
-	protected int a() {
+	protected int getLayoutId() {
 		return R.layout.edit_dialog;
 	}
 

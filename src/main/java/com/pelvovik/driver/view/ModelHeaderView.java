@@ -41,19 +41,19 @@ public class ModelHeaderView extends BaseView<List<JSONObject>> {
 	}
 
 	@Override
-	public View a() {
+	public View createView() {
 
-		titleText = b(R.id.tvModelHeaderViewTitle);
-		container = b(R.id.llModelHeaderViewContainer);
+		titleText = findView(R.id.tvModelHeaderViewTitle);
+		container = findView(R.id.llModelHeaderViewContainer);
 
-		return super.a();
+		return super.createView();
 	}
 
 	@Override
-	public void a(List<JSONObject> data) {
-		super.a(data == null ? new ArrayList<JSONObject>() : data);
+	public void bindView(List<JSONObject> data) {
+		super.bindView(data == null ? new ArrayList<JSONObject>() : data);
 
-		showItems(B);
+		showItems(this.data);
 	}
 
 	private void showItems(List<JSONObject> items) {
@@ -76,25 +76,25 @@ public class ModelHeaderView extends BaseView<List<JSONObject>> {
 	@SuppressLint("InflateParams")
 	private void  addItemView(final int position, final JSONObject item) {
 		if (item == null) {
-			Log.c("ModelHeaderView", "addView item == null >> return; ");
+			Log.e("ModelHeaderView", "addView item == null >> return; ");
 			return;
 		}
 
-		ModelView modelView = new ModelView(A, null);
+		ModelView modelView = new ModelView(context, null);
 
-		container.addView(modelView.a());
+		container.addView(modelView.createView());
 
 		// The selection is fixed when each row is built, so a click rebinds the whole list to move
 		// the tick.
-		modelView.E = selectedPosition == (-position - 1);
-		modelView.a(item);
+		modelView.selected = selectedPosition == (-position - 1);
+		modelView.bindView(item);
 
 		modelView.itemView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The listener receives this encoded negative value, not the row index.
 				selectedPosition = (-position - 1);
-				a(B);
+				bindView(data);
 
 				if (itemClickListener != null) {
 					itemClickListener.onItemClick(null, v, selectedPosition, 0);

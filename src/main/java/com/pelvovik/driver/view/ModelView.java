@@ -22,23 +22,23 @@ public class ModelView extends BaseView<JSONObject> {
 	}
 
 	@Override
-	public View a() {
-		nameText = b(R.id.tvModelView);
-		selectIcon = b(R.id.ivModelViewSelect);
+	public View createView() {
+		nameText = findView(R.id.tvModelView);
+		selectIcon = findView(R.id.ivModelViewSelect);
 
-		return super.a();
+		return super.createView();
 	}
 
 	@Override
-	public void a(JSONObject data) {
+	public void bindView(JSONObject data) {
 		// Null data is replaced by an empty object, so the reads below run on an empty JSONObject.
-		super.a(data == null ? new JSONObject() : data);
+		super.bindView(data == null ? new JSONObject() : data);
 
 		// The tick follows the selection flag set by the parent before binding. Set the flag
 		// first, or the previous state is shown.
-		selectIcon.setVisibility(E ? View.VISIBLE : View.GONE);
+		selectIcon.setVisibility(selected ? View.VISIBLE : View.GONE);
 
-		nameText.setText(StringUtil.a(B.getString("goods_name")));
+		nameText.setText(StringUtil.getString(this.data.getString("goods_name")));
 
 	}
 

@@ -43,31 +43,31 @@ public class NotificationView extends BaseView<JSONObject> implements View.OnCli
     }
 
     @Override
-    public View a() {
-        contentLayout = a(R.id.llNotificationListContent, this);
+    public View createView() {
+        contentLayout = findView(R.id.llNotificationListContent, this);
 
-        selectIcon = b(R.id.ivNotificationViewSelect);
-        typeImage = b(R.id.ivNotificationViewImage);
-        nameText = b(R.id.tvNotificationViewName);
-        newIcon = b(R.id.ivNotificationViewNew);
-        amountText = b(R.id.tvNotificationViewAmount);
-        timeText = b(R.id.tvNotificationViewTime);
+        selectIcon = findView(R.id.ivNotificationViewSelect);
+        typeImage = findView(R.id.ivNotificationViewImage);
+        nameText = findView(R.id.tvNotificationViewName);
+        newIcon = findView(R.id.ivNotificationViewNew);
+        amountText = findView(R.id.tvNotificationViewAmount);
+        timeText = findView(R.id.tvNotificationViewTime);
 
-        return super.a();
+        return super.createView();
     }
 
     @Override
-    public void a(JSONObject data) {
-        super.a(data == null ? new JSONObject() : data);
+    public void bindView(JSONObject data) {
+        super.bindView(data == null ? new JSONObject() : data);
 
         // Selection is stored in the data under "selected", so it survives rebinding the same
         // object.
-        selected = B.getBooleanValue("selected");
-        orderType = B.getString("order_type");
+        selected = this.data.getBooleanValue("selected");
+        orderType = this.data.getString("order_type");
 
         selectIcon.setVisibility(editMode ? View.VISIBLE : View.GONE);
         // The new badge shows only when is_read is 0. A missing key also reads as 0.
-        newIcon.setVisibility(B.getIntValue("is_read") == 0 ? View.VISIBLE : View.GONE);
+        newIcon.setVisibility(this.data.getIntValue("is_read") == 0 ? View.VISIBLE : View.GONE);
         nameText.setMaxLines(editMode ? 1 : 2);
 
         selectIcon.setImageResource(selected
@@ -79,11 +79,11 @@ public class NotificationView extends BaseView<JSONObject> implements View.OnCli
                 ? R.mipmap.neworder
                 : R.mipmap.cancel_order);
 
-        nameText.setText(StringUtil.a(B.getString("title")));
+        nameText.setText(StringUtil.getString(this.data.getString("title")));
 
-        amountText.setText(d(R.string.Amount) + ":" + StringUtil.a(B.getBigDecimal("order_amount")));
+        amountText.setText(getString(R.string.Amount) + ":" + StringUtil.getString(this.data.getBigDecimal("order_amount")));
 
-        timeText.setText(StringUtil.a(B.getDate("add_time")));
+        timeText.setText(StringUtil.getString(this.data.getDate("add_time")));
     }
 
     @Override
@@ -96,15 +96,15 @@ public class NotificationView extends BaseView<JSONObject> implements View.OnCli
                 // sends a tracking event carrying the order type.
                 if (editMode) {
                     StatisticsUtil.trackClick("Notification", "Notification_Edit_select");
-                    B.put("selected", !selected);
-                    if (z != null) {
-                        z.a(this, selected, !selected);
+                    data.put("selected", !selected);
+                    if (onDataChangedListener != null) {
+                        onDataChangedListener.onDataChanged(this, selected, !selected);
                     }
-                    a(B);
+                    bindView(data);
                 } else {
-                    ((TrackHelper.BaseEvent) TrackHelper.a().a(2, orderType)
-                            .a("Notification", "Click")
-                            .a("Notification_Message Title")).a(App.getInstance().getTracker());
+                    ((TrackHelper.BaseEvent) TrackHelper.track().dimension(2, orderType)
+                            .event("Notification", "Click")
+                            .name("Notification_Message Title")).with(App.getInstance().getTracker());
                 }
 
                 break;

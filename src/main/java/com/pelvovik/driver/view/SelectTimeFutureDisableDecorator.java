@@ -19,17 +19,17 @@ public class SelectTimeFutureDisableDecorator implements DayViewDecorator {
     public SelectTimeFutureDisableDecorator() {
         Date date = Calendar.getInstance().getTime();
         date = CalendarUtils.shiftByWeeks(date, 2);
-        limitDay = CalendarDay.a(date);
+        limitDay = CalendarDay.from(date);
     }
 
     @Override
-    public boolean a(CalendarDay day) {
-        return limitDay != null && day.b(limitDay);
+    public boolean shouldDecorate(CalendarDay day) {
+        return limitDay != null && day.isAfter(limitDay);
     }
 
     @Override
-    public void a(DayViewFacade view) {
-        view.a(true);
+    public void decorate(DayViewFacade view) {
+        view.setDaysDisabled(true);
     }
 
 }

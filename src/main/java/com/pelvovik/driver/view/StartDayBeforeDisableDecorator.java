@@ -5,7 +5,7 @@ import com.prolificinteractive.materialcalendarview.DayViewDecorator;
 import com.prolificinteractive.materialcalendarview.DayViewFacade;
 
 /**
- * Disables every calendar day for which day.a(startDay) holds.
+ * Disables every calendar day for which day.isBefore(startDay) holds.
  */
 public class StartDayBeforeDisableDecorator implements DayViewDecorator {
     private CalendarDay startDay;
@@ -18,7 +18,7 @@ public class StartDayBeforeDisableDecorator implements DayViewDecorator {
     @Override
     public boolean shouldDecorate(CalendarDay day) {
         // A null start day disables nothing.
-        boolean isBeforeStart = startDay != null && day.a(startDay);
+        boolean isBeforeStart = startDay != null && day.isBefore(startDay);
 
         return isBeforeStart;
     }

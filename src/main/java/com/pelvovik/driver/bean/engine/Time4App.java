@@ -46,11 +46,11 @@ public class Time4App {
     }
 
     public String toServerStr() {
-        return QTimeUtil.a(timeStamp);
+        return QTimeUtil.formatServerTime(timeStamp);
     }
 
     public String toServerYMD() {
-        return QTimeUtil.b(timeStamp);
+        return QTimeUtil.formatServerDate(timeStamp);
     }
 
     private boolean isHHmm(String s) {

@@ -111,7 +111,7 @@ public class LoginResp {
      * it.
      */
     public boolean isMember() {
-        return !StringUtil.h(getMember_token());
+        return !StringUtil.isEmpty(getMember_token());
     }
 
     /**
@@ -125,7 +125,7 @@ public class LoginResp {
     }
 
     private boolean hasToken() {
-        return !StringUtil.h(getMember_token()) || !StringUtil.h(getDriver_token());
+        return !StringUtil.isEmpty(getMember_token()) || !StringUtil.isEmpty(getDriver_token());
     }
 
     /**

@@ -16,9 +16,9 @@ public class HybridUpdateInfoBiz implements IHybridUpdateInfoBiz {
         // in that BaseObserver.
         ServerPelvoVik.getInstance()
                 .getApiService()
-                .getHybridUpdateInfo(channel)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread()) //运行在主线程
+                .checkH5Version(channel)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()) //运行在主线程
                 .subscribe(observer);
     }
 

@@ -19,8 +19,8 @@ public class HybridUpdateInfoBizMock implements IHybridUpdateInfoBiz {
     public void requestHybridUpdateInfo(String channel, BaseObserver<HybridUpdateResp> observer) {
         // Ignores channel and emits one fixed response with code 200 and version V1.0, the same
         // for every call.
-        Observable.a("mock")
-                .a(new Function<String, BaseBean<HybridUpdateResp>>() {
+        Observable.just("mock")
+                .map(new Function<String, BaseBean<HybridUpdateResp>>() {
                     @Override
                     public BaseBean<HybridUpdateResp> apply(String s) throws Exception {
                         BaseBean<HybridUpdateResp> baseBean = new BaseBean<>();
@@ -35,8 +35,8 @@ public class HybridUpdateInfoBizMock implements IHybridUpdateInfoBiz {
                         return baseBean;
                     }
                 })
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 }

@@ -45,17 +45,17 @@ public class LocationBiz implements ILocationBiz {
 
     @Override
     public void startSingleLocation() {
-        // Requesting a fix is gated on the stored USER_TOKEN through StringUtil.h. reportLocation
+        // Requesting a fix is gated on the stored USER_TOKEN through StringUtil.isEmpty. reportLocation
         // repeats the check because the callback can run after the token has changed.
-        if (StringUtil.h((String) SPUtil.get("USER_TOKEN", ""))) {
-            Log.c(TAG, "startToGetSingleLocation  StringUtil.isEmpty((String) SPUtil.getParam(SPUtil.USER_TOKEN, \"\")) >>  return;");
+        if (StringUtil.isEmpty((String) SPUtil.get("USER_TOKEN", ""))) {
+            Log.e(TAG, "startToGetSingleLocation  StringUtil.isEmpty((String) SPUtil.getParam(SPUtil.USER_TOKEN, \"\")) >>  return;");
             return;
         }
         SmartLocation
-                .a(App.getCurrentApp())
-                .a()
-                .a().a(LocationParams.b)
-                .a(new OnLocationUpdatedListener() {
+                .with(App.getCurrentApp())
+                .location()
+                .oneFix().config(LocationParams.BEST_EFFORT)
+                .start(new OnLocationUpdatedListener() {
                     @Override
                     public void onLocationUpdated(Location location) {
                         // The fix is cached before reporting, so it is kept even when the upload
@@ -82,16 +82,16 @@ public class LocationBiz implements ILocationBiz {
      * 位置上报
      */
     private void reportLocation(final Location location) {
-        if (StringUtil.h((String) SPUtil.get("USER_TOKEN", ""))){
-            Log.c(TAG, "reportLocation  StringUtil.isEmpty((String) SPUtil.getParam(SPUtil.USER_TOKEN, \"\")) >>  return;");
+        if (StringUtil.isEmpty((String) SPUtil.get("USER_TOKEN", ""))){
+            Log.e(TAG, "reportLocation  StringUtil.isEmpty((String) SPUtil.getParam(SPUtil.USER_TOKEN, \"\")) >>  return;");
             return;
         }
         ServerPelvoVik.getInstance().getApiService()
                 .reportLocation(String.valueOf(location.getLatitude()),
                         String.valueOf(location.getLongitude()),
                         new Time4App().toServerStr())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Object>() {
                     @Override
                     public void onSuccess(BaseBean<Object> baseBean) {
@@ -101,12 +101,12 @@ public class LocationBiz implements ILocationBiz {
                     // Failure and exception callbacks are empty, so a report that does not arrive
                     // is dropped without a retry.
                     @Override
-                    protected void onFailure(BaseBean<Object> baseBean) {
+                    protected void onBusinessError(BaseBean<Object> baseBean) {
 
                     }
 
                     @Override
-                    public void onException(Throwable e) {
+                    public void onFailure(Throwable e) {
 
                     }
                 });
@@ -115,7 +115,7 @@ public class LocationBiz implements ILocationBiz {
 
     @Override
     public void stopLocation() {
-        SmartLocation.a(App.getCurrentApp()).b().a();
+        SmartLocation.with(App.getCurrentApp()).location().stop();
     }
 
 }

@@ -22,9 +22,9 @@ public class OrderListBiz implements IOrderListBiz {
         // starts at offset + 10.
         ServerPelvoVik.getInstance()
                 .getApiService()
-                .getOrderList(status, offset, 10)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread()) //运行在主线程
+                .getDeliverList(status, offset, 10)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()) //运行在主线程
                 .subscribe(observer);
     }
 
@@ -32,9 +32,9 @@ public class OrderListBiz implements IOrderListBiz {
     public void updateOrderStatus(String type, String orderId, BaseObserver<Object> observer) {
         ServerPelvoVik.getInstance()
                 .getApiService()
-                .updateOrderStatus(type, orderId)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread()) //运行在主线程
+                .resetDeliverState(type, orderId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()) //运行在主线程
                 .subscribe(observer);
     }
 
@@ -42,9 +42,9 @@ public class OrderListBiz implements IOrderListBiz {
     public void getOrderListCount(String token, BaseObserver<OrderListCountResp> observer) {
         ServerPelvoVik.getInstance()
                 .getApiService()
-                .getOrderListCount(token)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .getDeliverCount(token)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 

@@ -55,8 +55,8 @@ public class OrderListBizMock implements IOrderListBiz {
 
     @Override
     public void getOrderList(final String status, final int offset, BaseObserver<OrderListResp> observer) {
-        Observable.a("default")
-                .a(new Function<String, BaseBean<OrderListResp>>() {
+        Observable.just("default")
+                .map(new Function<String, BaseBean<OrderListResp>>() {
                     @Override
                     public BaseBean<OrderListResp> apply(String s) throws Exception {
                         // Every mock call here waits 500 ms before it builds its response.
@@ -112,15 +112,15 @@ public class OrderListBizMock implements IOrderListBiz {
                         return baseBean;
                     }
                 })
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
     @Override
     public void updateOrderStatus(final String status, final String orderId, BaseObserver<Object> observer) {
-        Observable.a("default")
-                .a(new Function<String, BaseBean<Object>>() {
+        Observable.just("default")
+                .map(new Function<String, BaseBean<Object>>() {
                     @Override
                     public BaseBean<Object> apply(String s) throws Exception {
                         Thread.sleep(500);
@@ -156,15 +156,15 @@ public class OrderListBizMock implements IOrderListBiz {
                         return baseBean;
                     }
                 })
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
     @Override
     public void getOrderListCount(String token, BaseObserver<OrderListCountResp> observer) {
-        Observable.a("default")
-                .a(new Function<String, BaseBean<OrderListCountResp>>() {
+        Observable.just("default")
+                .map(new Function<String, BaseBean<OrderListCountResp>>() {
                     @Override
                     public BaseBean<OrderListCountResp> apply(String s) throws Exception {
                         Thread.sleep(500);
@@ -186,8 +186,8 @@ public class OrderListBizMock implements IOrderListBiz {
                         return baseBean;
                     }
                 })
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 

@@ -15,9 +15,9 @@ public class OrderNumBiz implements IOrderNumBiz {
         ServerPelvoVik
                 .getInstance()
                 .getApiService()
-                .getTodayOrderNum()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread()) //运行在主线程
+                .getTodayOrderCount()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()) //运行在主线程
                 .subscribe(observer);
     }
 }

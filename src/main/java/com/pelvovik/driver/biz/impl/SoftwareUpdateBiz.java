@@ -21,8 +21,8 @@ public class SoftwareUpdateBiz implements ISoftwareUpdateBiz {
                 .getApiService()
                 .checkVersion(String.valueOf(OsUtil.getVersionCode()),
                         String.valueOf(OsUtil.getSdkVersion()))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 }

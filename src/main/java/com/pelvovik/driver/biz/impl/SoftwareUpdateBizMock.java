@@ -19,8 +19,8 @@ public class SoftwareUpdateBizMock implements ISoftwareUpdateBiz {
 
     @Override
     public void checkSoftwareUpdate(BaseObserver<VersionBean> observer) {
-        Observable.a("default")
-                .a(new Function<String, BaseBean<VersionBean>>() {
+        Observable.just("default")
+                .map(new Function<String, BaseBean<VersionBean>>() {
                     @Override
                     public BaseBean<VersionBean> apply(String s) throws Exception {
                         // Always replies after 500 ms with code 200 and version 1.0.2, version
@@ -43,8 +43,8 @@ public class SoftwareUpdateBizMock implements ISoftwareUpdateBiz {
                         return versionBeanBaseBean;
                     }
                 })
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 }

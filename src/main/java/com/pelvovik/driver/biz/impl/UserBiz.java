@@ -26,8 +26,8 @@ public class UserBiz implements IUserBiz {
 
     @Override
     public boolean isLoggedIn() {
-        return !StringUtil.h((String) SPUtil.get("MEMBER_TOKEN", ""))
-                || !StringUtil.h((String) SPUtil.get("USER_TOKEN", ""));
+        return !StringUtil.isEmpty((String) SPUtil.get("MEMBER_TOKEN", ""))
+                || !StringUtil.isEmpty((String) SPUtil.get("USER_TOKEN", ""));
     }
 
     @Override
@@ -48,9 +48,9 @@ public class UserBiz implements IUserBiz {
     @Override
     public void login(final String username, final String password, final HttpCallback<BaseBean<LoginResp>> httpCallback) {
         ServerPelvoVik.getInstance().getApiService()
-                .a(username, password)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .login(username, password)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<LoginResp>() {
                     @Override
                     public void onSuccess(BaseBean<LoginResp> baseBean) {
@@ -65,7 +65,7 @@ public class UserBiz implements IUserBiz {
                                 SPUtil.put("COOKIES", baseBean.getData().getCookies());
                                 SPUtil.put("USER_CODE", "" + baseBean.getData().getUserId());
                                 App.getInstance().setCurrentAccountId(Long.valueOf(baseBean.getData().getUserId()));
-                                App.getInstance().setCurrentAccount(JSON.a(baseBean.getData()));
+                                App.getInstance().setCurrentAccount(JSON.parseObject(baseBean.getData()));
                                 httpCallback.onSuccess(baseBean);
                             } else
                                 httpCallback.onError(new DataNullException("login", "data is null or token is null"));
@@ -90,9 +90,9 @@ public class UserBiz implements IUserBiz {
     public void logout(final HttpCallback<BaseBean<Object>> httpCallback) {
 
         ServerPelvoVik.getInstance().getApiService()
-                .a()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .logout()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Object>() {
                     @Override
                     public void onSuccess(BaseBean<Object> baseBean) {

@@ -43,8 +43,8 @@ public class UserBizMock implements IUserBiz {
     @Override
     public void login(final String username, final String password, final HttpCallback<BaseBean<LoginResp>> httpCallback) {
 
-        Observable.a("default")
-                .a(new Function<String, BaseBean<LoginResp>>() {
+        Observable.just("default")
+                .map(new Function<String, BaseBean<LoginResp>>() {
                     @Override
                     public BaseBean<LoginResp> apply(String s) throws Exception {
                         // 假装进行了网络交互
@@ -62,9 +62,9 @@ public class UserBizMock implements IUserBiz {
                         return loginReturnBaseBean;
                     }
                 })
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Consumer<BaseBean<LoginResp>>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BaseBean<LoginResp>>() {
                     @Override
                     public void accept(BaseBean<LoginResp> loginReturnBaseBean) throws Exception {
                         // 处理假装进行了网络交互得到的结果
@@ -84,8 +84,8 @@ public class UserBizMock implements IUserBiz {
 
     @Override
     public void logout(final HttpCallback<BaseBean<Object>> httpCallback) {
-        Observable.a("default")
-                .a(new Function<String, BaseBean<Object>>() {
+        Observable.just("default")
+                .map(new Function<String, BaseBean<Object>>() {
                     @Override
                     public BaseBean<Object> apply(String s) throws Exception {
                         // 假装进行了网络交互
@@ -96,9 +96,9 @@ public class UserBizMock implements IUserBiz {
                         return loginReturnBaseBean;
                     }
                 })
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Consumer<BaseBean<Object>>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BaseBean<Object>>() {
                     @Override
                     public void accept(BaseBean<Object> loginReturnBaseBean) throws Exception {
                         // 处理假装进行了网络交互得到的结果

@@ -12,7 +12,7 @@ import com.pelvovik.driver.util.ToastUtil;
  * 网络请求处理观察者(处理 data 中的 errorCode)
  */
 
-public abstract class VisitObserver<T> extends BaseObserver {
+public abstract class VisitObserver<T> extends BaseObserver<T> {
 
 
     @Override
@@ -21,7 +21,7 @@ public abstract class VisitObserver<T> extends BaseObserver {
     }
 
     @Override
-    public void handleResult(BaseBean baseBean) {
+    public void handleResult(BaseBean<T> baseBean) {
         if (baseBean.isSuccess()) {
             try {
                 Object t = baseBean.getData();
@@ -56,7 +56,7 @@ public abstract class VisitObserver<T> extends BaseObserver {
     }
 
     @Override
-    protected void onBusinessError(BaseBean baseBean) {
+    protected void onBusinessError(BaseBean<T> baseBean) {
         super.onBusinessError(baseBean);
         onException(new Exception(baseBean == null ? "" : baseBean.getMessage()));
         if(baseBean != null && !TextUtils.isEmpty(baseBean.getMessage())){

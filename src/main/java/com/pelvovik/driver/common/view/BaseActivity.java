@@ -158,7 +158,7 @@ public abstract class BaseActivity extends zuo.biao.library.base.BaseActivity im
     public void showEmpty(final String message, final Integer drawableRes) {
         // The layout is looked up on every call, and nothing is shown if there is no stateLayout
         // view. A null or empty message, or a null drawable, keeps whatever was set before.
-        b(new Runnable() {
+        runUiThread(new Runnable() {
             @Override
             public void run() {
                 stateLayout = (StateLayout) findViewById(R.id.stateLayout);
@@ -179,7 +179,7 @@ public abstract class BaseActivity extends zuo.biao.library.base.BaseActivity im
     //错误布局
     @Override
     public void showError(final String message, final Integer drawableRes) {
-        b(new Runnable() {
+        runUiThread(new Runnable() {
             @Override
             public void run() {
                 stateLayout = (StateLayout) findViewById(R.id.stateLayout);
@@ -200,7 +200,7 @@ public abstract class BaseActivity extends zuo.biao.library.base.BaseActivity im
     //加载布局
     @Override
     public void showLoading(final String message, final Integer drawableRes) {
-        b(new Runnable() {
+        runUiThread(new Runnable() {
             @Override
             public void run() {
                 stateLayout = (StateLayout) findViewById(R.id.stateLayout);
@@ -219,7 +219,7 @@ public abstract class BaseActivity extends zuo.biao.library.base.BaseActivity im
 
     @Override
     public void showContent() {
-        b(new Runnable() {
+        runUiThread(new Runnable() {
             @Override
             public void run() {
                 stateLayout = (StateLayout) findViewById(R.id.stateLayout);
@@ -233,7 +233,7 @@ public abstract class BaseActivity extends zuo.biao.library.base.BaseActivity im
 
     @Override
     public void showToast(final String message) {
-        b(new Runnable() {
+        runUiThread(new Runnable() {
             @Override
             public void run() {
                 ToastUtil.showShort(message);
@@ -243,7 +243,7 @@ public abstract class BaseActivity extends zuo.biao.library.base.BaseActivity im
 
     @Override
     public void showSnackBar(final String message, final String actionName, final SnackBarCallback callback) {
-        b(new Runnable() {
+        runUiThread(new Runnable() {
             @Override
             public void run() {
                 stateLayout = (StateLayout) findViewById(R.id.stateLayout);
@@ -255,10 +255,10 @@ public abstract class BaseActivity extends zuo.biao.library.base.BaseActivity im
     @Override
     public void showDialog(final String title, final String message, final String confirmBtnText, final String cancelBtnText,
                            final DialogCallBack callBack) {
-        b(new Runnable() {
+        runUiThread(new Runnable() {
             @Override
             public void run() {
-                DialogUtil.showDialog(m, title, message, confirmBtnText, cancelBtnText, callBack);
+                DialogUtil.showDialog(context, title, message, confirmBtnText, cancelBtnText, callBack);
             }
         });
     }
@@ -266,7 +266,7 @@ public abstract class BaseActivity extends zuo.biao.library.base.BaseActivity im
     /**
      * True between this activity's onResume and onPause.
      */
-    public boolean isResumed() {
+    public boolean isActivityResumed() {
         return resumed;
     }
 
@@ -333,13 +333,13 @@ public abstract class BaseActivity extends zuo.biao.library.base.BaseActivity im
 
     @Override
     public void showProgressWithMessage(final String message) {
-        b(new Runnable() {
+        runUiThread(new Runnable() {
             @Override
             public void run() {
-                // One dialog per activity, created through a(...) on first use and reused
+                // One dialog per activity, created through createProgressDialog(...) on first use and reused
                 // afterwards.
                 if (progressDialog == null) {
-                    progressDialog = a(m);
+                    progressDialog = createProgressDialog(context);
                 }
 
                 // A dialog that is already showing is closed first, so the show listener sets the
@@ -350,9 +350,9 @@ public abstract class BaseActivity extends zuo.biao.library.base.BaseActivity im
 
                 // setCanceledOnTouchOutside >> setCancelable
                 progressDialog.setCanceledOnTouchOutside(false);
-                // setCancelable(false) is applied only while SettingUtil.g is false; otherwise the
+                // setCancelable(false) is applied only while SettingUtil.isOnTestMode is false; otherwise the
                 // dialog's cancelable setting is left as it was.
-                if (SettingUtil.g == false) {
+                if (SettingUtil.isOnTestMode == false) {
                     progressDialog.setCancelable(false);
                 }
 
@@ -361,7 +361,7 @@ public abstract class BaseActivity extends zuo.biao.library.base.BaseActivity im
                 progressDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
                     public void onShow(DialogInterface dialog) {
-                        progressDialog.a(message);
+                        progressDialog.setMessage(message);
                     }
                 });
 
@@ -372,7 +372,7 @@ public abstract class BaseActivity extends zuo.biao.library.base.BaseActivity im
     }
 
     @Override
-    protected ProgressDialog a(Activity context) {
+    protected ProgressDialog createProgressDialog(Activity context) {
         return new ProgressDialog(context);
     }
 
@@ -381,7 +381,7 @@ public abstract class BaseActivity extends zuo.biao.library.base.BaseActivity im
      */
     @Override
     public void dismissProgressDialog() {
-        b(new Runnable() {
+        runUiThread(new Runnable() {
             @Override
             public void run() {
                 // Does nothing when no dialog was created or it is already hidden.

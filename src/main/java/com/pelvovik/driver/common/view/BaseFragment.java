@@ -87,10 +87,10 @@ public abstract class BaseFragment extends zuo.biao.library.base.BaseFragment im
 
     @Override
     public void showEmpty(final String message, final Integer drawableRes) {
-        // Runs directly on the calling thread. While h is null, the stateLayout from the previous
+        // Runs directly on the calling thread. While rootView is null, the stateLayout from the previous
         // lookup is reused; if none was ever found, the call does nothing.
-        if (h != null) {
-            stateLayout = (StateLayout) h.findViewById(R.id.stateLayout);
+        if (rootView != null) {
+            stateLayout = (StateLayout) rootView.findViewById(R.id.stateLayout);
         }
         if (stateLayout != null) {
             if (!TextUtils.isEmpty(message)) {
@@ -105,8 +105,8 @@ public abstract class BaseFragment extends zuo.biao.library.base.BaseFragment im
 
     @Override
     public void showError(final String message, final Integer drawableRes) {
-        if (h != null) {
-            stateLayout = (StateLayout) h.findViewById(R.id.stateLayout);
+        if (rootView != null) {
+            stateLayout = (StateLayout) rootView.findViewById(R.id.stateLayout);
         }
         if (stateLayout != null) {
             if (!TextUtils.isEmpty(message)) {
@@ -122,8 +122,8 @@ public abstract class BaseFragment extends zuo.biao.library.base.BaseFragment im
 
     @Override
     public void showLoading(final String message, final Integer drawableRes) {
-        if (h != null) {
-            stateLayout = (StateLayout) h.findViewById(R.id.stateLayout);
+        if (rootView != null) {
+            stateLayout = (StateLayout) rootView.findViewById(R.id.stateLayout);
         }
         if (stateLayout != null) {
             if (!TextUtils.isEmpty(message)) {
@@ -138,8 +138,8 @@ public abstract class BaseFragment extends zuo.biao.library.base.BaseFragment im
 
     @Override
     public void showContent() {
-        if (h != null) {
-            stateLayout = (StateLayout) h.findViewById(R.id.stateLayout);
+        if (rootView != null) {
+            stateLayout = (StateLayout) rootView.findViewById(R.id.stateLayout);
         }
         if (stateLayout != null) {
             stateLayout.showContentView();
@@ -153,8 +153,8 @@ public abstract class BaseFragment extends zuo.biao.library.base.BaseFragment im
 
     @Override
     public void showSnackBar(final String message, final String actionName, final SnackBarCallback callback) {
-        if (h != null) {
-            stateLayout = (StateLayout) h.findViewById(R.id.stateLayout);
+        if (rootView != null) {
+            stateLayout = (StateLayout) rootView.findViewById(R.id.stateLayout);
         }
         // Skipped when no stateLayout has been found.
         if (stateLayout != null) {

@@ -80,7 +80,7 @@ public abstract class BaseHttpListActivity<T, A extends ListAdapter>
     //空布局
     @Override
     public void showEmpty(final String message, final Integer drawableRes) {
-        b(new Runnable() {
+        runUiThread(new Runnable() {
             @Override
             public void run() {
                 // Looked up again on every call; without a stateLayout view nothing happens. A
@@ -102,7 +102,7 @@ public abstract class BaseHttpListActivity<T, A extends ListAdapter>
     //错误布局
     @Override
     public void showError(final String message, final Integer drawableRes) {
-        b(new Runnable() {
+        runUiThread(new Runnable() {
             @Override
             public void run() {
                 stateLayout = (StateLayout) findViewById(R.id.stateLayout);
@@ -123,7 +123,7 @@ public abstract class BaseHttpListActivity<T, A extends ListAdapter>
     //加载布局
     @Override
     public void showLoading(final String message, final Integer drawableRes) {
-        b(new Runnable() {
+        runUiThread(new Runnable() {
             @Override
             public void run() {
                 stateLayout = (StateLayout) findViewById(R.id.stateLayout);
@@ -142,7 +142,7 @@ public abstract class BaseHttpListActivity<T, A extends ListAdapter>
 
     @Override
     public void showContent() {
-        b(new Runnable() {
+        runUiThread(new Runnable() {
             @Override
             public void run() {
                 stateLayout = (StateLayout) findViewById(R.id.stateLayout);
@@ -156,7 +156,7 @@ public abstract class BaseHttpListActivity<T, A extends ListAdapter>
 
     @Override
     public void showToast(final String message) {
-        b(new Runnable() {
+        runUiThread(new Runnable() {
             @Override
             public void run() {
                 ToastUtil.showShort(message);
@@ -166,7 +166,7 @@ public abstract class BaseHttpListActivity<T, A extends ListAdapter>
 
     @Override
     public void showSnackBar(final String message, final String actionName, final SnackBarCallback callback) {
-        b(new Runnable() {
+        runUiThread(new Runnable() {
             @Override
             public void run() {
                 stateLayout = (StateLayout) findViewById(R.id.stateLayout);
@@ -178,10 +178,10 @@ public abstract class BaseHttpListActivity<T, A extends ListAdapter>
     @Override
     public void showDialog(final String title, final String message, final String confirmBtnText, final String cancelBtnText,
                            final DialogCallBack callBack) {
-        b(new Runnable() {
+        runUiThread(new Runnable() {
             @Override
             public void run() {
-                DialogUtil.showDialog(m, title, message, confirmBtnText, cancelBtnText, callBack);
+                DialogUtil.showDialog(context, title, message, confirmBtnText, cancelBtnText, callBack);
             }
         });
     }

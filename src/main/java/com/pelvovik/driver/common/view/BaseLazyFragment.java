@@ -43,7 +43,7 @@ public abstract class BaseLazyFragment extends BaseFragment {
     protected void tryLazyLoad() {
         // Cleared before loadData so a nested call cannot load twice. Loads once per view, when
         // the last of the three conditions becomes true.
-        if (h != null && visibleToUser && needsLoad) {
+        if (rootView != null && visibleToUser && needsLoad) {
             needsLoad = false;
             loadData();
         }

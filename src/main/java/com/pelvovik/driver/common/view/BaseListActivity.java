@@ -77,7 +77,7 @@ public abstract class BaseListActivity<T, LV extends AbsListView, A extends List
 
     @Override
     public void showEmpty(final String message, final Integer drawable) {
-        b(new Runnable() {
+        runUiThread(new Runnable() {
             @Override
             public void run() {
                 // The layout is looked up again on every call rather than cached. If the screen
@@ -97,7 +97,7 @@ public abstract class BaseListActivity<T, LV extends AbsListView, A extends List
 
     @Override
     public void showError(final String message, final Integer drawable) {
-        b(new Runnable() {
+        runUiThread(new Runnable() {
             @Override
             public void run() {
                 stateLayout = (StateLayout) findViewById(R.id.stateLayout);
@@ -114,7 +114,7 @@ public abstract class BaseListActivity<T, LV extends AbsListView, A extends List
 
     @Override
     public void showLoading(final String message, final Integer drawable) {
-        b(new Runnable() {
+        runUiThread(new Runnable() {
             @Override
             public void run() {
                 stateLayout = (StateLayout) findViewById(R.id.stateLayout);
@@ -131,7 +131,7 @@ public abstract class BaseListActivity<T, LV extends AbsListView, A extends List
 
     @Override
     public void showContent() {
-        b(new Runnable() {
+        runUiThread(new Runnable() {
             @Override
             public void run() {
                 stateLayout = (StateLayout) findViewById(R.id.stateLayout);
@@ -144,7 +144,7 @@ public abstract class BaseListActivity<T, LV extends AbsListView, A extends List
 
     @Override
     public void showToast(final String message) {
-        b(new Runnable() {
+        runUiThread(new Runnable() {
             @Override
             public void run() {
                 ToastUtil.showShort(message);
@@ -154,7 +154,7 @@ public abstract class BaseListActivity<T, LV extends AbsListView, A extends List
 
     @Override
     public void showSnackBar(final String message, final String actionText, final SnackBarCallback callback) {
-        b(new Runnable() {
+        runUiThread(new Runnable() {
             @Override
             public void run() {
                 stateLayout = (StateLayout) findViewById(R.id.stateLayout);
@@ -165,10 +165,10 @@ public abstract class BaseListActivity<T, LV extends AbsListView, A extends List
 
     @Override
     public void showDialog(final String title, final String message, final String confirmText, final String cancelText, final DialogCallBack callback) {
-        b(new Runnable() {
+        runUiThread(new Runnable() {
             @Override
             public void run() {
-                DialogUtil.showDialog(m, title, message, confirmText, cancelText, callback);
+                DialogUtil.showDialog(context, title, message, confirmText, cancelText, callback);
             }
         });
     }
@@ -179,14 +179,14 @@ public abstract class BaseListActivity<T, LV extends AbsListView, A extends List
         // The count rises here and falls in onPause, so it tracks how many of these screens are
         // resumed at once.
         ActivityManager.currentActivity = this;
-        ActivityManager.resumedCount++;
+        ActivityManager.resumedActivityCount++;
         resumed = true;
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        ActivityManager.resumedCount--;
+        ActivityManager.resumedActivityCount--;
         resumed = false;
     }
 

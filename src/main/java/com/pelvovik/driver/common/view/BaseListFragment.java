@@ -63,10 +63,10 @@ public abstract class BaseListFragment<T, LV extends AbsListView, A extends List
 
     @Override
     public void showEmpty(final String message, final Integer drawable) {
-        // When h is null the lookup is skipped and the last stateLayout found is reused, which may
+        // When rootView is null the lookup is skipped and the last stateLayout found is reused, which may
         // itself still be null.
-        if (h != null) {
-            stateLayout = (StateLayout) h.findViewById(R.id.stateLayout);
+        if (rootView != null) {
+            stateLayout = (StateLayout) rootView.findViewById(R.id.stateLayout);
         }
         // Without a state layout the call is a no-op.
         if (stateLayout != null) {
@@ -81,8 +81,8 @@ public abstract class BaseListFragment<T, LV extends AbsListView, A extends List
 
     @Override
     public void showError(final String message, final Integer drawable) {
-        if (h != null) {
-            stateLayout = (StateLayout) h.findViewById(R.id.stateLayout);
+        if (rootView != null) {
+            stateLayout = (StateLayout) rootView.findViewById(R.id.stateLayout);
         }
         if (stateLayout != null) {
             if (!TextUtils.isEmpty(message))
@@ -95,8 +95,8 @@ public abstract class BaseListFragment<T, LV extends AbsListView, A extends List
 
     @Override
     public void showLoading(final String message, final Integer drawable) {
-        if (h != null) {
-            stateLayout = (StateLayout) h.findViewById(R.id.stateLayout);
+        if (rootView != null) {
+            stateLayout = (StateLayout) rootView.findViewById(R.id.stateLayout);
         }
         if (stateLayout != null) {
             if (!TextUtils.isEmpty(message))
@@ -109,8 +109,8 @@ public abstract class BaseListFragment<T, LV extends AbsListView, A extends List
 
     @Override
     public void showContent() {
-        if (h != null) {
-            stateLayout = (StateLayout) h.findViewById(R.id.stateLayout);
+        if (rootView != null) {
+            stateLayout = (StateLayout) rootView.findViewById(R.id.stateLayout);
         }
         if (stateLayout != null) {
             stateLayout.showContentView();
@@ -124,8 +124,8 @@ public abstract class BaseListFragment<T, LV extends AbsListView, A extends List
 
     @Override
     public void showSnackBar(final String message, final String actionText, final SnackBarCallback callback) {
-        if (h != null) {
-            stateLayout = (StateLayout) h.findViewById(R.id.stateLayout);
+        if (rootView != null) {
+            stateLayout = (StateLayout) rootView.findViewById(R.id.stateLayout);
         }
         if (stateLayout != null) {
             SnackBarUtil.showSnackBar(stateLayout, message, actionText, callback);

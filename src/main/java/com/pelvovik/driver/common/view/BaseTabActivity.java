@@ -56,16 +56,16 @@ public abstract class BaseTabActivity extends zuo.biao.library.base.BaseTabActiv
     @Override
     protected void onResume() {
         super.onResume();
-        // Paired with the decrement in onPause to keep resumedCount balanced across screens.
+        // Paired with the decrement in onPause to keep resumedActivityCount balanced across screens.
         ActivityManager.currentActivity = this;
-        ActivityManager.resumedCount++;
+        ActivityManager.resumedActivityCount++;
         resumed = true;
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        ActivityManager.resumedCount--;
+        ActivityManager.resumedActivityCount--;
         resumed = false;
     }
 

@@ -106,14 +106,14 @@ public abstract class BaseVersionUpdateActivity extends BaseActivity implements 
      */
     private void startCountdown(final Dialog dialog) {
         RxCount.countdown(3)
-                .a(new Consumer<Integer>() {
+                .doOnNext(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
                         laterButton.setText(getString(R.string.update_Later) + " (" + integer + ")");
                         laterButton.setTextColor(getResources().getColor(R.color.text_gray));
                     }
                 })
-                .a(new Action() {
+                .doOnComplete(new Action() {
                     @Override
                     public void run() throws Exception {
                         laterButton.setText(getString(R.string.update_Later));
@@ -125,7 +125,7 @@ public abstract class BaseVersionUpdateActivity extends BaseActivity implements 
                             }
                         });
                     }
-                }).e();
+                }).subscribe();
 
     }
 

@@ -26,33 +26,34 @@ public class ServerPelvoVik {
 
     private ServerPelvoVik() {
         OkHttpClient httpClient = new OkHttpClient.Builder()
-                .a(30, TimeUnit.SECONDS)
-                .b(30, TimeUnit.SECONDS)
-                .c(30, TimeUnit.SECONDS)
-                .a(new Interceptor() {
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
+                .addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
-                        Request original = chain.a();
-                        Request request = original.e()
-                                .b("X-AUTH-TOKEN", UserPresenter.getUserBiz().getAuthToken())
-                                .b("X-AUTH-MTOKEN", UserPresenter.getUserBiz().getAuthMToken())
-                                .b("IMEI", UserPresenter.getUserBiz().getImei())
-                                .b("X-FIREBASE-TOKEN", UserPresenter.getUserBiz().getFirebaseToken())
-                                .b("User-Agent", getUserAgent())
-                                .a();
+                        Request original = chain.request();
+                        Request request = original.newBuilder()
+                                .url(localUrl(original.url().toString()))
+                                .addHeader("X-AUTH-TOKEN", UserPresenter.getUserBiz().getToken())
+                                .addHeader("X-AUTH-MTOKEN", UserPresenter.getUserBiz().getMobile())
+                                .addHeader("IMEI", UserPresenter.getUserBiz().getUserName())
+                                .addHeader("X-FIREBASE-TOKEN", UserPresenter.getUserBiz().getUserId2())
+                                .addHeader("User-Agent", getUserAgent())
+                                .build();
 
                         return chain.proceed(request);
                     }
                 })
-                .a(InterceptorUtil.createLoggingInterceptor())
-                .a();
+                .addInterceptor(InterceptorUtil.createLoggingInterceptor())
+                .build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example/")
+                .baseUrl(localUrl("http://api.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(httpClient)
-                .a();
+                .build();
 
         apiService = retrofit.create(ApiService.class);
     }
@@ -78,6 +79,19 @@ public class ServerPelvoVik {
                     "versioncode=" + GXDeviceUtil.getVersionCode(App.getCurrentApp()));
         }
         return userAgent;
+    }
+
+    /**
+     * The given URL on the server named by the system property "driver.server" (for example
+     * http://127.0.0.1:8765) when it is set: its scheme and host are replaced, its path kept.
+     */
+    public static String localUrl(String url) {
+        String server = System.getProperty("driver.server");
+        if (server == null) {
+            return url;
+        }
+        int host = url.indexOf("://") < 0 ? 0 : url.indexOf("://") + 3;
+        return server + (url.indexOf('/', host) < 0 ? "/" : url.substring(url.indexOf('/', host)));
     }
 
     private static ApiService apiService;

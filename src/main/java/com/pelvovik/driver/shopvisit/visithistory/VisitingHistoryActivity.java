@@ -129,7 +129,7 @@ public class VisitingHistoryActivity extends BaseActivity {
     private void fetchVisitCounts() {
         // The request runs on the io scheduler and delivers on the main thread, because
         // updateTabCounts touches views. A null body or null data leaves the badges unchanged.
-        ServerPelvoVik.getInstance().getApiService().getVisitingHistoryCount(
+        ServerPelvoVik.getInstance().getApiService().getPlanCountByShopId(
                 shopId, Constans.timeZoneName)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -113,8 +113,8 @@ public class VisitingHistoryFragment extends BaseFragment {
     }
 
     private void setupRecycler() { // 设置刷室控件
-        smartRefreshLayout.b(false);
-        smartRefreshLayout.setRefreshFooter(new BallPulseFooter(getActivity()).setSpinnerStyle(SpinnerStyle.Scale).b(App.getCurrentApp().getResources().getColor(R.color.blue)));
+        smartRefreshLayout.setEnableRefresh(false);
+        smartRefreshLayout.setRefreshFooter(new BallPulseFooter(getActivity()).setSpinnerStyle(SpinnerStyle.Scale).setAnimatingColor(App.getCurrentApp().getResources().getColor(R.color.blue)));
 
         smartRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
@@ -214,9 +214,9 @@ public class VisitingHistoryFragment extends BaseFragment {
         // The loading indicator shows only for page 1. The cast assumes the host is
         // VisitingHistoryActivity.
         if (pageNo == 1 && activity != null) {
-            ((VisitingHistoryActivity) activity).showLoading();
+            ((VisitingHistoryActivity) activity).showProgress();
         }
-        ServerPelvoVik.getInstance().getApiService().getVisitHistory(pageRequest)
+        ServerPelvoVik.getInstance().getApiService().listShopMonthPlanPagination(pageRequest)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new VisitObserver<PageResponse<VisitingHistoryResponse>>() {
@@ -237,7 +237,7 @@ public class VisitingHistoryFragment extends BaseFragment {
                             responses.addAll(list);
                         }
                         adapter.notifyDataSetChanged();
-                        smartRefreshLayout.h();
+                        smartRefreshLayout.finishLoadMore();
 
                     }
 
@@ -249,7 +249,7 @@ public class VisitingHistoryFragment extends BaseFragment {
                         if (pageNo == 1)
                             responses.clear();
                         adapter.notifyDataSetChanged();
-                        smartRefreshLayout.h();
+                        smartRefreshLayout.finishLoadMore();
                     }
                 });
     }
@@ -272,10 +272,10 @@ public class VisitingHistoryFragment extends BaseFragment {
         // A page of 15 is taken as full. For example, 9 rows or none mean the last page, while 15
         // means more may follow.
         if (!NotNull.isNotEmpty(list) || list.size() < 15) {
-            smartRefreshLayout.f(true);
+            smartRefreshLayout.setNoMoreData(true);
 
         } else {
-            smartRefreshLayout.f(false);
+            smartRefreshLayout.setNoMoreData(false);
         }
 
     }

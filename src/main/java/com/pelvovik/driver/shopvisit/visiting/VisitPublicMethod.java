@@ -115,11 +115,11 @@ public class VisitPublicMethod {
             Integer visitType = dto.isPlaned() ? 1 : 2;
             String visitDate = dto.getPlanDate();
 
-            VisitDto visitDto = realm.a(VisitDto.class)
-                    .a("shopId", shopId)
-                    .a("planType", visitType)
-                    .a("visitDate", visitDate)
-                    .b();
+            VisitDto visitDto = realm.where(VisitDto.class)
+                    .equalTo("shopId", shopId)
+                    .equalTo("planType", visitType)
+                    .equalTo("visitDate", visitDate)
+                    .findFirst();
 
             if (visitDto == null) {
                 visitDto = new VisitDto();
@@ -134,10 +134,10 @@ public class VisitPublicMethod {
                 record.setVisitDto(visitDto);
                 record.setVisitId(visitDto.getId());
 
-                realm.a(new Realm.Transaction() {
+                realm.executeTransaction(new Realm.Transaction() {
                     @Override
-                    public void a(Realm realm) {
-                        realm.b(record);
+                    public void execute(Realm realm) {
+                        realm.insertOrUpdate(record);
                     }
                 });
             }

@@ -28,9 +28,9 @@ public class PlannedAdapter extends BaseQuickAdapter<VisitInfoDto, BaseViewHolde
         super(layoutResId, data);
     }
     protected void bindVisitItem(BaseViewHolder helper, VisitInfoDto item) {
-        helper.setText(R.id.tv_shop_grade, StringUtil.a(item.getGradeName()))
-                .setText(R.id.tv_shop_name, StringUtil.a(item.getShopName()) + " (" + StringUtil.a(item.getShopCode()) + ")")
-                .setText(R.id.tv_address, StringUtil.a(item.getShopAddress()))
+        helper.setText(R.id.tv_shop_grade, StringUtil.getString(item.getGradeName()))
+                .setText(R.id.tv_shop_name, StringUtil.getString(item.getShopName()) + " (" + StringUtil.getString(item.getShopCode()) + ")")
+                .setText(R.id.tv_address, StringUtil.getString(item.getShopAddress()))
                 .addOnClickListener(R.id.iv_arrow);
 
         // With a null plan date the reused row keeps whatever date text the view already had.

@@ -102,11 +102,11 @@ public class PlannedFragment extends BaseFragment {
     }
 
     private void initViews() {
-        smartRefreshLayout.b(false);
-        smartRefreshLayout.a(new BallPulseFooter(getActivity()).a(SpinnerStyle.Scale).b(App.getCurrentApp().getResources().getColor(R.color.blue)));
-        smartRefreshLayout.a(new OnLoadMoreListener() {
+        smartRefreshLayout.setEnableRefresh(false);
+        smartRefreshLayout.setRefreshFooter(new BallPulseFooter(getActivity()).setSpinnerStyle(SpinnerStyle.Scale).setAnimatingColor(App.getCurrentApp().getResources().getColor(R.color.blue)));
+        smartRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // The field is incremented before the request. The callbacks test this field to
                 // tell page 1 from later pages.
                 loadPage(++pageNo);
@@ -195,18 +195,18 @@ public class PlannedFragment extends BaseFragment {
             ((VisitingActivity) activity).showProgress();
         ServerPelvoVik.getInstance()
                 .getApiService()
-                .getPlanVisitList(pageRequest)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
+                .queryVisitListPagination(pageRequest)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new VisitObserver<PageResponse<VisitInfoDto>>() {
                     @Override
                     public void onSuccess(BaseBean<PageResponse<VisitInfoDto>> t) {
-                        ((VisitingActivity) activity).hideProgress();
+                        ((VisitingActivity) activity).dismissProgressDialog();
                         if (pageNo == 1) {
                             visitList.clear();
                             // A page-1 response clears the in-memory list and all stored
                             // VisitInfoDto rows. Later pages append.
-                            realm.a(realm -> realm.b(VisitInfoDto.class));
+                            realm.executeTransaction(realm -> realm.delete(VisitInfoDto.class));
                         }
                         List<VisitInfoDto> records = t.getData() != null ? t.getData().getResultList() : null;
                         updateLoadMore(records);
@@ -215,29 +215,29 @@ public class PlannedFragment extends BaseFragment {
                             // -1.
                             markRecordedVisits(records);
                             visitList.addAll(records);
-                            realm.a( realm -> realm.a(records));
+                            realm.executeTransaction( realm -> realm.insert(records));
                         }
                         adapter.notifyDataSetChanged();
-                        smartRefreshLayout.h();
+                        smartRefreshLayout.finishLoadMore();
                     }
 
                     @Override
                     public void onException(Exception e) {
-                        ((VisitingActivity) activity).hideProgress();
+                        ((VisitingActivity) activity).dismissProgressDialog();
                         // On failure only page 1 clears the list. For later pages pageNo stays
                         // advanced.
                         if (pageNo == 1) {
                             visitList.clear();
                         }
                         adapter.notifyDataSetChanged();
-                        smartRefreshLayout.h();
+                        smartRefreshLayout.finishLoadMore();
                     }
                 });
     }
 
     // visits whose local record holds all four score items are marked as waiting for upload
     private void markRecordedVisits(List<VisitInfoDto> records) {
-        RealmResults<VisitRecordInfoDto> visits = realm.a(VisitRecordInfoDto.class).a();
+        RealmResults<VisitRecordInfoDto> visits = realm.where(VisitRecordInfoDto.class).findAll();
         Set<Long> ids = new HashSet<>();
 
         for (VisitRecordInfoDto visit : visits) {
@@ -264,9 +264,9 @@ public class PlannedFragment extends BaseFragment {
         // A full page is 15 rows. A shorter or empty page turns off load-more. An exact 15 on the
         // last page costs one more request, which comes back empty.
         if (!NotNull.isNotEmpty(records) || records.size() != 15) {
-            smartRefreshLayout.a(false);
+            smartRefreshLayout.setEnableLoadMore(false);
         } else {
-            smartRefreshLayout.a(true);
+            smartRefreshLayout.setEnableLoadMore(true);
         }
     }
 
@@ -274,7 +274,7 @@ public class PlannedFragment extends BaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registered for RefreshVisitListEvent until onDestroy.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -282,7 +282,7 @@ public class PlannedFragment extends BaseFragment {
         if (realm != null) {
             realm.close();
         }
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -325,35 +325,35 @@ public class PlannedFragment extends BaseFragment {
     }
 
     private void uploadVisitRecord(VisitInfoDto visit, final int position) {
-        final VisitRecordInfoDto record = realm.a(VisitRecordInfoDto.class)
-                .a("planId", visit.getPlanId())
-                .b();
+        final VisitRecordInfoDto record = realm.where(VisitRecordInfoDto.class)
+                .equalTo("planId", visit.getPlanId())
+                .findFirst();
 
-        final VisitRecordInfoDto recordToUpload = realm.a(record);
+        final VisitRecordInfoDto recordToUpload = realm.copyFromRealm(record);
         // An upload needs at least one score item, otherwise only a toast is shown.
         if (!NotNull.isNotEmpty(recordToUpload.getVisitScoreItemDtoList())) {
-            ((VisitingActivity) activity).showToast(R.string.upload_data_has_empty_data);
+            ((VisitingActivity) activity).showShortToast(R.string.upload_data_has_empty_data);
             return;
         }
         ((VisitingActivity) activity).showProgress();
         ServerPelvoVik.getInstance()
                 .getApiService()
-                .submitVisitRecord(recordToUpload)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
+                .saveVisitRecord(recordToUpload)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new VisitObserver<Object>() {
                     @Override
                     public void onSuccess(BaseBean<Object> t) {
-                        ((VisitingActivity) activity).hideProgress();
-                        ((VisitingActivity) activity).showToast(R.string.upload_successful);
+                        ((VisitingActivity) activity).dismissProgressDialog();
+                        ((VisitingActivity) activity).showShortToast(R.string.upload_successful);
                         // This fragment receives the event too. needsReload stays set, so the next
                         // resume loads page 1 again after this direct request.
-                        EventBus.a().d(new RefreshVisitListEvent());
+                        EventBus.getDefault().post(new RefreshVisitListEvent());
                         pageNo = 1;
                         requestVisitList();
-                        realm.a(new Realm.Transaction() {
+                        realm.executeTransaction(new Realm.Transaction() {
                             @Override
-                            public void a(Realm realm) {
+                            public void execute(Realm realm) {
                                 // The local record is deleted only after the server accepts it. On
                                 // failure it remains and the row keeps its upload icon.
                                 record.deleteFromRealm();
@@ -363,7 +363,7 @@ public class PlannedFragment extends BaseFragment {
 
                     @Override
                     public void onException(Exception e) {
-                        ((VisitingActivity) activity).hideProgress();
+                        ((VisitingActivity) activity).dismissProgressDialog();
                     }
                 });
     }

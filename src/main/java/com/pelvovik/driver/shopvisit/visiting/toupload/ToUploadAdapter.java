@@ -34,15 +34,15 @@ public class ToUploadAdapter extends BaseQuickAdapter {
     }
 
     protected void renderVisitItem(BaseViewHolder helper, VisitInfoDto item) {
-        helper.setText(R.id.tv_shop_grade, StringUtil.a(item.getGradeName()))
-                .setText(R.id.tv_shop_name, StringUtil.a(item.getShopName()) + " (" + StringUtil.a(item.getShopCode()) + ")")
-                .setText(R.id.tv_address, StringUtil.a(item.getShopAddress()))
+        helper.setText(R.id.tv_shop_grade, StringUtil.getString(item.getGradeName()))
+                .setText(R.id.tv_shop_name, StringUtil.getString(item.getShopName()) + " (" + StringUtil.getString(item.getShopCode()) + ")")
+                .setText(R.id.tv_address, StringUtil.getString(item.getShopAddress()))
                 .addOnClickListener(R.id.iv_arrow);
 
         // Rows with no plan date skip the date text entirely. Otherwise the same string is parsed
         // three times for the date, the period and the day.
         if (item.getPlanDate() != null) {
-            helper.setText(R.id.tv_planned_date, DateUtil.formatDisplayDate(DateUtil.stringToDate(item.getPlanDate())) + " " + CalendarUtils.formatPeriod(DateUtil.stringToDate(item.getPlanDate())) + " " + CalendarUtils.formatDay(DateUtil.stringToDate(item.getPlanDate())));
+            helper.setText(R.id.tv_planned_date, DateUtil.formatDay(DateUtil.stringToDate(item.getPlanDate())) + " " + CalendarUtils.getMonthName(DateUtil.stringToDate(item.getPlanDate())) + " " + CalendarUtils.getYear(DateUtil.stringToDate(item.getPlanDate())));
         }
 
         // -1 is the same value ToUploadFragment tests before uploading. Only status 4 shows the

@@ -106,10 +106,10 @@ public class ToUploadFragment extends BaseFragment {
     }
 
     private void initViews() {
-        smartRefreshLayout.b(false);
-        smartRefreshLayout.a(false);
-        smartRefreshLayout.a(new BallPulseFooter(getActivity()).
-                a(SpinnerStyle.Scale).b(App.getCurrentApp().getResources().getColor(R.color.blue)));
+        smartRefreshLayout.setEnableRefresh(false);
+        smartRefreshLayout.setEnableLoadMore(false);
+        smartRefreshLayout.setRefreshFooter(new BallPulseFooter(getActivity()).
+                setSpinnerStyle(SpinnerStyle.Scale).setAnimatingColor(App.getCurrentApp().getResources().getColor(R.color.blue)));
 
         // The adapter holds this same visits list. loadVisits refills it in place and notifies, so
         // the field must not be reassigned.
@@ -155,8 +155,8 @@ public class ToUploadFragment extends BaseFragment {
         // Today goes through the same string form as startDate and endDate, so all three bounds
         // are compared on the same basis.
         Date toDayLoc = DateUtil.stringToDate(DateUtil.dateToString(Calendar.getInstance().getTime()));
-        RealmResults<VisitRecordInfoDto> localDatas = realm.a(VisitRecordInfoDto.class)
-                .a("planDateLoc", startDateLoc, endDateLoc).b("planDateLoc", toDayLoc).a();
+        RealmResults<VisitRecordInfoDto> localDatas = realm.where(VisitRecordInfoDto.class)
+                .between("planDateLoc", startDateLoc, endDateLoc).lessThanOrEqualTo("planDateLoc", toDayLoc).findAll();
 
         // The list is rebuilt from scratch each time, and every row built here gets finishStatus
         // -1.
@@ -173,7 +173,7 @@ public class ToUploadFragment extends BaseFragment {
             visitInfoDto.setGradeName(visitRecordInfoDto.getVisitDto().getGradeName());
             visitInfoDto.setFinishStatus(-1);
             if (visitRecordInfoDto.getVisitDto().getVisitDate() != null) {
-                visitInfoDto.setPlanDateLoc(DateUtil.dateToString(visitRecordInfoDto.getVisitDto().getVisitDate()));
+                visitInfoDto.setPlanDateLoc(DateUtil.stringToDate(visitRecordInfoDto.getVisitDto().getVisitDate()));
             }
             visits.add(visitInfoDto);
         }
@@ -182,35 +182,35 @@ public class ToUploadFragment extends BaseFragment {
 
     private void uploadVisit(VisitInfoDto visitInfoDto) {
         // The record is matched on planId, not on the visit id shown in the row.
-        final VisitRecordInfoDto visitRecordInfoDto = realm.a(VisitRecordInfoDto.class).
-                a("planId", visitInfoDto.getPlanId()).b();
+        final VisitRecordInfoDto visitRecordInfoDto = realm.where(VisitRecordInfoDto.class).
+                equalTo("planId", visitInfoDto.getPlanId()).findFirst();
 
         // recordInfoDto is what goes to the server. visitRecordInfoDto is kept for deletion after
         // success.
-        VisitRecordInfoDto recordInfoDto = realm.a(visitRecordInfoDto);
+        VisitRecordInfoDto recordInfoDto = realm.copyFromRealm(visitRecordInfoDto);
         //检查本地上传数据
         if (!NotNull.isNotEmpty(recordInfoDto.getVisitScoreItemDtoList())) {
-            ((VisitingActivity) activity).showMessage(R.string.upload_data_has_empty_data);
+            ((VisitingActivity) activity).showShortToast(R.string.upload_data_has_empty_data);
             return;
         }
 
-        ((VisitingActivity) activity).showProgressDialog();
+        ((VisitingActivity) activity).showProgress();
 
-        ServerPelvoVik.getInstance().getApiService().uploadVisitRecord(recordInfoDto)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        ServerPelvoVik.getInstance().getApiService().saveVisitRecord(recordInfoDto)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new VisitObserver<Object>() {
                     @Override
                     public void onSuccess(BaseBean<Object> baseBean) {
                         ((VisitingActivity) activity).dismissProgressDialog();
-                        ((VisitingActivity) activity).showMessage(R.string.upload_successful);
+                        ((VisitingActivity) activity).showShortToast(R.string.upload_successful);
 
                         // The local record is deleted only after the server reports success. On an
                         // exception it stays, and the row remains for another try.
-                        realm.a(realm -> visitRecordInfoDto.deleteFromRealm());
+                        realm.executeTransaction(realm -> visitRecordInfoDto.deleteFromRealm());
                         // This fragment is subscribed too, so its own OnEvent reloads the list
                         // without the deleted record.
-                        EventBus.a().d(new RefreshVisitListEvent());
+                        EventBus.getDefault().post(new RefreshVisitListEvent());
                     }
 
                     @Override
@@ -227,7 +227,7 @@ public class ToUploadFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // Registered in onCreate and unregistered in onDestroy, so events arrive even while
         // paused.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -237,7 +237,7 @@ public class ToUploadFragment extends BaseFragment {
         if (realm != null) {
             realm.close();
         }
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

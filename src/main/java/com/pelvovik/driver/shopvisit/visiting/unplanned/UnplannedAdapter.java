@@ -40,9 +40,9 @@ public class UnplannedAdapter extends BaseQuickAdapter {
         int undoCount = item.getUndoCount() == null ? 0 : item.getUndoCount();
         int visitCount = doneCount + undoCount;
         // Shows the shop id in brackets, where ToUploadAdapter shows the shop code.
-        helper.setText(R.id.tv_shop_grade, StringUtil.a(item.getGradeName()))
-                .setText(R.id.tv_shop_name, StringUtil.a(item.getShopName()) + " (" + StringUtil.a(item.getShopId()) + ")")
-                .setText(R.id.tv_address, StringUtil.a(item.getShopAddress()))
-                .setText(R.id.tv_planned_date, mContext.getString(R.string.plan_in) + " " + CalendarUtils.formatPeriod(new Date()) + " " + visitCount + " " + mContext.getString(R.string.times));
+        helper.setText(R.id.tv_shop_grade, StringUtil.getString(item.getGradeName()))
+                .setText(R.id.tv_shop_name, StringUtil.getString(item.getShopName()) + " (" + StringUtil.getString(item.getShopId()) + ")")
+                .setText(R.id.tv_address, StringUtil.getString(item.getShopAddress()))
+                .setText(R.id.tv_planned_date, mContext.getString(R.string.plan_in) + " " + CalendarUtils.getMonthName(new Date()) + " " + visitCount + " " + mContext.getString(R.string.times));
     }
 }

@@ -111,10 +111,10 @@ public class UnplannedFragment extends BaseFragment {
     }
 
     private void initViews() {
-        smartRefreshLayout.b(false);
-        smartRefreshLayout.a(new BallPulseFooter(getActivity()).
-                a(SpinnerStyle.Scale).b(App.getCurrentApp().getResources().getColor(R.color.blue)));
-        smartRefreshLayout.a(new OnLoadMoreListener() {
+        smartRefreshLayout.setEnableRefresh(false);
+        smartRefreshLayout.setRefreshFooter(new BallPulseFooter(getActivity()).
+                setSpinnerStyle(SpinnerStyle.Scale).setAnimatingColor(App.getCurrentApp().getResources().getColor(R.color.blue)));
+        smartRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // pageNo is incremented before the request, so the callbacks see the new page
@@ -193,12 +193,12 @@ public class UnplannedFragment extends BaseFragment {
         }
         // The progress dialog is shown only for page 1; later pages rely on the footer.
         if (pageNo == 1 && activity != null) {
-            ((VisitingActivity) activity).showProgressDialog();
+            ((VisitingActivity) activity).showProgress();
         }
 
-        ServerPelvoVik.getInstance().getApiService().queryVisitPage(request)
-                .b(Schedulers.b())//在工作线程执行网络请求
-                .a(AndroidSchedulers.mainThread())//返回主线程更新ui
+        ServerPelvoVik.getInstance().getApiService().queryShopncShopPagination(request)
+                .subscribeOn(Schedulers.io())//在工作线程执行网络请求
+                .observeOn(AndroidSchedulers.mainThread())//返回主线程更新ui
                 .subscribe(new VisitObserver<PageResponse<VisitInfoDto>>() {
                     @Override
                     public void onSuccess(BaseBean<PageResponse<VisitInfoDto>> baseBean) {
@@ -215,7 +215,7 @@ public class UnplannedFragment extends BaseFragment {
                         }
 
                         adapter.notifyDataSetChanged();
-                        smartRefreshLayout.h();
+                        smartRefreshLayout.finishLoadMore();
                     }
 
                     @Override
@@ -228,7 +228,7 @@ public class UnplannedFragment extends BaseFragment {
                             visits.clear();
                         }
                         adapter.notifyDataSetChanged();
-                        smartRefreshLayout.h();
+                        smartRefreshLayout.finishLoadMore();
                     }
                 });
     }
@@ -237,7 +237,7 @@ public class UnplannedFragment extends BaseFragment {
     private void updateLoadMoreState(List list) {
         // Only a page of exactly 15 rows enables load more. For example, 15 rows enables it, while
         // 14 or 0 disable it.
-        smartRefreshLayout.a(NotNull.isNotEmpty(list) && list.size() == 15);
+        smartRefreshLayout.setEnableLoadMore(NotNull.isNotEmpty(list) && list.size() == 15);
     }
 
     //跳转到PlanActivity
@@ -256,7 +256,7 @@ public class UnplannedFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -264,7 +264,7 @@ public class UnplannedFragment extends BaseFragment {
         if (realm != null) {
             realm.close();
         }
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

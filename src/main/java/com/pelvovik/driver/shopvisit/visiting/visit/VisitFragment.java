@@ -83,13 +83,13 @@ public class VisitFragment extends BaseListFragment<VisitInfoDto, ListView, Visi
             public void run() {
                 setAdapterCallBack(new AdapterCallBack<VisitRecyclerAdapter>() {
                     @Override
-                    public VisitRecyclerAdapter c() {
+                    public VisitRecyclerAdapter createAdapter() {
                         return new VisitRecyclerAdapter(activity, VisitFragment.this);
                     }
 
                     @Override
-                    public void b() {
-                        adapter.a(list);
+                    public void refreshAdapter() {
+                        adapter.refresh(list);
                         // These two visibilities are always opposite: the list when the adapter
                         // has rows, the no-item layout when it is empty.
                         listView.setVisibility(adapter.isEmpty() ? View.GONE : View.VISIBLE);
@@ -248,7 +248,7 @@ public class VisitFragment extends BaseListFragment<VisitInfoDto, ListView, Visi
             // Only request codes 1 and 2 reload; any other code is ignored.
             case 1:
             case 2:
-                reloadData();
+                loadVisits(tag, startDate, endDate);
                 break;
         }
     }
@@ -372,15 +372,15 @@ public class VisitFragment extends BaseListFragment<VisitInfoDto, ListView, Visi
         String today = DateUtil.dateToString(Calendar.getInstance().getTime());
         Date planDateLoc = DateUtil.stringToDate(today);
         if ("All".equals(Criterion)) {//查询出planDateLoc在startDate和endDate之间的
-            re = realm.a(VisitInfoDto.class).between("planDateLoc", startD, endD)
-                    .a();
+            re = realm.where(VisitInfoDto.class).between("planDateLoc", startD, endD)
+                    .findAll();
         } else if ("ToVisit".equals(Criterion)) {
-            re = realm.a(VisitInfoDto.class).between("planDateLoc", startD, endD)
-                    .b("planDateLoc", planDateLoc)
-                    .a("finished", false)
-                    .b("finishStatus", -1)
-                    .b("status", 3)
-                    .a();
+            re = realm.where(VisitInfoDto.class).between("planDateLoc", startD, endD)
+                    .lessThanOrEqualTo("planDateLoc", planDateLoc)
+                    .equalTo("finished", false)
+                    .notEqualTo("finishStatus", -1)
+                    .notEqualTo("status", 3)
+                    .findAll();
         } else if ("ToUpload".equals(Criterion)) {
             // Only this branch reopens the Realm when it is null; the other branches rely on the
             // one opened in onCreateView.
@@ -388,11 +388,11 @@ public class VisitFragment extends BaseListFragment<VisitInfoDto, ListView, Visi
                 realm = RealmUtil.getUserRealm();
 
             }
-            re = realm.a(VisitInfoDto.class).between("planDateLoc", startD, endD)
-                    .a("planDateLoc", planDateLoc)
-                    .a("finished", false)
-                    .a("finishStatus", -1)
-                    .a();
+            re = realm.where(VisitInfoDto.class).between("planDateLoc", startD, endD)
+                    .equalTo("planDateLoc", planDateLoc)
+                    .equalTo("finished", false)
+                    .equalTo("finishStatus", -1)
+                    .findAll();
         }
 
         return re;
@@ -442,14 +442,14 @@ public class VisitFragment extends BaseListFragment<VisitInfoDto, ListView, Visi
     public void uploadVisit(Long shopId, Integer planType, VisitInfoDto visitDto) {
         // The local record is found by the visit's planId. A missing record, or one with no score
         // items, is reported by a toast and nothing is sent.
-        final VisitRecordInfoDto record = realm.a(VisitRecordInfoDto.class)
-                .a("planId", visitDto.getPlanId())
-                .b();
+        final VisitRecordInfoDto record = realm.where(VisitRecordInfoDto.class)
+                .equalTo("planId", visitDto.getPlanId())
+                .findFirst();
         if (isRecordEmpty(record)) {
-            showToastRes(R.string.upload_data_has_empty_data);
+            showShortToast(R.string.upload_data_has_empty_data);
             return;
         }
-        showProgressDialog();
+        showProgress();
 
         submitVisitRecord(record, planType, visitDto);
     }
@@ -459,23 +459,23 @@ public class VisitFragment extends BaseListFragment<VisitInfoDto, ListView, Visi
     }
 
     private void submitVisitRecord(final VisitRecordInfoDto record, final Integer planType, final VisitInfoDto visitDto) {
-        showProgressDialog();
-        final VisitRecordInfoDto visitRecordInfoDto = realm.a(record);
+        showProgress();
+        final VisitRecordInfoDto visitRecordInfoDto = realm.copyFromRealm(record);
         ServerPelvoVik.getInstance().getApiService()
-                .uploadVisitRecord(visitRecordInfoDto)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .saveVisitRecord(visitRecordInfoDto)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new VisitObserver<Object>() {
                     @Override
                     public void onSuccess(BaseBean<Object> baseBean) {
-                        hideProgressDialog();
-                        showToastRes(R.string.upload_successful);
+                        dismissProgressDialog();
+                        showShortToast(R.string.upload_successful);
                         // These writes run inside a Realm transaction. The local record is
                         // removed, and the visit is marked finished with finishStatus 2 and the
                         // current end time.
-                        realm.a(new Realm.Transaction() {
+                        realm.executeTransaction(new Realm.Transaction() {
                             @Override
-                            public void a(Realm realm) {
+                            public void execute(Realm realm) {
                                 record.deleteFromRealm();
                                 visitDto.setFinished(true);
                                 visitDto.setFinishStatus(2);
@@ -490,7 +490,7 @@ public class VisitFragment extends BaseListFragment<VisitInfoDto, ListView, Visi
 
                     @Override
                     public void onException(Exception e) {
-                        hideProgressDialog();
+                        dismissProgressDialog();
                         returnToVisiting(planType);
 
                     }
@@ -508,11 +508,11 @@ public class VisitFragment extends BaseListFragment<VisitInfoDto, ListView, Visi
         Long shopId = visit.getShopId();
         Integer planType = visit.isPlaned() ? 1 : 2;
         String visitDateLoc = visit.getPlanDate();
-        VisitDto visitDto = realm.a(VisitDto.class)
-                .a("shopId", shopId)
-                .a("planType", planType)
-                .a("visitDate", visitDateLoc)
-                .b();
+        VisitDto visitDto = realm.where(VisitDto.class)
+                .equalTo("shopId", shopId)
+                .equalTo("planType", planType)
+                .equalTo("visitDate", visitDateLoc)
+                .findFirst();
         if (visitDto == null)
 
         {
@@ -530,10 +530,10 @@ public class VisitFragment extends BaseListFragment<VisitInfoDto, ListView, Visi
             post(new Runnable() {
                 @Override
                 public void run() {
-                    realm.a(new Realm.Transaction() {
+                    realm.executeTransaction(new Realm.Transaction() {
                         @Override
-                        public void a(Realm realm) {
-                            realm.b(visitRecord);
+                        public void execute(Realm realm) {
+                            realm.insertOrUpdate(visitRecord);
                         }
                     });
 

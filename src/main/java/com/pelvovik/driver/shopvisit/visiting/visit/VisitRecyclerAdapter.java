@@ -27,7 +27,7 @@ public class VisitRecyclerAdapter extends BaseAdapter {
 
     @Override
     @NonNull
-    public Object b(int position, ViewGroup parent) {
+    public Object createView(int position, ViewGroup parent) {
         return createItemViewHolder(position, parent);
     }
 
@@ -38,7 +38,7 @@ public class VisitRecyclerAdapter extends BaseAdapter {
 
     @NonNull
     public ItemViewHolder createItemViewHolder(int position, ViewGroup parent) {
-        return new ItemViewHolder(h);
+        return new ItemViewHolder(context);
     }
 
     /**
@@ -67,72 +67,72 @@ public class VisitRecyclerAdapter extends BaseAdapter {
 
         /*获取View对象(必须，会自动初始化所有View变量)*/
         @Override
-        public View a() {
-            visitIndicator = b(R.id.v_visit_indicator);
-            shopNameView = b(R.id.tv_shop_name);
-            gradeView = b(R.id.tv_shop_grade);
-            addressView = b(R.id.tv_address);
-            plannedDateView = b(R.id.tv_planned_date);
-            arrowView = a(R.id.iv_arrow, this);
-            statusView = b(R.id.tv_visit_status);
-            return super.a();
+        public View createView() {
+            visitIndicator = findView(R.id.v_visit_indicator);
+            shopNameView = findView(R.id.tv_shop_name);
+            gradeView = findView(R.id.tv_shop_grade);
+            addressView = findView(R.id.tv_address);
+            plannedDateView = findView(R.id.tv_planned_date);
+            arrowView = findView(R.id.iv_arrow, this);
+            statusView = findView(R.id.tv_visit_status);
+            return super.createView();
         }
 
         @Override
-        public  void a(VisitInfoDto o) {
+        public  void bindView(VisitInfoDto o) {
             // A null item is bound as an empty VisitInfoDto, so the getters below never run on
             // null.
-            super.a( o == null ? new VisitInfoDto() : o );
+            super.bindView( o == null ? new VisitInfoDto() : o );
 
-            gradeView.setText(StringUtil.a(B.getGradeName()));
-            shopNameView.setText(StringUtil.a(B.getShopName()) + "(" + StringUtil.a(B.getShopCode()) + ")");
-            addressView.setText(StringUtil.a(B.getShopAddress()));
+            gradeView.setText(StringUtil.getString(data.getGradeName()));
+            shopNameView.setText(StringUtil.getString(data.getShopName()) + "(" + StringUtil.getString(data.getShopCode()) + ")");
+            addressView.setText(StringUtil.getString(data.getShopAddress()));
             // The planned-date line is only written when a plan date exists.
-            if(B.getPlanDate() != null){
+            if(data.getPlanDate() != null){
                 plannedDateView.setText(
-                        DateUtil.formatDay(DateUtil.stringToDate(B.getPlanDate())) + " "
-                        + CalendarUtils.getMonthName(DateUtil.stringToDate(B.getPlanDate())) + " "
-                        + CalendarUtils.getYear(DateUtil.stringToDate(B.getPlanDate()))
+                        DateUtil.formatDay(DateUtil.stringToDate(data.getPlanDate())) + " "
+                        + CalendarUtils.getMonthName(DateUtil.stringToDate(data.getPlanDate())) + " "
+                        + CalendarUtils.getYear(DateUtil.stringToDate(data.getPlanDate()))
                 );
             }
             // -1 (to upload) shows green with the upload icon. 6 and 2 show grey with a status
             // text, 3 shows red with a status text, 4 shows blue with the visit icon, and 5 shows
             // blue with neither. The arrow is visible only for -1 and 4.
-            int visitStatus = getVisitStatus(B);
+            int visitStatus = getVisitStatus(data);
             if(visitStatus != -1 ) {
                 switch (visitStatus) {
                     case 6:
-                        visitIndicator.setBackgroundColor(e(R.color.blank_gray));
+                        visitIndicator.setBackgroundColor(getColor(R.color.blank_gray));
                         arrowView.setVisibility(View.GONE);
                         statusView.setVisibility(View.VISIBLE);
                         statusView.setText(R.string.visit_status_cancel);
                         break;
                     case 2:
-                        visitIndicator.setBackgroundColor(e(R.color.blank_gray));
+                        visitIndicator.setBackgroundColor(getColor(R.color.blank_gray));
                         arrowView.setVisibility(View.GONE);
                         statusView.setVisibility(View.VISIBLE);
                         statusView.setText(R.string.visit_status_done);
                         break;
                     case 3:
-                        visitIndicator.setBackgroundColor(e(R.color.blank_red));
+                        visitIndicator.setBackgroundColor(getColor(R.color.blank_red));
                         arrowView.setVisibility(View.GONE);
                         statusView.setVisibility(View.VISIBLE);
                         statusView.setText(R.string.visit_status_unfinished);
                         break;
                     case 4:
-                        visitIndicator.setBackgroundColor(e(R.color.blank_blue));
+                        visitIndicator.setBackgroundColor(getColor(R.color.blank_blue));
                         arrowView.setVisibility(View.VISIBLE);
                         arrowView.setImageResource(R.mipmap.btn_visit);
                         statusView.setVisibility(View.GONE);
                         break;
                     case 5:
-                        visitIndicator.setBackgroundColor(e(R.color.blank_blue));
+                        visitIndicator.setBackgroundColor(getColor(R.color.blank_blue));
                         arrowView.setVisibility(View.GONE);
                         statusView.setVisibility(View.GONE);
                         break;
                 }
             }else{
-                visitIndicator.setBackgroundColor(e(R.color.blank_green));
+                visitIndicator.setBackgroundColor(getColor(R.color.blank_green));
                 arrowView.setImageResource(R.mipmap.btn_upload);
                 arrowView.setVisibility(View.VISIBLE);
                 statusView.setVisibility(View.GONE);
@@ -145,7 +145,7 @@ public class VisitRecyclerAdapter extends BaseAdapter {
                 case R.id.iv_arrow:
                     // Plan type follows the same mapping as startNewVisit: 1 when planned, 2
                     // otherwise.
-                    visitFragment.uploadVisit(B.getShopId(), B.isPlaned() ? 1 : 2, B);
+                    visitFragment.uploadVisit(data.getShopId(), data.isPlaned() ? 1 : 2, data);
                     break;
             }
         }

@@ -1,0 +1,8 @@
+package com.pelvovik.driver.view.wheelview;
+
+/**
+ * Told when the current item of a WheelView changes.
+ */
+public interface OnWheelChangedListener {
+	void onChanged(WheelView wheel, int oldValue, int newValue);
+}
