@@ -7,11 +7,13 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 
 /**
- * Sends the user to this app's page in Google Play to upgrade.
+ * Google Play: this app's store page (to upgrade), and whether Google Play services, which the
+ * push messages come through, are on the device.
  */
 public class GooglePlayUtil {
 
-	private static final String PLAY_STORE_PACKAGE = "com.android.vending";
+	private static final String TAG = "GooglePlayUtil";
+	private static final String PLAY_SERVICES_PACKAGE = "com.google.android.gms";
 
 	/**
 	 * Opens this app's page in the Play Store app, or on the web when no store app takes it.
@@ -27,18 +29,15 @@ public class GooglePlayUtil {
 	}
 
 	/**
-	 * Whether the Play Store app is installed. Either way the user is sent to the app's page
-	 * (the web page when it is not installed).
+	 * Whether Google Play services are installed; logs when they are not.
 	 */
 	public static boolean checkGooglePlayServices(Activity activity) {
-		boolean installed;
 		try {
-			activity.getPackageManager().getPackageInfo(PLAY_STORE_PACKAGE, 0);
-			installed = true;
+			activity.getPackageManager().getPackageInfo(PLAY_SERVICES_PACKAGE, 0);
+			return true;
 		} catch (PackageManager.NameNotFoundException e) {
-			installed = false;
+			LogUtil.logDebug(TAG, "Google Play services are not installed");
+			return false;
 		}
-		openGooglePlay(activity);
-		return installed;
 	}
 }
