@@ -1,0 +1,78 @@
+package com.pelvovik.driver;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.pelvovik.driver.activity.LoginActivity;
+import com.pelvovik.driver.activity.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/**
+ * The app's start, not a test (mvn test leaves it out; the README runs it): brings up the
+ * replacement server, launches SplashActivity with App under Robolectric, its host, and follows the
+ * screens it reaches, printing each one's texts and saving a screenshot under target/screens.
+ * With -Dstart.user and -Dstart.password it logs in on the Login screen; -Dstart.click="A|B"
+ * then clicks the views with those texts in turn.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+	private int screens = 0;
+
+	@Test
+	public void start() throws Exception {
+		Host host = new Host().startServer();
+		System.out.println("Replacement server: " + host.server.getUrl());
+		Host.grantAll();
+		Activity current = Host.launch(SplashActivity.class);
+		show(current);
+		Activity next = Host.follow();
+		if (next != null) {
+			current = next;
+			show(current);
+		}
+		String user = System.getProperty("start.user", "");
+		if (current instanceof LoginActivity && !user.isEmpty()) {
+			Host.type((EditText) current.findViewById(R.id.userNameEditView).findViewById(R.id.editText), user);
+			Host.type((EditText) current.findViewById(R.id.passwordEditView).findViewById(R.id.editText), System.getProperty("start.password", ""));
+			show(current);
+			Host.tap(current.findViewById(R.id.btnConfirm));
+			current = step(current);
+		}
+		for (String text : System.getProperty("start.click", "").split("\\|")) {
+			if (text.isEmpty()) {
+				continue;
+			}
+			System.out.println("Click \"" + text + "\": " + (Host.click(current, text) ? "done" : "no such view"));
+			current = step(current);
+		}
+		host.stop();
+	}
+
+	/** Shows the screen the app is on after an action: a new one if it started one. */
+	private Activity step(Activity current) throws Exception {
+		Host.run(1500);
+		Activity next = Host.next();
+		if (next != null) {
+			current = next;
+		}
+		show(current);
+		return current;
+	}
+
+	private void show(Activity activity) throws Exception {
+		Host.run(500);
+		screens++;
+		File file = Host.screenshot(activity, new File("target/screens/" + screens + "-" + activity.getClass().getSimpleName() + ".png"));
+		System.out.println("=== Screen " + screens + ": " + activity.getClass().getName() + (file != null ? " (" + file + ")" : ""));
+		for (String text : Host.texts(activity)) {
+			System.out.println("  " + text);
+		}
+	}
+}
