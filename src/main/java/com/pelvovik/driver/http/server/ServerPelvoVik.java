@@ -49,7 +49,7 @@ public class ServerPelvoVik {
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(localUrl("http://api.example/"))
+                .baseUrl("http://api.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(httpClient)
