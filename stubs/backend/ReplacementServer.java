@@ -119,6 +119,14 @@ public class ReplacementServer {
 		return "http://127.0.0.1:" + http.getAddress().getPort();
 	}
 
+	/**
+	 * The data it answers from (data.json as loaded), live: a caller may change it, for example the
+	 * "app_version" or "web_version" the server offers, between requests.
+	 */
+	public JSONObject data() {
+		return data;
+	}
+
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
 		File dataFile = new File(args.length > 1 ? args[1] : DEFAULT_DATA);
@@ -489,7 +497,7 @@ public class ReplacementServer {
 		routes.put(visit + "getAttributeListByType/get", user(this::attributeList));
 		routes.put(visit + "queryVisitItemBySqe/get", user(this::scoreItemList));
 		routes.put(visit + "shopncBrand/get", user(this::allBrands));
-		routes.put(visit + "queryRetainBrand/get", user(this::posmBrands));
+		routes.put(visit + "queryRetainBrand/get", user(this::retainBrands));
 		routes.put(visit + "shopncModel/get", user(this::brandModels));
 		routes.put(visit + "getPlanCountByShopId/get", user(this::shopPlanCounts));
 		routes.put(visit + "listShopMonthPlanPagination/post", user(this::shopMonthPlans));
@@ -574,8 +582,12 @@ public class ReplacementServer {
 		return ok(reply);
 	}
 
+	/** With no "web_version" held, it answers success with no data. */
 	private Object checkWebVersion(Call call) {
 		JSONObject latest = data.getJSONObject("web_version");
+		if (latest == null) {
+			return ok(null);
+		}
 		JSONObject reply = new JSONObject(true);
 		reply.put("versionname", latest.getString("versionname"));
 		reply.put("downloadurl", latest.getString("downloadurl"));
@@ -1227,18 +1239,19 @@ public class ReplacementServer {
 		return brandList(brands);
 	}
 
-	private Object posmBrands(Call call, JSONObject user) {
-		List<JSONObject> posm = new ArrayList<>();
+	/** The brands a shop front's signage is noted against (the signage form's competitor brands), "Others" among them. */
+	private Object retainBrands(Call call, JSONObject user) {
+		List<JSONObject> retained = new ArrayList<>();
 		for (JSONObject brand : brands) {
-			if (brand.getBooleanValue("posm")) {
-				posm.add(brand);
+			if (brand.getBooleanValue("retain")) {
+				retained.add(brand);
 			}
 		}
-		return brandList(posm);
+		return brandList(retained);
 	}
 
 	/**
-	 * A brand's models whose name holds search, page pageNum (from 1) of pageSize, in the
+	 * A brand's models whose name holds search, page pageNum (from 0, as the app counts) of pageSize, in the
 	 * {"errorCode", "errorMsg", "data": {"model_list"}} form that VisitObserver unwraps.
 	 */
 	private Object brandModels(Call call, JSONObject user) {
@@ -1253,7 +1266,7 @@ public class ReplacementServer {
 			}
 		}
 		int size = call.intParam("pageSize", 20);
-		int from = (Math.max(1, call.intParam("pageNum", 1)) - 1) * size;
+		int from = Math.max(0, call.intParam("pageNum", 0)) * size;
 		JSONObject list = new JSONObject(true);
 		list.put("model_list", slice(matching, from, size));
 		list.put("has_more", from + size < matching.size());

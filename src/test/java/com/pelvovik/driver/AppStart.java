@@ -24,6 +24,8 @@ import java.io.File;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 	private int screens = 0;
+	/** The screens under the current one, to go back to when it closes. */
+	private final java.util.Deque<Activity> below = new java.util.ArrayDeque<>();
 
 	@Test
 	public void start() throws Exception {
@@ -55,14 +57,25 @@ public class AppStart {
 		host.stop();
 	}
 
-	/** Shows the screen the app is on after an action: a new one if it started one. */
+	/** Shows the screens the app opens after an action, and the one below when the current one closed. */
 	private Activity step(Activity current) throws Exception {
 		Host.run(1500);
-		Activity next = Host.next();
-		if (next != null) {
+		boolean shown = false;
+		for (Activity next = Host.next(); next != null; next = Host.next()) {
+			if (!current.isFinishing()) {
+				below.push(current);
+			}
 			current = next;
+			show(current);
+			shown = true;
 		}
-		show(current);
+		while (current.isFinishing() && !below.isEmpty()) {
+			current = below.pop();
+			shown = false;
+		}
+		if (!shown) {
+			show(current);
+		}
 		return current;
 	}
 
@@ -73,6 +86,9 @@ public class AppStart {
 		System.out.println("=== Screen " + screens + ": " + activity.getClass().getName() + (file != null ? " (" + file + ")" : ""));
 		for (String text : Host.texts(activity)) {
 			System.out.println("  " + text);
+		}
+		for (String text : Host.dialogTexts()) {
+			System.out.println("  (dialog) " + text);
 		}
 	}
 }

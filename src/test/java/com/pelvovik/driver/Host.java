@@ -2,6 +2,7 @@ package com.pelvovik.driver;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -9,10 +10,13 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -174,9 +178,17 @@ public class Host {
 		return null;
 	}
 
-	/** Clicks the view with that text, or the nearest clickable view that holds it. */
+	/** Clicks the view with that text, or the nearest clickable view that holds it, on the screen, in its closed drawer or in the dialog on top. */
 	public static boolean click(Activity activity, String text) {
 		View view = find(activity, text);
+		if (view == null) {
+			openDrawers(activity.getWindow().getDecorView());
+			view = find(activity, text);
+		}
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (view == null && dialog != null && dialog.isShowing()) {
+			view = find(dialog.getWindow().getDecorView(), text);
+		}
 		while (view != null && !view.isClickable()) {
 			view = view.getParent() instanceof View ? (View) view.getParent() : null;
 		}
@@ -186,6 +198,27 @@ public class Host {
 		view.performClick();
 		run(300);
 		return true;
+	}
+
+	private static void openDrawers(View view) {
+		if (view instanceof DrawerLayout) {
+			((DrawerLayout) view).openDrawer(GravityCompat.START, false);
+			run(100);
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				openDrawers(((ViewGroup) view).getChildAt(i));
+			}
+		}
+	}
+
+	/** The texts of the dialog on top, or none. */
+	public static List<String> dialogTexts() {
+		List<String> texts = new ArrayList<>();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+			collect(dialog.getWindow().getDecorView(), texts);
+		}
+		return texts;
 	}
 
 	/** Taps the view: the first clickable one of it and the views it holds. */

@@ -391,7 +391,10 @@ public class DeployActivity extends  BaseActivity implements View.OnClickListene
                         visitScoreItemDto.setScoreSettingId(firstItem == null ? null : firstItem.getLong("id"));
                     }
 
+                    // The item replaces the one saved before: rows have no primary key, so
+                    // insertOrUpdate alone would add a second signage row for the plan.
                     realm.executeTransaction(realm -> {
+                            realm.where(VisitScoreItemDto.class).equalTo("planId", planId).equalTo("sqe", visitSqe).findAll().deleteAllFromRealm();
                             if(visitScoreItemDto != null)realm.insertOrUpdate(visitScoreItemDto);
                      });
 
@@ -465,6 +468,14 @@ public class DeployActivity extends  BaseActivity implements View.OnClickListene
                                             // response, whether or not a URL came back.
                                             File file = new File(localPath);
                                             file.delete();
+                                        }
+                                    }, new Consumer<Throwable>() {
+                                        @Override
+                                        public void accept(Throwable e) throws Exception {
+                                            // A failed upload arrives here, not in the catch below.
+                                            dismissProgressDialog();
+                                            new File(localPath).delete();
+                                            showShortToast("Upload file failed.\n" + e.getMessage());
                                         }
                                     });
                         } catch (Exception e) {

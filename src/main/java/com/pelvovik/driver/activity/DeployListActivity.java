@@ -655,6 +655,7 @@ public class DeployListActivity extends BaseListActivity<JSONObject, ListView, D
                     // 修改值
                     VisitScoreItemDto dto = new VisitScoreItemDto();
                     dto.setPosmRequired("No");
+                    dto.setId(System.currentTimeMillis());
                     dto.setScoreSettingId(0L);
                     dto.setVisitId(visitId);
                     dto.setPlanId(planId);
@@ -736,11 +737,11 @@ public class DeployListActivity extends BaseListActivity<JSONObject, ListView, D
                 } else {
                     List<VisitScoreItemDto> entities = JSON.parseArray(JSON.toJSONString(list), VisitScoreItemDto.class);
                     if (entities != null && !entities.isEmpty()) {
-                        // Only POSM deploys drop every saved row of this plan and sqe before
-                        // writing, so the list on screen becomes the whole saved set; for other
-                        // sqe values, rows missing from the list stay saved unless
-                        // showDeleteDialog removed them.
-                        if (visitSqe == 1) { //只有POSM部署才全部替换
+                        // Every section drops the saved rows of this plan and sqe before writing,
+                        // so the list on screen becomes the whole saved set: the rows have no
+                        // primary key, so insertOrUpdate adds a saved row again instead of
+                        // updating it.
+                        if (visitSqe == 1 || visitSqe == 3 || visitSqe == 4) { //全部替换
                             RealmResults<VisitScoreItemDto> results = realm.where(VisitScoreItemDto.class)
                                     .equalTo("planId", planId)
                                     .equalTo("sqe", visitSqe)
@@ -874,6 +875,7 @@ public class DeployListActivity extends BaseListActivity<JSONObject, ListView, D
                 break;
             case 6:
                 entity.put("model", data == null ? null : data.getStringExtra("RESULT_DATA"));
+                selectedView.bindView(entity);
                 refreshItem();
                 break;
             case 5:
@@ -949,6 +951,14 @@ public class DeployListActivity extends BaseListActivity<JSONObject, ListView, D
 
                                             //删除压缩后的文件
                                             new File(compressPhotoPath).delete();
+                                        }
+                                    }, new Consumer<Throwable>() {
+                                        @Override
+                                        public void accept(Throwable e) throws Exception {
+                                            // A failed upload arrives here, not in the catch below.
+                                            dismissProgressDialog();
+                                            new File(compressPhotoPath).delete();
+                                            showShortToast("Upload file failed.\n" + e.getMessage());
                                         }
                                     });
                         } catch (Exception e) {

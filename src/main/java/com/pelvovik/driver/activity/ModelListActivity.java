@@ -123,7 +123,7 @@ public class ModelListActivity extends BaseHttpListActivity<JSONObject, ModelAda
                 .subscribe(new VisitObserver<JSONObject>() {
                     @Override
                     public void onSuccess(BaseBean<JSONObject> value) {
-                        JSONObject data = value == null ? null : value.getData();
+                        JSONObject data = value == null ? null : JSON.parseObject((Object) value.getData());
                         // With no data, a null list is passed on rather than an empty one.
                         // Otherwise the rows come from the "model_list" array.
                         ModelListActivity.this.onLoadSucceed(page, data != null ? JSON.parseArray(JSON.toJSONString(data.get("model_list")), JSONObject.class) : null);
@@ -211,7 +211,7 @@ public class ModelListActivity extends BaseHttpListActivity<JSONObject, ModelAda
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id){
         super.onItemClick(parent, view, position, id);
-        selectedPosition = position;
+        selectedPosition = parent == null ? position : position - listView.getHeaderViewsCount();
         headerView.selectedPosition = selectedPosition;
         // The header is redrawn from its bound items so its selection mark follows the new
         // position.

@@ -179,10 +179,10 @@ public class NotificationListActivity extends BaseHttpListActivity<JSONObject, N
 
     @Override
     public void getListAsync(final int page) {
-        // Offset of the first row to fetch: 0 for the first page or when no adapter exists yet,
-        // otherwise the rows already held. For example, page 2 after 10 rows gives index 10. Page
-        // size is fixed at 10.
-        int index = page > 1 && adapter == null ? 0 : (page > 1 ? adapter.getCount() : 0);
+        // Offset of the first row to fetch: 0 for the first page (page 0) or when no adapter exists
+        // yet, otherwise the rows already held. For example, page 1 after 10 rows gives index 10.
+        // Page size is fixed at 10.
+        int index = page > 0 && adapter == null ? 0 : (page > 0 ? adapter.getCount() : 0);
         ServerPelvoVik.getInstance().getApiService()
                 .getNotifys(index, 10, page)
                 .subscribeOn(Schedulers.io())
@@ -232,10 +232,16 @@ public class NotificationListActivity extends BaseHttpListActivity<JSONObject, N
         // bound.
         selectPending = editMode && allSelected;
         super.onLoadSucceed(page, list);
-        // Sent after every load with the ids of the currently selected rows. The result is only
-        // logged.
+        // A load that succeeds after a failure (the error view's retry) shows the list again.
+        showContent();
+        // Sent after every load with the ids of the rows just loaded, which are now shown. The
+        // result is only logged.
+        List<String> shownIds = new ArrayList<>();
+        for (JSONObject object : list == null ? new ArrayList<JSONObject>() : list) {
+            shownIds.add("" + object.getLongValue("id"));
+        }
         ServerPelvoVik.getInstance().getApiService()
-                .setNotifysRead(StringUtil.getString(getSelectedIds().toArray()))
+                .setNotifysRead(StringUtil.getString(shownIds.toArray()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<JSONObject>() {

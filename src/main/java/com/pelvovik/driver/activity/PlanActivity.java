@@ -291,11 +291,11 @@ public class PlanActivity extends BaseActivity {
                 .subscribe(new VisitObserver<Integer>() {
                     @Override
                     public void onSuccess(BaseBean<Integer> responseBody) {
-                        SnackBarUtil.showSnackBar(ll_back, getResources().getString(R.string.upload_success), "", null);
                         dismissProgressDialog();
                         // Only a data value of 1 counts as saved. Any other value shows the
                         // failure message and keeps the screen open.
                         if (responseBody.getData() == 1) {
+                            SnackBarUtil.showSnackBar(ll_back, getResources().getString(R.string.upload_success), "", null);
                             // The 1000 ms delay lets the success snackbar show before the screen
                             // closes. The no-arg Handler posts to the main looper, since this
                             // callback runs on the main thread.

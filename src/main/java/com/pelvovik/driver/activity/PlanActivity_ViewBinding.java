@@ -16,9 +16,9 @@ import butterknife.internal.Utils;
 import com.pelvovik.driver.R;
 
 /**
- * Binds PlanActivity's views and routes clicks on ll_back, ll_date_select, ll_select_brand and
- * btn_ok to its onClick. Because this class writes them directly, the bound fields cannot be
- * private.
+ * Binds PlanActivity's views and routes clicks on ll_back, ll_date_select, ll_select_brand,
+ * ll_select_hint and btn_ok to its onClick. Because this class writes them directly, the bound
+ * fields cannot be private.
  */
 public class PlanActivity_ViewBinding implements Unbinder {
   private PlanActivity target;
@@ -28,6 +28,8 @@ public class PlanActivity_ViewBinding implements Unbinder {
   private View llDateSelectView;
 
   private View llSelectBrandView;
+
+  private View llSelectHintView;
 
   private View btnOkView;
 
@@ -71,7 +73,15 @@ public class PlanActivity_ViewBinding implements Unbinder {
     });
     target.tvPlanBrand = Utils.findRequiredViewAsType(source, R.id.tvPlanBrand, "field 'tvPlanBrand'", TextView.class);
     target.tvSelectedShop = Utils.findRequiredViewAsType(source, R.id.tv_selected_shop, "field 'tvSelectedShop'", TextView.class);
-    target.ll_select_hint = Utils.findRequiredViewAsType(source, R.id.ll_select_hint, "field 'll_select_hint'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ll_select_hint, "field 'll_select_hint' and method 'onClick'");
+    target.ll_select_hint = Utils.castView(view, R.id.ll_select_hint, "field 'll_select_hint'", LinearLayout.class);
+    llSelectHintView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onClick(v);
+      }
+    });
     target.ll_recyclerView = Utils.findRequiredViewAsType(source, R.id.ll_recyclerview, "field 'll_recyclerView'", RelativeLayout.class);
     target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.btn_ok, "field 'btn_ok' and method 'onClick'");
@@ -112,6 +122,8 @@ public class PlanActivity_ViewBinding implements Unbinder {
     llDateSelectView = null;
     llSelectBrandView.setOnClickListener(null);
     llSelectBrandView = null;
+    llSelectHintView.setOnClickListener(null);
+    llSelectHintView = null;
     btnOkView.setOnClickListener(null);
     btnOkView = null;
   }

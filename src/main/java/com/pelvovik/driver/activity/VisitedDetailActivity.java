@@ -177,6 +177,8 @@ public class VisitedDetailActivity extends BaseActivity implements View.OnClickL
         if (visitRecord != null) {
             // 使用脱离Realm的副本
             visitRecord = defaultRealm.copyFromRealm(visitRecord);
+            // The stored feedback goes out with the record unless new feedback replaces it.
+            visitFeedback = visitRecord.getVisitFeedbackDto();
         }
         // A status that StringUtil.isEmpty flags, including the case with no stored record, is shown as
         // "Closed".
@@ -787,12 +789,15 @@ public class VisitedDetailActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onException(Exception e) {
-                        // On failure, modes 11 and 13 pass their record to realm.insertOrUpdate in a
-                        // transaction, the same way onBackPressed does.
+                        // On failure, modes 11 and 13 store their record in place of the plan's
+                        // stored record and score items: the record holds the items, and rows have
+                        // no primary key, so insertOrUpdate alone would store them a second time.
+                        deleteScoreItems();
                         if (visitType == 11) {
                             defaultRealm.executeTransaction(new Realm.Transaction() {
                                 @Override
                                 public void execute(Realm realm) {
+                                    realm.where(VisitRecordInfoDto.class).equalTo("planId", planId).findAll().deleteAllFromRealm();
                                     if (visitRecord != null) {
                                         realm.insertOrUpdate(visitRecord);
                                     }
@@ -803,6 +808,7 @@ public class VisitedDetailActivity extends BaseActivity implements View.OnClickL
                             defaultRealm.executeTransaction(new Realm.Transaction() {
                                 @Override
                                 public void execute(Realm realm) {
+                                    realm.where(VisitRecordInfoDto.class).equalTo("planId", planId).findAll().deleteAllFromRealm();
                                     if (completedRecord != null) {
                                         realm.insertOrUpdate(completedRecord);
                                     }

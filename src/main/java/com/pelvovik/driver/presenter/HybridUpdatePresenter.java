@@ -127,7 +127,7 @@ public class HybridUpdatePresenter
             @Override
             public void onSuccess(BaseBean<HybridUpdateResp> resp)
             {
-                if (resp == null || resp.getData() == null)
+                if (resp == null)
                 {
                     return;
                 }
@@ -290,6 +290,10 @@ public class HybridUpdatePresenter
                     notifyUpdateFinished(view);
                 }
             });
+        }
+        else
+        {
+            notifyUpdateFinished(view);
         }
 
 

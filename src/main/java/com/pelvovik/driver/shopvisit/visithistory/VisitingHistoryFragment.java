@@ -177,7 +177,7 @@ public class VisitingHistoryFragment extends BaseFragment {
                 dataRequested = true;
                 if (needRefresh || (pageNo == 1 && !NotNull.isNotEmpty(responses))) {
                     needRefresh = false;
-                    fetchVisitHistory();
+                    loadPage(pageNo);
                 }
             }
         } else {
@@ -195,7 +195,7 @@ public class VisitingHistoryFragment extends BaseFragment {
                 dataRequested = true;
                 if (needRefresh || (pageNo == 1 && !NotNull.isNotEmpty(responses))) {
                     needRefresh = false;
-                    fetchVisitHistory();
+                    loadPage(pageNo);
                 }
             }
         }

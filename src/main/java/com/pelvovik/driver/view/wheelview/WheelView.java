@@ -83,16 +83,16 @@ public class WheelView extends ViewGroup {
 
 	/**
 	 * Shows the items of adapter. The current item stays where it was if the new adapter has it,
-	 * else it becomes the last item.
+	 * else it becomes the last item, and that change is told to the changing listeners.
 	 */
 	public void setViewAdapter(WheelTextAdapter adapter) {
 		stopScrolling();
 		this.adapter = adapter;
 		int count = getItemsCount();
-		if (currentItem >= count) {
-			currentItem = Math.max(0, count - 1);
-		}
 		scrollingOffset = 0;
+		if (currentItem >= count) {
+			changeCurrentItem(Math.max(0, count - 1));
+		}
 		rebuildItems();
 	}
 

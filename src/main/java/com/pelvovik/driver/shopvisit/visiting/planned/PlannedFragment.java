@@ -350,7 +350,7 @@ public class PlannedFragment extends BaseFragment {
                         // resume loads page 1 again after this direct request.
                         EventBus.getDefault().post(new RefreshVisitListEvent());
                         pageNo = 1;
-                        requestVisitList();
+                        loadPage(pageNo);
                         realm.executeTransaction(new Realm.Transaction() {
                             @Override
                             public void execute(Realm realm) {

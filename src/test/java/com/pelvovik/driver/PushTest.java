@@ -1,0 +1,206 @@
+package com.pelvovik.driver;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.RemoteMessage;
+import com.pelvovik.driver.activity.LoginActivity;
+import com.pelvovik.driver.activity.MainActivity;
+import com.pelvovik.driver.activity.NotificationListActivity;
+import com.pelvovik.driver.activity.VisitedDetailActivity;
+import com.pelvovik.driver.hybrid.YWWebViewActivity;
+import com.pelvovik.driver.presenter.UserPresenter;
+import com.pelvovik.driver.push.MyFirebaseInstanceIDService;
+import com.pelvovik.driver.push.MyFirebaseMessagingService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Push messages handed to the app's messaging service, their notifications, and the push token. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+	private Host host;
+	private MainActivity main;
+
+	/** What the app's HTTP log writes: each request and reply, with headers and bodies. */
+	private final List<String> wire = new CopyOnWriteArrayList<>();
+	private final Logger httpLog = Logger.getLogger("okhttp3.OkHttpClient");
+	private final Handler wireTap = new Handler() {
+		@Override
+		public void publish(LogRecord record) {
+			wire.add(record.getMessage());
+		}
+
+		@Override
+		public void flush() {
+		}
+
+		@Override
+		public void close() {
+		}
+	};
+
+	@Before
+	public void setUp() throws Exception {
+		httpLog.addHandler(wireTap);
+		host = new Host().startServer();
+		Host.grantAll();
+	}
+
+	private void logIn(String user, String password) {
+		Activity login = Host.launch(LoginActivity.class);
+		Host.type((EditText) login.findViewById(R.id.userNameEditView).findViewById(R.id.editText), user);
+		Host.type((EditText) login.findViewById(R.id.passwordEditView).findViewById(R.id.editText), password);
+		Host.tap(login.findViewById(R.id.btnConfirm));
+		final Intent[] next = new Intent[1];
+		assertTrue(Host.until(() -> (next[0] = shadowOf(Host.app()).getNextStartedActivity()) != null));
+		main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+		Host.run(1000);
+		while (shadowOf(Host.app()).getNextStartedActivity() != null) {
+			// the first-run instructions
+		}
+	}
+
+	@After
+	public void tearDown() {
+		httpLog.removeHandler(wireTap);
+		host.stop();
+	}
+
+	/** A message as the push service hands it to the app. */
+	private static void push(String... data) {
+		Map<String, String> map = new HashMap<>();
+		for (int i = 0; i < data.length; i += 2) {
+			map.put(data[i], data[i + 1]);
+		}
+		Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(map));
+		Host.run(300);
+	}
+
+	private static Notification notification(int id) {
+		return shadowOf((NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
+	}
+
+	/** Taps the notification and brings up the screen it opens. */
+	private static Activity tap(Notification notification) throws Exception {
+		notification.contentIntent.send();
+		return Host.follow();
+	}
+
+	/** The next started activity of that kind, skipping others. */
+	private static Intent started(Class<?> type) {
+		Intent intent;
+		while ((intent = shadowOf(Host.app()).getNextStartedActivity()) != null) {
+			if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
+				return intent;
+			}
+		}
+		return null;
+	}
+
+	private static String dialogMessage() {
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+	}
+
+	@Test
+	public void anOrderPushAsksOnScreenAndItsNotificationOpensTheOrder() throws Exception {
+		logIn("courier", "courier123");
+		push("msg_from", "driver", "push_type", "1", "deliver_state", "waiting", "deliver_order_id", "880101",
+				"title", "Order cancelled", "content", "Galaxy Mobile Point cancelled its order");
+		assertEquals("Order cancelled\nGalaxy Mobile Point cancelled its order", dialogMessage());
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Host.run(100);
+		String detail = "http://h5.example/driver/public/driver/index.html#/deliverydetail?deliveryOrderId=880101";
+		assertEquals(detail, started(YWWebViewActivity.class).getStringExtra("H5URL"));
+
+		Notification notification = notification(1);
+		assertEquals("Order cancelled", shadowOf(notification).getContentTitle().toString());
+		Activity opened = tap(notification);
+		assertTrue(opened instanceof MainActivity);
+		assertEquals(detail, started(YWWebViewActivity.class).getStringExtra("H5URL"));
+	}
+
+	@Test
+	public void aNewOrderPushMarksTheRefreshButtonUntilTheListIsReloaded() throws Exception {
+		logIn("courier", "courier123");
+		final View mark = main.findViewById(R.id.ivRefreshPoint);
+		assertEquals(View.GONE, mark.getVisibility());
+		push("msg_from", "driver", "push_type", "0", "title", "New order", "content", "From City Phones");
+		assertTrue(Host.until(() -> mark.getVisibility() == View.VISIBLE));
+		assertNotNull(notification(0));
+		Host.tap(main.findViewById(R.id.refreshFab));
+		assertTrue(Host.until(() -> mark.getVisibility() == View.GONE));
+	}
+
+	@Test
+	public void aMerchantsPushOpensTheNotificationList() throws Exception {
+		logIn("merchant", "merchant123");
+		push("msg_from", "merchant", "push_type", "0", "title", "New order", "content", "From City Phones");
+		Activity opened = tap(notification(0));
+		assertTrue(opened instanceof MainActivity);
+		assertNotNull(started(NotificationListActivity.class));
+	}
+
+	@Test
+	public void aVisitPushOpensTheVisit() throws Exception {
+		logIn("courier", "courier123");
+		push("msg_from", "tby", "title", "Visit today", "content", "Metro Cell World is planned", "visit_type", "11",
+				"shopId", "3103", "planId", "7003", "planDate", "2026-12-15", "shopName", "Metro Cell World");
+		Activity opened = tap(notification(1));
+		assertTrue(opened instanceof MainActivity);
+		Intent visit = started(VisitedDetailActivity.class);
+		assertEquals(3103L, visit.getLongExtra("shop_id", 0));
+		assertEquals(7003L, visit.getLongExtra("plan_id", 0));
+		assertEquals(11, visit.getIntExtra("visit_type", 0));
+		assertEquals("Metro Cell World", visit.getStringExtra("shop_name"));
+	}
+
+	@Test
+	public void aLoggedInElsewherePushLogsOut() {
+		logIn("courier", "courier123");
+		push("msg_from", "driver", "push_type", "3", "title", "Logged in elsewhere", "content", "");
+		assertEquals("Your account has been logged in on another device", dialogMessage());
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(Host.until(() -> started(LoginActivity.class) != null));
+		assertTrue(main.isFinishing());
+		assertFalse(UserPresenter.getUserBiz().isLoggedIn());
+	}
+
+	@Test
+	public void theNewTokenIsKeptAndSentAsAHeader() {
+		logIn("courier", "courier123");
+		FirebaseInstanceId.getInstance().setToken("fcm-token-42");
+		Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get().onTokenRefresh();
+		wire.clear();
+		Host.tap(main.findViewById(R.id.refreshFab));
+		assertTrue(Host.until(() -> wire.contains("X-FIREBASE-TOKEN: fcm-token-42")));
+	}
+}
