@@ -26,6 +26,9 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import com.pelvovik.driver.common.callback.HttpCallback;
+import com.pelvovik.driver.presenter.UserPresenter;
+
 import backend.ReplacementServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -54,6 +57,26 @@ public class Host {
 		if (server != null) {
 			server.stop();
 		}
+	}
+
+	/** Logs in as the app does, through its UserBiz; true once the server let the account in. */
+	public static boolean logIn(String user, String password) {
+		final boolean[] in = new boolean[1];
+		UserPresenter.getUserBiz().login(user, password, new HttpCallback() {
+			@Override
+			public void onSuccess(Object o) {
+				in[0] = true;
+			}
+
+			@Override
+			public void onFailure(Object o) {
+			}
+
+			@Override
+			public void onError(Exception e) {
+			}
+		});
+		return until(() -> in[0]);
 	}
 
 	public static Application app() {

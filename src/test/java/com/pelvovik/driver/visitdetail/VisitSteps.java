@@ -19,8 +19,6 @@ import com.pelvovik.driver.bean.VisitInfoDto;
 import com.pelvovik.driver.bean.VisitRecordDto;
 import com.pelvovik.driver.bean.VisitRecordInfoDto;
 import com.pelvovik.driver.bean.VisitScoreItemDto;
-import com.pelvovik.driver.common.callback.HttpCallback;
-import com.pelvovik.driver.presenter.UserPresenter;
 import com.pelvovik.driver.util.RealmUtil;
 
 import org.robolectric.shadows.ShadowActivity;
@@ -51,22 +49,7 @@ final class VisitSteps {
 	@SuppressWarnings({"rawtypes", "unchecked"})
 	static void logIn() {
 		Host.grantAll();
-		final boolean[] in = new boolean[1];
-		UserPresenter.getUserBiz().login("dse", "dse123", new HttpCallback() {
-			@Override
-			public void onSuccess(Object o) {
-				in[0] = true;
-			}
-
-			@Override
-			public void onFailure(Object o) {
-			}
-
-			@Override
-			public void onError(Exception e) {
-			}
-		});
-		assertTrue(Host.until(() -> in[0]));
+		assertTrue(Host.logIn("dse", "dse123"));
 		realm().executeTransaction(r -> {
 			r.delete(VisitInfoDto.class);
 			r.delete(VisitRecordInfoDto.class);

@@ -25,9 +25,7 @@ import com.pelvovik.driver.bean.VisitInfoDto;
 import com.pelvovik.driver.bean.VisitPlanDto;
 import com.pelvovik.driver.bean.VisitPlanInfoDto;
 import com.pelvovik.driver.bean.VisitPlanParams;
-import com.pelvovik.driver.common.callback.HttpCallback;
 import com.pelvovik.driver.http.server.ServerPelvoVik;
-import com.pelvovik.driver.presenter.UserPresenter;
 import com.pelvovik.driver.view.wheelview.WheelView;
 
 import org.junit.After;
@@ -65,22 +63,7 @@ public class PlanTest {
 	public void setUp() throws Exception {
 		host = new Host().startServer();
 		Host.grantAll();
-		final boolean[] in = new boolean[1];
-		UserPresenter.getUserBiz().login("dse", "dse123", new HttpCallback() {
-			@Override
-			public void onSuccess(Object o) {
-				in[0] = true;
-			}
-
-			@Override
-			public void onFailure(Object o) {
-			}
-
-			@Override
-			public void onError(Exception e) {
-			}
-		});
-		assertTrue(Host.until(() -> in[0]));
+		assertTrue(Host.logIn("dse", "dse123"));
 	}
 
 	@After

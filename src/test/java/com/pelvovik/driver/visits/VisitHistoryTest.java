@@ -24,9 +24,7 @@ import com.pelvovik.driver.bean.VisitRecordDto;
 import com.pelvovik.driver.bean.VisitRecordInfoDto;
 import com.pelvovik.driver.bean.VisitScoreItemDto;
 import com.pelvovik.driver.bean.resp.VisitingHistoryResponse;
-import com.pelvovik.driver.common.callback.HttpCallback;
 import com.pelvovik.driver.http.server.ServerPelvoVik;
-import com.pelvovik.driver.presenter.UserPresenter;
 import com.pelvovik.driver.shopvisit.visithistory.VisitingHistoryActivity;
 import com.pelvovik.driver.util.RealmUtil;
 
@@ -65,22 +63,7 @@ public class VisitHistoryTest {
 	public void setUp() throws Exception {
 		host = new Host().startServer();
 		Host.grantAll();
-		final boolean[] in = new boolean[1];
-		UserPresenter.getUserBiz().login("dse", "dse123", new HttpCallback() {
-			@Override
-			public void onSuccess(Object o) {
-				in[0] = true;
-			}
-
-			@Override
-			public void onFailure(Object o) {
-			}
-
-			@Override
-			public void onError(Exception e) {
-			}
-		});
-		assertTrue(Host.until(() -> in[0]));
+		assertTrue(Host.logIn("dse", "dse123"));
 		realm = RealmUtil.getUserRealm();
 		realm.executeTransaction(r -> {
 			r.delete(VisitInfoDto.class);

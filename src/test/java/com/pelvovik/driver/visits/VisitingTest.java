@@ -31,9 +31,7 @@ import com.pelvovik.driver.bean.VisitPlanParams;
 import com.pelvovik.driver.bean.VisitRecordDto;
 import com.pelvovik.driver.bean.VisitRecordInfoDto;
 import com.pelvovik.driver.bean.VisitScoreItemDto;
-import com.pelvovik.driver.common.callback.HttpCallback;
 import com.pelvovik.driver.http.server.ServerPelvoVik;
-import com.pelvovik.driver.presenter.UserPresenter;
 import com.pelvovik.driver.shopvisit.plan.SelectShopActivity;
 import com.pelvovik.driver.util.RealmUtil;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
@@ -83,22 +81,7 @@ public class VisitingTest {
 	public void setUp() throws Exception {
 		host = new Host().startServer();
 		Host.grantAll();
-		final boolean[] in = new boolean[1];
-		UserPresenter.getUserBiz().login("dse", "dse123", new HttpCallback() {
-			@Override
-			public void onSuccess(Object o) {
-				in[0] = true;
-			}
-
-			@Override
-			public void onFailure(Object o) {
-			}
-
-			@Override
-			public void onError(Exception e) {
-			}
-		});
-		assertTrue(Host.until(() -> in[0]));
+		assertTrue(Host.logIn("dse", "dse123"));
 		realm = RealmUtil.getUserRealm();
 		realm.executeTransaction(r -> {
 			r.delete(VisitInfoDto.class);
