@@ -9,14 +9,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.github.mikephil.charting.charts.HorizontalBarChart;
 import com.github.mikephil.charting.data.BarEntry;
-import com.pelvovik.driver.activity.LoginActivity;
 import com.pelvovik.driver.activity.MainActivity;
 import com.pelvovik.driver.view.XYMarkerView;
 
@@ -50,12 +48,8 @@ public class DashboardTest {
 	public void setUp() throws Exception {
 		host = new Host().startServer();
 		Host.grantAll();
-		Activity login = Host.launch(LoginActivity.class);
-		Host.type((EditText) login.findViewById(R.id.userNameEditView).findViewById(R.id.editText), "merchant");
-		Host.type((EditText) login.findViewById(R.id.passwordEditView).findViewById(R.id.editText), "merchant123");
-		Host.tap(login.findViewById(R.id.btnConfirm));
-		final Intent[] next = new Intent[1];
-		assertTrue(Host.until(() -> (next[0] = shadowOf(Host.app()).getNextStartedActivity()) != null));
+		final Intent[] next = {Host.logInOnScreen("merchant", "merchant123")};
+		assertTrue(next[0] != null);
 		controller = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
 		main = controller.get();
 		assertTrue(Host.until(() -> !"".equals(text(R.id.tvDashboardSales)) && orderRows() > 0));

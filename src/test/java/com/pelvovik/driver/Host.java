@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import com.pelvovik.driver.activity.LoginActivity;
 import com.pelvovik.driver.common.callback.HttpCallback;
 import com.pelvovik.driver.presenter.UserPresenter;
 
@@ -77,6 +78,17 @@ public class Host {
 			}
 		});
 		return until(() -> in[0]);
+	}
+
+	/** Logs in on the app's Login screen; the intent of the screen it then opened, or null. */
+	public static Intent logInOnScreen(String user, String password) {
+		Activity login = launch(LoginActivity.class);
+		type((EditText) login.findViewById(R.id.userNameEditView).findViewById(R.id.editText), user);
+		type((EditText) login.findViewById(R.id.passwordEditView).findViewById(R.id.editText), password);
+		tap(login.findViewById(R.id.btnConfirm));
+		final Intent[] next = new Intent[1];
+		until(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null);
+		return next[0];
 	}
 
 	public static Application app() {

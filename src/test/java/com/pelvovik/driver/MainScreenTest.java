@@ -12,12 +12,10 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.pelvovik.driver.activity.LoginActivity;
 import com.pelvovik.driver.activity.MainActivity;
 import com.pelvovik.driver.service.HomeLocationService;
 
@@ -61,12 +59,8 @@ public class MainScreenTest {
 
 	/** Logs in on the Login screen and brings up the main screen it opens. */
 	private MainActivity logIn(String user, String password) {
-		Activity login = Host.launch(LoginActivity.class);
-		Host.type((EditText) login.findViewById(R.id.userNameEditView).findViewById(R.id.editText), user);
-		Host.type((EditText) login.findViewById(R.id.passwordEditView).findViewById(R.id.editText), password);
-		Host.tap(login.findViewById(R.id.btnConfirm));
-		final Intent[] main = new Intent[1];
-		assertTrue(Host.until(() -> (main[0] = shadowOf(Host.app()).getNextStartedActivity()) != null));
+		final Intent[] main = {Host.logInOnScreen(user, password)};
+		assertTrue(main[0] != null);
 		controller = Robolectric.buildActivity(MainActivity.class, main[0]).setup();
 		Host.run(500);
 		return controller.get();

@@ -12,12 +12,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.pelvovik.driver.activity.LoginActivity;
 import com.pelvovik.driver.activity.MainActivity;
 
 import org.junit.After;
@@ -49,12 +47,8 @@ public class OrdersTest {
 	public void setUp() throws Exception {
 		host = new Host().startServer();
 		Host.grantAll();
-		Activity login = Host.launch(LoginActivity.class);
-		Host.type((EditText) login.findViewById(R.id.userNameEditView).findViewById(R.id.editText), "courier");
-		Host.type((EditText) login.findViewById(R.id.passwordEditView).findViewById(R.id.editText), "courier123");
-		Host.tap(login.findViewById(R.id.btnConfirm));
-		final Intent[] next = new Intent[1];
-		assertTrue(Host.until(() -> (next[0] = shadowOf(Host.app()).getNextStartedActivity()) != null));
+		final Intent[] next = {Host.logInOnScreen("courier", "courier123")};
+		assertTrue(next[0] != null);
 		controller = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
 		main = controller.get();
 		assertTrue(Host.until(() -> "11,1,1".equals(counts()) && rows(0) == 10));

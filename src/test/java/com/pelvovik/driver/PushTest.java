@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -75,12 +74,8 @@ public class PushTest {
 	}
 
 	private void logIn(String user, String password) {
-		Activity login = Host.launch(LoginActivity.class);
-		Host.type((EditText) login.findViewById(R.id.userNameEditView).findViewById(R.id.editText), user);
-		Host.type((EditText) login.findViewById(R.id.passwordEditView).findViewById(R.id.editText), password);
-		Host.tap(login.findViewById(R.id.btnConfirm));
-		final Intent[] next = new Intent[1];
-		assertTrue(Host.until(() -> (next[0] = shadowOf(Host.app()).getNextStartedActivity()) != null));
+		final Intent[] next = {Host.logInOnScreen(user, password)};
+		assertTrue(next[0] != null);
 		main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
 		Host.run(1000);
 		while (shadowOf(Host.app()).getNextStartedActivity() != null) {
