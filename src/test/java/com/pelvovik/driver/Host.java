@@ -24,7 +24,11 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import com.pelvovik.driver.activity.LoginActivity;
 import com.pelvovik.driver.common.callback.HttpCallback;
@@ -46,6 +50,32 @@ public class Host {
 			android.Manifest.permission.CALL_PHONE};
 
 	public ReplacementServer server;
+
+	/** What the app's HTTP log writes while tapped: each request and reply, with headers and bodies. */
+	public static final List<String> wire = new CopyOnWriteArrayList<>();
+	private static final Logger httpLog = Logger.getLogger("okhttp3.OkHttpClient");
+	private static final Handler wireTap = new Handler() {
+		@Override
+		public void publish(LogRecord record) {
+			wire.add(record.getMessage());
+		}
+
+		@Override
+		public void flush() {
+		}
+
+		@Override
+		public void close() {
+		}
+	};
+
+	public static void tapHttpLog() {
+		httpLog.addHandler(wireTap);
+	}
+
+	public static void untapHttpLog() {
+		httpLog.removeHandler(wireTap);
+	}
 
 	/** Starts a fresh replacement server from its data file and points the app at it. */
 	public Host startServer() throws Exception {

@@ -19,11 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLocationManager;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -35,27 +30,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class LocationTest {
 	private Host host;
 
-	/** What the app's HTTP log writes: each request and reply, with headers and bodies. */
-	private final List<String> wire = new CopyOnWriteArrayList<>();
-	private final Logger httpLog = Logger.getLogger("okhttp3.OkHttpClient");
-	private final Handler wireTap = new Handler() {
-		@Override
-		public void publish(LogRecord record) {
-			wire.add(record.getMessage());
-		}
-
-		@Override
-		public void flush() {
-		}
-
-		@Override
-		public void close() {
-		}
-	};
-
 	@Before
 	public void setUp() throws Exception {
-		httpLog.addHandler(wireTap);
+		Host.tapHttpLog();
 		host = new Host().startServer();
 		Host.grantAll();
 		Activity login = Host.launch(LoginActivity.class);
@@ -68,7 +45,7 @@ public class LocationTest {
 
 	@After
 	public void tearDown() {
-		httpLog.removeHandler(wireTap);
+		Host.untapHttpLog();
 		host.stop();
 	}
 
@@ -94,11 +71,11 @@ public class LocationTest {
 		here.setLatitude(19.1364);
 		here.setLongitude(72.8296);
 		here.setTime(System.currentTimeMillis());
-		wire.clear();
+		Host.wire.clear();
 		locationManager().simulateLocation(here);
-		assertTrue(Host.until(() -> wire.contains("{\"code\":200,\"message\":\"success\",\"data\":{\"report_count\":1}}")));
-		assertTrue(wire.contains("--> POST " + host.server.getUrl() + "/driver/report_location"));
-		assertTrue(wire.stream().anyMatch(line -> line.startsWith("latitude=19.1364&longitude=72.8296&report_time=")));
+		assertTrue(Host.until(() -> Host.wire.contains("{\"code\":200,\"message\":\"success\",\"data\":{\"report_count\":1}}")));
+		assertTrue(Host.wire.contains("--> POST " + host.server.getUrl() + "/driver/report_location"));
+		assertTrue(Host.wire.stream().anyMatch(line -> line.startsWith("latitude=19.1364&longitude=72.8296&report_time=")));
 		assertNotNull(App.lastLocation);
 		assertEquals(19.1364, App.lastLocation.getLatitude(), 0);
 		assertEquals(72.8296, App.lastLocation.getLongitude(), 0);

@@ -29,12 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,27 +43,9 @@ public class PushTest {
 	private Host host;
 	private MainActivity main;
 
-	/** What the app's HTTP log writes: each request and reply, with headers and bodies. */
-	private final List<String> wire = new CopyOnWriteArrayList<>();
-	private final Logger httpLog = Logger.getLogger("okhttp3.OkHttpClient");
-	private final Handler wireTap = new Handler() {
-		@Override
-		public void publish(LogRecord record) {
-			wire.add(record.getMessage());
-		}
-
-		@Override
-		public void flush() {
-		}
-
-		@Override
-		public void close() {
-		}
-	};
-
 	@Before
 	public void setUp() throws Exception {
-		httpLog.addHandler(wireTap);
+		Host.tapHttpLog();
 		host = new Host().startServer();
 		Host.grantAll();
 	}
@@ -85,7 +62,7 @@ public class PushTest {
 
 	@After
 	public void tearDown() {
-		httpLog.removeHandler(wireTap);
+		Host.untapHttpLog();
 		host.stop();
 	}
 
@@ -194,8 +171,8 @@ public class PushTest {
 		logIn("courier", "courier123");
 		FirebaseInstanceId.getInstance().setToken("fcm-token-42");
 		Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get().onTokenRefresh();
-		wire.clear();
+		Host.wire.clear();
 		Host.tap(main.findViewById(R.id.refreshFab));
-		assertTrue(Host.until(() -> wire.contains("X-FIREBASE-TOKEN: fcm-token-42")));
+		assertTrue(Host.until(() -> Host.wire.contains("X-FIREBASE-TOKEN: fcm-token-42")));
 	}
 }
