@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -15,7 +16,9 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pelvovik.driver.Host;
 import com.pelvovik.driver.R;
+import com.pelvovik.driver.activity.PlanActivity;
 import com.pelvovik.driver.activity.VisitedDetailActivity;
+import com.pelvovik.driver.activity.VisitingActivity;
 import com.pelvovik.driver.bean.VisitDto;
 import com.pelvovik.driver.bean.VisitInfoDto;
 import com.pelvovik.driver.bean.VisitPlanDto;
@@ -25,6 +28,7 @@ import com.pelvovik.driver.bean.VisitRecordInfoDto;
 import com.pelvovik.driver.bean.VisitScoreItemDto;
 import com.pelvovik.driver.bean.resp.VisitingHistoryResponse;
 import com.pelvovik.driver.http.server.ServerPelvoVik;
+import com.pelvovik.driver.shopvisit.plan.SelectShopActivity;
 import com.pelvovik.driver.shopvisit.visithistory.VisitingHistoryActivity;
 import com.pelvovik.driver.util.RealmUtil;
 
@@ -49,8 +53,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A shop's visit history (VisitingHistoryActivity): the badges of its two tabs and this month's
- * plans, in pages of 15, with their status.
+ * A shop's visit history (VisitingHistoryActivity), opened from the visiting screen's shop search:
+ * the badges of its two tabs and this month's plans, in pages of 15, with their status.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VisitHistoryTest {
@@ -77,6 +81,36 @@ public class VisitHistoryTest {
 	@After
 	public void tearDown() {
 		host.stop();
+	}
+
+	@Test
+	public void aShopPickedInTheVisitingSearchShowsItsHistoryWhoseCreatePlanPlansIt() {
+		Activity visiting = Host.launch(VisitingActivity.class);
+		Host.tap(visiting.findViewById(R.id.edit_data));
+		final Activity search = Host.next();
+		assertTrue(search instanceof SelectShopActivity);
+		assertEquals(TODAY.toString(), search.getIntent().getStringExtra("startDate"));
+		final RecyclerView shops = search.findViewById(R.id.rv_select_shop);
+		assertTrue(Host.until(() -> shops.getAdapter().getItemCount() == 3));
+		Host.type((EditText) search.findViewById(R.id.et_select_shop_keyword), "smart");
+		Host.tap(search.findViewById(R.id.iv_select_shop_search));
+		assertTrue(Host.until(() -> shops.getAdapter().getItemCount() == 1
+				&& "Smart Talk Store".equals(((VisitInfoDto) ((BaseQuickAdapter<?, ?>) shops.getAdapter()).getItem(0)).getShopName())));
+
+		// planned meanwhile, so that the history has this month's plans whatever the day
+		planSmartTalkOnTheFirstSixteenDays();
+		Host.tap(row(shops, 0));
+		final Activity history = Host.next();
+		assertTrue(history instanceof VisitingHistoryActivity);
+		final TabLayout tabs = history.findViewById(R.id.tabs);
+		assertTrue(Host.until(() -> "15".equals(badge(tabs, 0)) && "16".equals(badge(tabs, 1))));
+		final RecyclerView uncompleted = list(history, 0);
+		assertTrue(Host.until(() -> plans(uncompleted).size() == 15));
+
+		assertTrue(Host.click(history, "Create plan"));
+		Intent plan = shadowOf(Host.app()).getNextStartedActivity();
+		assertEquals(PlanActivity.class.getName(), plan.getComponent().getClassName());
+		assertEquals(Arrays.asList(3106L, "Smart Talk Store"), Arrays.asList(plan.getSerializableExtra("shopId"), plan.getStringExtra("shopName")));
 	}
 
 	@Test

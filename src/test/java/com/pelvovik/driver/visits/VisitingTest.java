@@ -10,7 +10,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,7 +31,6 @@ import com.pelvovik.driver.bean.VisitRecordDto;
 import com.pelvovik.driver.bean.VisitRecordInfoDto;
 import com.pelvovik.driver.bean.VisitScoreItemDto;
 import com.pelvovik.driver.http.server.ServerPelvoVik;
-import com.pelvovik.driver.shopvisit.plan.SelectShopActivity;
 import com.pelvovik.driver.util.RealmUtil;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
@@ -67,9 +65,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The visiting screen (drawer -> Shop visiting, as dse): its date range, the Planned, Unplanned and
- * To-upload tabs, uploads from them and the search icon, against the replacement server, whose
- * plans lie around today: 7001 Galaxy -3 days (done), 7002 City Phones -2, 7003 Metro and 7004
- * Shree today, 7006 Connect Zone +1 (cancelled), 7005 Galaxy +2.
+ * To-upload tabs and uploads from them (its search icon: VisitHistoryTest), against the replacement
+ * server, whose plans lie around today: 7001 Galaxy -3 days (done), 7002 City Phones -2, 7003 Metro
+ * and 7004 Shree today, 7006 Connect Zone +1 (cancelled), 7005 Galaxy +2.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VisitingTest {
@@ -226,24 +224,6 @@ public class VisitingTest {
 		assertEquals(0, realm.where(VisitInfoDto.class).equalTo("finishStatus", -1).findAll().size());
 		Host.click(visiting, "Planned");
 		assertTrue(Host.until(() -> "Done".equals(status(page(visiting, 0).findViewById(R.id.recyclerView), 0))));
-	}
-
-	@Test
-	public void theSearchIconFindsShopsOfTheRangeToPlan() {
-		Activity visiting = Host.launch(VisitingActivity.class);
-		Host.tap(visiting.findViewById(R.id.edit_data));
-		final Activity search = Host.next();
-		assertTrue(search instanceof SelectShopActivity);
-		assertEquals(TODAY.toString(), search.getIntent().getStringExtra("startDate"));
-		final View root = search.getWindow().getDecorView();
-		assertTrue(Host.until(() -> shown(root).size() == 3));
-
-		Host.type((EditText) search.findViewById(R.id.et_select_shop_keyword), "smart");
-		Host.tap(search.findViewById(R.id.iv_select_shop_search));
-		assertTrue(Host.until(() -> shown(root).equals(Arrays.asList("Smart Talk Store"))));
-		Intent opened = open(search.findViewById(R.id.rv_select_shop), 0);
-		assertEquals(PlanActivity.class.getName(), opened.getComponent().getClassName());
-		assertEquals(3106L, opened.getSerializableExtra("shopId"));
 	}
 
 	// ------------------------------------------------------------------ helpers

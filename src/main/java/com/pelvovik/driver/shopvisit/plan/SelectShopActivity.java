@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pelvovik.driver.R;
-import com.pelvovik.driver.activity.PlanActivity;
 import com.pelvovik.driver.base.BaseActivity;
 import com.pelvovik.driver.bean.VisitInfoDto;
 import com.pelvovik.driver.bean.request.FromToDatePlanBean;
@@ -21,6 +20,7 @@ import com.pelvovik.driver.bean.resp.PageResponse;
 import com.pelvovik.driver.common.bean.BaseBean;
 import com.pelvovik.driver.common.callback.VisitObserver;
 import com.pelvovik.driver.http.server.ServerPelvoVik;
+import com.pelvovik.driver.shopvisit.visithistory.VisitingHistoryActivity;
 import com.pelvovik.driver.shopvisit.visiting.unplanned.UnplannedAdapter;
 import com.pelvovik.driver.util.ScreenUtil;
 
@@ -33,7 +33,7 @@ import java.util.List;
 /**
  * Shop search of the visiting screen. Lists the shops of the visiting range ("startDate" and
  * "endDate" extras, yyyy-MM-dd) whose name matches the keyword typed, all of them before any
- * search; tapping one opens PlanActivity to plan a visit to it, as the unplanned tab does.
+ * search; tapping one opens that shop's visit history, whose "Create plan" plans a visit to it.
  */
 public class SelectShopActivity extends BaseActivity {
 
@@ -64,7 +64,7 @@ public class SelectShopActivity extends BaseActivity {
 		adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 			@Override
 			public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-				openPlanActivity(shops.get(position));
+				openVisitingHistoryActivity(shops.get(position));
 			}
 		});
 
@@ -125,12 +125,10 @@ public class SelectShopActivity extends BaseActivity {
 				});
 	}
 
-	private void openPlanActivity(VisitInfoDto shop) {
-		Intent intent = new Intent(this, PlanActivity.class);
-		intent.putExtra("startDate", startDate);
-		intent.putExtra("endDate", endDate);
-		intent.putExtra("shopName", shop.getShopName());
-		intent.putExtra("shopId", shop.getShopId());
+	private void openVisitingHistoryActivity(VisitInfoDto shop) {
+		Intent intent = new Intent(this, VisitingHistoryActivity.class);
+		intent.putExtra("shop_name", shop.getShopName());
+		intent.putExtra("shop_id", shop.getShopId());
 		startActivity(intent);
 	}
 }
