@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -92,8 +93,14 @@ public class SettingsTest {
 		Activity main = Host.next();
 		assertTrue(main instanceof MainActivity);
 		assertEquals("hi", main.getResources().getConfiguration().locale.getLanguage());
-		shadowOf(Host.app()).clearNextStartedActivities();
-		assertTrue(Host.texts(settings(main)).contains("Hindi"));
+		settings = settings(main);
+		assertTrue(Host.texts(settings).containsAll(Arrays.asList("भाषा", "हिंदी")));
+
+		Host.click(settings, "भाषा");
+		language = Host.follow();
+		Host.click(language, "अंग्रेज़ी");
+		Host.click(language, "पुष्टि करें");
+		assertTrue(Host.texts(settings(Host.next())).containsAll(Arrays.asList("Language", "English")));
 	}
 
 	@Test
@@ -172,7 +179,7 @@ public class SettingsTest {
 		shadowOf(Host.app()).clearNextStartedActivities();
 		((DrawerLayout) main.findViewById(R.id.dl_main_drawer)).openDrawer(GravityCompat.START, false);
 		Host.run(300);
-		Host.click(main, "Settings");
+		Host.click(main, main.getString(R.string.nav_settings));
 		return Host.follow();
 	}
 
