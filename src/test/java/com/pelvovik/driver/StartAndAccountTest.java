@@ -183,7 +183,7 @@ public class StartAndAccountTest {
 		assertEquals(url, shadowOf(webView).getLastLoadedUrl());
 		assertTrue(CookieManager.getInstance().getCookie(url).contains("X-AUTH-TOKEN=" + SPUtil.get("USER_TOKEN", "")));
 		try (InputStream local = shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView,
-				"http://api.example/driver/public/driver/index.html#/drivercode").getData()) {
+				url).getData()) {
 			assertTrue(new Scanner(local, "UTF-8").useDelimiter("\\A").next().contains(webVersion()));
 		}
 

@@ -281,7 +281,7 @@ public class YWWebViewActivity extends BaseActivity {
 
         // Maps a driver H5 resource URL to its downloaded copy in local storage
         private File resolveLocalFile(String url) {
-            final String preprefix = "http://api.example/driver/public/driver/";
+            final String preprefix = "http://h5.example/driver/public/driver/";
             if (url.contains(preprefix)) {
                 String dir_prefix = null;
                 if (url.contains(htmlSuffix)) {
