@@ -28,7 +28,7 @@ public class AllDisableDecorator implements DayViewDecorator {
     @Override
     public boolean shouldDecorate(CalendarDay day) {
 
-        return limitDay != null && day.isAfter(limitDay);
+        return limitDay != null && !day.isBefore(limitDay);
     }
 
     @Override

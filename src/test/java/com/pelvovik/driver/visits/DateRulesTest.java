@@ -3,7 +3,9 @@ package com.pelvovik.driver.visits;
 import com.pelvovik.driver.Host;
 import com.pelvovik.driver.util.CalendarUtils;
 import com.pelvovik.driver.util.DateUtil;
+import com.pelvovik.driver.view.AllDisableDecorator;
 import com.pelvovik.driver.view.picklayout.DatePickerFutureLayout;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import org.junit.After;
 import org.junit.Before;
@@ -11,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.LocalDate;
 import java.time.Month;
 import java.time.format.TextStyle;
 import java.util.ArrayList;
@@ -25,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The date rules the visiting range and the plan's date wheel rest on (util/DateUtil,
- * util/CalendarUtils and the wheel's month and day lists).
+ * util/CalendarUtils, the calendar's decorators and the wheel's month and day lists).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DateRulesTest {
@@ -81,6 +84,14 @@ public class DateRulesTest {
 		}
 		assertEquals(Arrays.asList(31, 28, 29, 30, 31), Arrays.asList(wheel.getDaysInMonth(2027, 1), wheel.getDaysInMonth(2027, 2),
 				wheel.getDaysInMonth(2028, 2), wheel.getDaysInMonth(2027, 4), wheel.getDaysInMonth(2027, 12)));
+	}
+
+	@Test
+	public void onceAnEndIsPickedNoDayFromTheCalendarsFirstOnIsTappable() {
+		LocalDate first = LocalDate.now().minusMonths(6).withDayOfMonth(1);
+		AllDisableDecorator decorator = new AllDisableDecorator();
+		assertTrue(decorator.shouldDecorate(CalendarDay.from(first.getYear(), first.getMonthValue() - 1, 1)));
+		assertTrue(decorator.shouldDecorate(CalendarDay.today()));
 	}
 
 	private static String shifted(String day) {
