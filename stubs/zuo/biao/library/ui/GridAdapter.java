@@ -85,6 +85,8 @@ public class GridAdapter extends BaseAdapter {
 		}
 		ImageView imageView = (ImageView) cell.getChildAt(0);
 		TextView nameView = (TextView) cell.getChildAt(1);
+		// a recycled cell may still be loading the picture it showed before
+		Picasso.with(context).cancelRequest(imageView);
 
 		Entry<String, String> entry = getItem(position);
 		if (entry == null) {
