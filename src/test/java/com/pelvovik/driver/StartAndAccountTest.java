@@ -129,6 +129,7 @@ public class StartAndAccountTest {
 		assertTrue(login.isFinishing());
 		assertEquals("driver-1001-837a4852", SPUtil.get("USER_TOKEN", ""));
 		assertEquals(1001L, App.getInstance().getCurrentAccountId());
+		assertFalse("no password kept", App.getInstance().getPreferences().getAll().containsValue("courier123"));
 		List<String> texts = Host.texts(openDrawer(main));
 		assertTrue(texts.contains("courier") && texts.contains("9876500001"));
 

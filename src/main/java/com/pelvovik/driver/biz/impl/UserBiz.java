@@ -60,7 +60,6 @@ public class UserBiz implements IUserBiz {
                                 SPUtil.put("USER_TOKEN", String.valueOf(baseBean.getData().getDriver_token()));
                                 SPUtil.put("MEMBER_TOKEN", String.valueOf(baseBean.getData().getMember_token()));
                                 SPUtil.put("LAST_USERNAME", username);
-                                SPUtil.put("LAST_MI_MA", password);
                                 SPUtil.put("LAST_PHONE", String.valueOf(baseBean.getData().getPhone()));
                                 SPUtil.put("COOKIES", baseBean.getData().getCookies());
                                 SPUtil.put("USER_CODE", "" + baseBean.getData().getUserId());

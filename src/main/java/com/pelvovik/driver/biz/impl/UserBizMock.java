@@ -72,7 +72,6 @@ public class UserBizMock implements IUserBiz {
                             // 密码输入正确, 返回登录成功给 presenter 做一些处理（例如跳转页面）然后 return
                             SPUtil.put("USER_TOKENmock", String.valueOf("123"));
                             SPUtil.put("LAST_USERNAME", username);
-                            SPUtil.put("LAST_MI_MA", password);
                             httpCallback.onSuccess(loginReturnBaseBean);
                         } else {
                             // 密码输入不正确, 返回登录失败
