@@ -85,11 +85,16 @@ public class StartAndAccountTest {
 	}
 
 	@Test
-	public void startGoesOnWhenTheWebContentReplyHasNoUrlOrNoData() {
+	public void startGoesOnWhenTheWebContentReplyHasNoUrlNoDataOrAMissingFile() {
 		host.server.data().getJSONObject("web_version").put("downloadurl", "");
 		Host.launch(SplashActivity.class);
 		assertTrue(Host.follow() instanceof LoginActivity);
 		assertEquals("the bundled content", "1.0", SPUtil.get("HYBRID_VERSIONNAME", ""));
+
+		host.server.data().getJSONObject("web_version").put("downloadurl", "http://files.example/h5/driver-h5-gone.zip");
+		Host.launch(SplashActivity.class);
+		assertTrue(Host.follow() instanceof LoginActivity);
+		assertFalse("no error page kept", new File(DownloadUtil.pelvovikDir, "driver-h5-gone.zip").exists());
 
 		host.server.data().remove("web_version");
 		Host.launch(SplashActivity.class);

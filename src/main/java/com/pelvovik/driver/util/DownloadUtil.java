@@ -73,6 +73,10 @@ public class DownloadUtil {
                 String pelvovikUrlRal = ensureDirectory("pelvovik");
                 try {
                     is = response.body().byteStream();
+                    // An error status is a failed download: its body is not saved.
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     long total = response.body().contentLength();
                     // The name is the text after the last slash, query string included. A url
                     // ending in / gives an empty name, so opening the stream fails and onError is
@@ -86,9 +90,12 @@ public class DownloadUtil {
                         fos.write(buf, 0, len);
                         sum += len;
                         // Written bytes as a percentage of the length: 512 KB of 2048 KB gives 25.
-                        int progress = (int) (sum * 1.0f / total * 100);
-                        // 下载中
-                        listener.onProgress(progress);
+                        // An unknown length (-1) reports no progress.
+                        if (total > 0) {
+                            int progress = (int) (sum * 1.0f / total * 100);
+                            // 下载中
+                            listener.onProgress(progress);
+                        }
                     }
                     fos.flush();
                     // 下载完成
