@@ -307,7 +307,7 @@ public class VisitScoreItemDto  extends RealmObject implements Serializable {
                 ", dseVisitSettingTypeId=" + dseVisitSettingTypeId +
                 ", visitScoreItemExtId=" + visitScoreItemExtId +
                 ", qom='" + qom + '\'' +
-                ", visitImgs=" + visitImgs.toString() +
+                ", visitImgs=" + visitImgs +
                 ", status='" + status + '\'' +
                 ", sqe=" + sqe +
                 ", remark='" + remark + '\'' +
