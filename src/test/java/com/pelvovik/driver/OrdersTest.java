@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.pelvovik.driver.activity.MainActivity;
+import com.pelvovik.driver.bean.eNumber.HomeFragmentType;
+import com.pelvovik.driver.presenter.OrderListPresenter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -168,6 +170,13 @@ public class OrdersTest {
 		Host.tap(list(0).getChildAt(0).findViewById(R.id.rippleLayout));
 		Intent detail = shadowOf(Host.app()).getNextStartedActivity();
 		assertEquals("http://h5.example/driver/public/driver/index.html#/deliverydetail?deliveryOrderId=880102", detail.getStringExtra("H5URL"));
+	}
+
+	@Test
+	public void loadingMoreAfterThePushClearedTheListShowsItsFirstPage() {
+		OrderListPresenter.getInstance().clearOrderList(HomeFragmentType.WAITING); // as a push of type 1 does
+		pullUp(0);
+		assertTrue(Host.until(() -> rows(0) == 10));
 	}
 
 	@Test

@@ -157,6 +157,9 @@ public class OrderListPresenter extends BasePresenter {
                             // The page is appended only while waitingView is bound. Without the
                             // view the page is dropped and the list size, and so the next offset,
                             // stays the same.
+                            if (waitingOrders == null) {
+                                waitingOrders = new ArrayList<>();
+                            }
                             waitingOrders.addAll(baseEntityBean.getData().getDeliver_list());
                             waitingView.showOrders(waitingOrders, loadMore);
                             waitingView.setRefreshing(baseEntityBean.getData().hasMore());
@@ -190,7 +193,9 @@ public class OrderListPresenter extends BasePresenter {
                                     .doOnComplete(new Action() {
                                         @Override
                                         public void run() throws Exception {
-                                            waitingBaseView.showEmpty(null, null);
+                                            if (waitingBaseView != null) {
+                                                waitingBaseView.showEmpty(null, null);
+                                            }
                                         }
                                     })
                                     .subscribe();
@@ -262,6 +267,9 @@ public class OrderListPresenter extends BasePresenter {
                 if (loadMore) {
                     if (baseEntityBean.getData() != null && baseEntityBean.getData().getDeliver_list() != null) {
                         if (pickingView != null) {
+                            if (pickingOrders == null) {
+                                pickingOrders = new ArrayList<>();
+                            }
                             pickingOrders.addAll(baseEntityBean.getData().getDeliver_list());
                             pickingView.showOrders(pickingOrders, loadMore);
                             pickingView.setRefreshing(baseEntityBean.getData().hasMore());
@@ -351,6 +359,9 @@ public class OrderListPresenter extends BasePresenter {
                     if (baseEntityBean.getData() != null && baseEntityBean.getData().getDeliver_list() != null) {
 
                         if (deliveringView != null) {
+                            if (deliveringOrders == null) {
+                                deliveringOrders = new ArrayList<>();
+                            }
                             deliveringOrders.addAll(baseEntityBean.getData().getDeliver_list());
                             deliveringView.showOrders(deliveringOrders, loadMore);
                             deliveringView.setRefreshing(baseEntityBean.getData().hasMore());
