@@ -34,6 +34,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,6 +119,12 @@ public class PushTest {
 		Activity opened = tap(notification);
 		assertTrue(opened instanceof MainActivity);
 		assertEquals(detail, started(YWWebViewActivity.class).getStringExtra("H5URL"));
+
+		push("msg_from", "driver", "title", "Note", "content", "A push of no type");
+		assertEquals("Note\nA push of no type", dialogMessage());
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Host.run(100);
+		assertNull(started(YWWebViewActivity.class));
 	}
 
 	@Test

@@ -205,9 +205,16 @@ public class PushPresenter extends BasePresenter {
      */
     public void openPushTarget(Long pushId) {
 
-        // Expects a message stored under pushId whose push_type is numeric.
+        // Expects a message stored under pushId. As on arrival, a missing or non-numeric push_type
+        // reaches only the default branch.
         PushMsg pushMsg = pushMessages.get(pushId);
-        switch (Integer.valueOf(Integer.parseInt(pushMsg.getValue("push_type")))) {
+        int pushType = -1;
+        try {
+            pushType = Integer.parseInt(pushMsg.getValue("push_type"));
+        } catch (NumberFormatException e) {
+            Log.e(TAG, "openPushTarget " + e.getMessage());
+        }
+        switch (pushType) {
             case 0: // 首页刷新
                 // Sets needRefresh and clears the waiting cache so the restarted main screen
                 // fetches fresh waiting orders.
