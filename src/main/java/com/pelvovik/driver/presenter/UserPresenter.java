@@ -102,12 +102,14 @@ public class UserPresenter extends BasePresenter {
         if (logoutBaseView != null) {
             logoutBaseView.showLoading("", null);
         }
-        // Success, failure and error all end in onLogoutSuccess, so the app logs out locally
-        // whatever the server answers.
+        // Success, failure and error all end in onLogoutSuccess while a logout view is bound, so
+        // the app logs out locally whatever the server answers.
         userBiz.logout(new HttpCallback<BaseBean<Object>>() {
             @Override
             public void onSuccess(BaseBean<Object> response) {
-                logoutView.onLogoutSuccess();
+                if (logoutView != null) {
+                    logoutView.onLogoutSuccess();
+                }
             }
 
             @Override
@@ -115,7 +117,9 @@ public class UserPresenter extends BasePresenter {
                 if (logoutBaseView != null) {
                     logoutBaseView.showContent();
                 }
-                logoutView.onLogoutSuccess();
+                if (logoutView != null) {
+                    logoutView.onLogoutSuccess();
+                }
             }
 
             @Override
@@ -123,7 +127,9 @@ public class UserPresenter extends BasePresenter {
                 if (logoutBaseView != null) {
                     logoutBaseView.showContent();
                 }
-                logoutView.onLogoutSuccess();
+                if (logoutView != null) {
+                    logoutView.onLogoutSuccess();
+                }
             }
         });
     }
