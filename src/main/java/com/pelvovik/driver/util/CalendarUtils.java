@@ -17,10 +17,9 @@ public class CalendarUtils {
     public static final String[] monthNames = App.getAppResources().getStringArray(R.array.month);
 
     /**
-     * Initialised through now(), which at that moment sees null and falls back to the system
-     * clock.
+     * Left null, so now() reads the system clock at each call.
      */
-    private volatile static Date currentDate = now();
+    private volatile static Date currentDate;
 
     /**
      * Returns a new Date at currentDate's instant when one is set, otherwise the current system
