@@ -43,14 +43,14 @@ public class FileUtil {
         }
         // 未找到图库记录时沿用文件删除结果
         boolean mediaDeleteResult = fileDeleteResult;
-        // Matches gallery images whose DATE_ADDED is at or after the parsed time.
+        // Matches gallery images whose DATE_ADDED is at or after the parsed time, earliest first.
         Cursor mediaCursor = MediaStore.Images.Media.query(context.getContentResolver(),
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{
                         MediaStore.Images.ImageColumns._ID
                 }, MediaStore.Images.Media.DATE_ADDED + ">= ?", new String[]{
                         timeString
-                }, null);
-        // Only the first matching row is deleted, even if several rows match.
+                }, MediaStore.Images.Media.DATE_ADDED + " ASC");
+        // Only the first matching row, the one added nearest the photo's time, is deleted.
         if (mediaCursor.moveToFirst()) {
             // 获取图片ID，准备删除
             long id = mediaCursor.getLong(0);
@@ -59,6 +59,7 @@ public class FileUtil {
             // 删除该地址的图片，返回1表示删除成功
             mediaDeleteResult = context.getContentResolver().delete(uri, null, null) == 1;
         }
+        mediaCursor.close();
         if(!mediaDeleteResult) Log.e("", "删除系统图库下图片失败。");
     }
 }
