@@ -136,10 +136,10 @@ public class CompressPicture {
             size = baos.toByteArray().length / 1024;
             android.util.Log.e("tag打印大小2", size + " KB");
 
-            FileOutputStream fops = new FileOutputStream(filePath);
-            fops.write(baos.toByteArray());
-            fops.flush();
-            fops.close();
+            try (FileOutputStream fops = new FileOutputStream(filePath)) {
+                fops.write(baos.toByteArray());
+                fops.flush();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return false;
