@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -88,6 +89,14 @@ public class Host {
 		if (server != null) {
 			server.stop();
 		}
+	}
+
+	/** Runs the step with the server down, as with no network; then a fresh one comes up at the same address. */
+	public void offline(Runnable step) throws Exception {
+		int port = URI.create(server.getUrl()).getPort();
+		server.stop();
+		step.run();
+		server = new ReplacementServer(port, new File(ReplacementServer.DEFAULT_DATA)).start();
 	}
 
 	/** Logs in as the app does, through its UserBiz; true once the server let the account in. */

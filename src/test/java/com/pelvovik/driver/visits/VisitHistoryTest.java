@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -114,7 +115,7 @@ public class VisitHistoryTest {
 	}
 
 	@Test
-	public void theBadgesCountTheMonthsPlansShownInPagesWithTheirStatus() {
+	public void theBadgesCountTheMonthsPlansShownInPagesWithTheirStatus() throws Exception {
 		planSmartTalkOnTheFirstSixteenDays();
 		final Activity history = open(3106L, "Smart Talk Store");
 		final TabLayout tabs = history.findViewById(R.id.tabs);
@@ -132,6 +133,10 @@ public class VisitHistoryTest {
 		Host.click(history, "Planned");
 		final RecyclerView planned = list(history, 1);
 		assertTrue(Host.until(() -> plans(planned).size() == 15));
+		// a page that failed comes on the next pull
+		host.offline(() -> pullUp(planned));
+		assertEquals(15, plans(planned).size());
+		planSmartTalkOnTheFirstSixteenDays();
 		pullUp(planned);
 		assertTrue(Host.until(() -> plans(planned).size() == 16));
 		assertEquals(Arrays.asList(FIRST.format(DateTimeFormatter.ofPattern("MM/dd/yyyy")), "Done"), texts(planned, 15));
@@ -238,15 +243,16 @@ public class VisitHistoryTest {
 				((TextView) row.findViewById(R.id.tv_visit_status)).getText().toString());
 	}
 
-	/** Pulls the list up at its end, as for the next page. */
+	/** Pulls the list up at its end, as for the next page, and waits while the footer shows. */
 	private static void pullUp(RecyclerView list) {
 		row(list, list.getAdapter().getItemCount() - 1);
-		View layout = (View) list.getParent();
+		final ViewGroup layout = (ViewGroup) list.getParent();
 		float x = layout.getWidth() / 2f;
 		long time = android.os.SystemClock.uptimeMillis();
 		layout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, layout.getHeight() * 0.8f, 0));
 		layout.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, x, layout.getHeight() * 0.5f, 0));
 		layout.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, x, layout.getHeight() * 0.2f, 0));
 		Host.run(200);
+		Host.until(() -> layout.getChildAt(layout.getChildCount() - 1).getVisibility() != View.VISIBLE);
 	}
 }

@@ -177,12 +177,16 @@ public class VisitingTest {
 	}
 
 	@Test
-	public void plannedPagesAndAnUploadedRecordIsNoLongerWaiting() {
+	public void plannedPagesAndAnUploadedRecordIsNoLongerWaiting() throws Exception {
 		planOnDays(3, 4, 5);
 		recordVisit(7003L);
 		final Activity visiting = Host.launch(VisitingActivity.class);
 		final View planned = page(visiting, 0);
 		assertTrue(Host.until(() -> shown(planned).size() == 15));
+		// a page that failed comes on the next pull
+		host.offline(() -> pullUp(planned));
+		assertEquals(15, shown(planned).size());
+		planOnDays(3, 4, 5);
 		pullUp(planned);
 		assertTrue(Host.until(() -> shown(planned).size() == 22));
 
@@ -367,17 +371,18 @@ public class VisitingTest {
 				intent.getLongExtra("plan_id", -1), intent.getStringExtra("plan_date"), intent.getLongExtra("retailer_id", -1));
 	}
 
-	/** Pulls the list up at its end, as for the next page. */
+	/** Pulls the list up at its end, as for the next page, and waits while the footer shows. */
 	private static void pullUp(View page) {
 		RecyclerView list = page.findViewById(R.id.recyclerView);
 		rowAt(list, list.getAdapter().getItemCount() - 1);
-		View layout = page.findViewById(R.id.smartRefreshLayout);
+		final ViewGroup layout = page.findViewById(R.id.smartRefreshLayout);
 		float x = layout.getWidth() / 2f;
 		long time = android.os.SystemClock.uptimeMillis();
 		layout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, layout.getHeight() * 0.8f, 0));
 		layout.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, x, layout.getHeight() * 0.5f, 0));
 		layout.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, x, layout.getHeight() * 0.2f, 0));
 		Host.run(200);
+		Host.until(() -> layout.getChildAt(layout.getChildCount() - 1).getVisibility() != View.VISIBLE);
 	}
 
 	private Set<Long> storedPlanIds(LocalDate from, LocalDate to) {

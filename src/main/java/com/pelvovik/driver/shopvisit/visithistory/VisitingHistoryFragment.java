@@ -245,9 +245,12 @@ public class VisitingHistoryFragment extends BaseFragment {
                     public void onException(Exception e) {
                         ((VisitingHistoryActivity) activity).dismissProgressDialog();
                         // A failed page 1 empties the list, so the empty view shows. A failed
-                        // later page keeps the rows already loaded.
+                        // later page keeps the rows already loaded and steps pageNo back, so the
+                        // next load-more asks for it again.
                         if (pageNo == 1)
                             responses.clear();
+                        else
+                            pageNo--;
                         adapter.notifyDataSetChanged();
                         smartRefreshLayout.finishLoadMore();
                     }

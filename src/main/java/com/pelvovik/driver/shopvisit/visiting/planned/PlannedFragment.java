@@ -224,10 +224,12 @@ public class PlannedFragment extends BaseFragment {
                     @Override
                     public void onException(Exception e) {
                         ((VisitingActivity) activity).dismissProgressDialog();
-                        // On failure only page 1 clears the list. For later pages pageNo stays
-                        // advanced.
+                        // On failure only page 1 clears the list. For later pages pageNo steps
+                        // back, so the next load-more asks for the failed page again.
                         if (pageNo == 1) {
                             visitList.clear();
+                        } else {
+                            pageNo--;
                         }
                         adapter.notifyDataSetChanged();
                         smartRefreshLayout.finishLoadMore();

@@ -223,9 +223,12 @@ public class UnplannedFragment extends BaseFragment {
                         ((VisitingActivity) activity).dismissProgressDialog();
 
                         // A failed first page empties the list so the empty view shows. Failed
-                        // later pages keep the rows already loaded.
+                        // later pages keep the rows already loaded and step pageNo back, so the
+                        // next load-more asks for the failed page again.
                         if (pageNo == 1) {
                             visits.clear();
+                        } else {
+                            pageNo--;
                         }
                         adapter.notifyDataSetChanged();
                         smartRefreshLayout.finishLoadMore();
