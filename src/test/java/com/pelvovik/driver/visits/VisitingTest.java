@@ -31,6 +31,7 @@ import com.pelvovik.driver.bean.VisitRecordDto;
 import com.pelvovik.driver.bean.VisitRecordInfoDto;
 import com.pelvovik.driver.bean.VisitScoreItemDto;
 import com.pelvovik.driver.http.server.ServerPelvoVik;
+import com.pelvovik.driver.shopvisit.visiting.visit.VisitFragment;
 import com.pelvovik.driver.util.RealmUtil;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
@@ -197,6 +198,26 @@ public class VisitingTest {
 		assertTrue(Host.until(() -> shown(planned).size() == 15 && "Done".equals(status(list, 0))));
 		assertEquals("Metro Cell World", shown(planned).get(0));
 		assertEquals(0, realm.where(VisitRecordInfoDto.class).findAll().size());
+	}
+
+	@Test
+	public void theArrowOfAVisitListRowStartsTheVisitItsIconShows() {
+		recordVisit(7004L);
+		final Activity visiting = Host.launch(VisitingActivity.class);
+		assertTrue(Host.until(() -> shown(page(visiting, 0)).size() == 4));
+		Host.click(visiting, "To upload");
+		String[] range = ((VisitingActivity) visiting).getDateRange();
+		((VisitFragment) ((FragmentActivity) visiting).getSupportFragmentManager().getFragments().get(2)).loadVisits("All", range[0], range[1]);
+		final View all = page(visiting, 2);
+		assertTrue(Host.until(() -> shown(all).size() == 4));
+
+		View metro = ((ListView) all.findViewById(R.id.lvBaseList)).getChildAt(0);
+		assertEquals(R.mipmap.btn_visit, icon(metro));
+		while (shadowOf(Host.app()).getNextStartedActivity() != null) {
+			// earlier ones
+		}
+		Host.tap(metro.findViewById(R.id.iv_arrow));
+		assertEquals(Arrays.asList(11, 3103L, 0L, 7003L, TODAY.toString(), 5103L), extras(shadowOf(Host.app()).getNextStartedActivity()));
 	}
 
 	@Test

@@ -143,9 +143,13 @@ public class VisitRecyclerAdapter extends BaseAdapter {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.iv_arrow:
-                    // Plan type follows the same mapping as startNewVisit: 1 when planned, 2
-                    // otherwise.
-                    visitFragment.uploadVisit(data.getShopId(), data.isPlaned() ? 1 : 2, data);
+                    // The upload icon (-1) uploads; the visit icon (4) starts the visit, as a row
+                    // tap does. Plan type follows the same mapping as startNewVisit: 1 when
+                    // planned, 2 otherwise.
+                    if (getVisitStatus(data) == -1)
+                        visitFragment.uploadVisit(data.getShopId(), data.isPlaned() ? 1 : 2, data);
+                    else
+                        visitFragment.handleVisitClick(data);
                     break;
             }
         }
