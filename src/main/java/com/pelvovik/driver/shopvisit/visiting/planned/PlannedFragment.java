@@ -37,6 +37,7 @@ import com.pelvovik.driver.util.NotNull;
 import com.pelvovik.driver.util.RealmUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 import io.realm.Realm;
 import io.realm.RealmResults;
@@ -76,6 +77,8 @@ public class PlannedFragment extends BaseFragment {
     private String endDate;
     private boolean needsReload;
     private FragmentCallBack callBack;
+    // The requests still running when the fragment is destroyed are disposed there.
+    private final CompositeDisposable requests = new CompositeDisposable();
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
@@ -198,6 +201,7 @@ public class PlannedFragment extends BaseFragment {
                 .queryVisitListPagination(pageRequest)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(requests::add)
                 .subscribe(new VisitObserver<PageResponse<VisitInfoDto>>() {
                     @Override
                     public void onSuccess(BaseBean<PageResponse<VisitInfoDto>> t) {
@@ -281,6 +285,7 @@ public class PlannedFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        requests.dispose();
         if (realm != null) {
             realm.close();
         }
@@ -343,6 +348,7 @@ public class PlannedFragment extends BaseFragment {
                 .saveVisitRecord(recordToUpload)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(requests::add)
                 .subscribe(new VisitObserver<Object>() {
                     @Override
                     public void onSuccess(BaseBean<Object> t) {

@@ -29,6 +29,7 @@ import com.pelvovik.driver.util.GetTimeUtil;
 import com.pelvovik.driver.util.RealmUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 import io.realm.Realm;
 import io.realm.RealmResults;
@@ -227,9 +228,12 @@ public class VisitFragment extends BaseListFragment<VisitInfoDto, ListView, Visi
     }
 
     Realm realm;
+    // An upload still running when the fragment is destroyed is disposed there.
+    private final CompositeDisposable uploads = new CompositeDisposable();
 
     @Override
     public void onDestroy() {
+        uploads.dispose();
         if (realm != null) {
             realm.close();
         }
@@ -465,6 +469,7 @@ public class VisitFragment extends BaseListFragment<VisitInfoDto, ListView, Visi
                 .saveVisitRecord(visitRecordInfoDto)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(uploads::add)
                 .subscribe(new VisitObserver<Object>() {
                     @Override
                     public void onSuccess(BaseBean<Object> baseBean) {
