@@ -33,9 +33,11 @@ public class PlannedAdapter extends BaseQuickAdapter<VisitInfoDto, BaseViewHolde
                 .setText(R.id.tv_address, StringUtil.getString(item.getShopAddress()))
                 .addOnClickListener(R.id.iv_arrow);
 
-        // With a null plan date the reused row keeps whatever date text the view already had.
+        // With a null plan date the date text is emptied, so a reused row shows no other visit's date.
         if (item.getPlanDate() != null) {
             helper.setText(R.id.tv_planned_date, DateUtil.formatDay(DateUtil.stringToDate(item.getPlanDate())) + " " + CalendarUtils.getMonthName(DateUtil.stringToDate(item.getPlanDate())) + " " + CalendarUtils.getYear(DateUtil.stringToDate(item.getPlanDate())));
+        } else {
+            helper.setText(R.id.tv_planned_date, "");
         }
         int visitStatus = VisitPublicMethod.getVisitStatus(item);
         // -1 means recorded locally and waiting for upload. The green bar and upload icon go with

@@ -39,10 +39,12 @@ public class ToUploadAdapter extends BaseQuickAdapter {
                 .setText(R.id.tv_address, StringUtil.getString(item.getShopAddress()))
                 .addOnClickListener(R.id.iv_arrow);
 
-        // Rows with no plan date skip the date text entirely. Otherwise the same string is parsed
-        // three times for the date, the period and the day.
+        // Rows with no plan date get an empty date text, so a reused row shows no other visit's
+        // date. Otherwise the same string is parsed three times for the day, the month and the year.
         if (item.getPlanDate() != null) {
             helper.setText(R.id.tv_planned_date, DateUtil.formatDay(DateUtil.stringToDate(item.getPlanDate())) + " " + CalendarUtils.getMonthName(DateUtil.stringToDate(item.getPlanDate())) + " " + CalendarUtils.getYear(DateUtil.stringToDate(item.getPlanDate())));
+        } else {
+            helper.setText(R.id.tv_planned_date, "");
         }
 
         // -1 is the same value ToUploadFragment tests before uploading. Only status 4 shows the

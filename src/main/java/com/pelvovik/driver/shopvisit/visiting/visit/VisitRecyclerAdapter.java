@@ -87,13 +87,15 @@ public class VisitRecyclerAdapter extends BaseAdapter {
             gradeView.setText(StringUtil.getString(data.getGradeName()));
             shopNameView.setText(StringUtil.getString(data.getShopName()) + "(" + StringUtil.getString(data.getShopCode()) + ")");
             addressView.setText(StringUtil.getString(data.getShopAddress()));
-            // The planned-date line is only written when a plan date exists.
+            // The planned-date line shows the plan date, and is emptied when there is none.
             if(data.getPlanDate() != null){
                 plannedDateView.setText(
                         DateUtil.formatDay(DateUtil.stringToDate(data.getPlanDate())) + " "
                         + CalendarUtils.getMonthName(DateUtil.stringToDate(data.getPlanDate())) + " "
                         + CalendarUtils.getYear(DateUtil.stringToDate(data.getPlanDate()))
                 );
+            }else{
+                plannedDateView.setText("");
             }
             // -1 (to upload) shows green with the upload icon. 6 and 2 show grey with a status
             // text, 3 shows red with a status text, 4 shows blue with the visit icon, and 5 shows
