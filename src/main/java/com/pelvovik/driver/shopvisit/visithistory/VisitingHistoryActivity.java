@@ -188,7 +188,6 @@ public class VisitingHistoryActivity extends BaseActivity {
     public void onClick(View view) {
         if (view.getId() == R.id.btn_create) {
             startPlanActivity(shopName, shopId);
-            finish();
         }
 
     }
