@@ -119,9 +119,10 @@ public class VisitFragment extends BaseListFragment<VisitInfoDto, ListView, Visi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        // Every query and write in this fragment goes through this Realm instance. It is closed in
-        // onDestroy.
-        realm = RealmUtil.getUserRealm();
+        // Every query and write in this fragment goes through this Realm instance. It is opened
+        // once, with the first view, and closed in onDestroy.
+        if (realm == null)
+            realm = RealmUtil.getUserRealm();
 
         setContentView(getLayoutId());
         arguments = getArguments();
