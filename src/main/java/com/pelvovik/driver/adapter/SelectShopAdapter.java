@@ -32,8 +32,8 @@ public class SelectShopAdapter extends BaseQuickAdapter<VisitPlanInfoDto, BaseVi
     }
 
     /**
-     * Rows with a null item or an empty shop name are not bound at all. Their recycled views keep
-     * whatever the last item showed, including the old checkbox listener.
+     * Rows with a null item or an empty shop name are not bound at all: they show no texts and
+     * their checkbox has no listener.
      */
     protected void bindShopItem(BaseViewHolder holder, VisitPlanInfoDto visitPlanInfoDto) {
 
@@ -45,6 +45,13 @@ public class SelectShopAdapter extends BaseQuickAdapter<VisitPlanInfoDto, BaseVi
         TextView rete = holder.getView(R.id.tv_rate);
         ImageView visit = holder.getView(R.id.iv_visit);
         TextView month = holder.getView(R.id.tv_month);
+        // A recycled row is cleared first, so it keeps no text or listener of the shop it showed.
+        grade.setText("");
+        shop_name.setText("");
+        planned_qty.setText("");
+        rete.setText("");
+        month.setText("");
+        cb_visit.setOnClickListener(null);
 
         if (visitPlanInfoDto != null) {
             if(!TextUtils.isEmpty(visitPlanInfoDto.getShopName())) {
@@ -80,8 +87,7 @@ public class SelectShopAdapter extends BaseQuickAdapter<VisitPlanInfoDto, BaseVi
                 }
 
                 cb_visit.setChecked(visitPlanInfoDto.isChecked());
-                // The month is only set when planDate is present. Otherwise the recycled view
-                // keeps its old text.
+                // The month is only set when planDate is present. Otherwise it stays empty.
                 if (visitPlanInfoDto.getPlanDate() != null){
                     month.setText(CalendarUtils.getMonthName(DateUtil.stringToDate(visitPlanInfoDto.getPlanDate())));
                 }
@@ -91,7 +97,7 @@ public class SelectShopAdapter extends BaseQuickAdapter<VisitPlanInfoDto, BaseVi
                     //避免除数为0
                     if (visitPlanInfoDto.getTargetSaleQty() == 0) {
                         // A zero target with nonzero sales shows "100". Zero of zero leaves the
-                        // text unchanged.
+                        // text empty.
                         if (visitPlanInfoDto.getCurrentSaleQty() != 0) {
                             rete.setText("100");
                         }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pelvovik.driver.Host;
 import com.pelvovik.driver.R;
@@ -159,6 +160,32 @@ public class PlanTest {
 	}
 
 	@Test
+	public void aSearchedRowShowsNothingOfTheShopItShowedBefore() {
+		for (Object shop : host.server.data().getJSONArray("shops")) {
+			JSONObject each = (JSONObject) shop;
+			if (each.getLongValue("id") == 3101) {
+				each.put("name", ""); // a shop with no name yet
+			} else if (each.getLongValue("id") == 3106) {
+				each.put("current_sale_qty", 0); // nothing sold, no target set
+				each.put("target_sale_qty", 0);
+			}
+		}
+		Activity shops = Host.launch(new Intent(Host.app(), SelectShopPlanActivity.class).putExtra("Date", TODAY.toString()).putExtra("INTENT_BRAND_ID", "12"));
+		final RecyclerView list = shops.findViewById(R.id.select_recyclerview);
+		assertTrue(Host.until(() -> dayShops(list).equals(Arrays.asList("", "City Phones", "Shree Ganesh Mobiles", "Smart Talk Store"))));
+
+		search(shops, "City");
+		assertEquals("61", rowText(list, 0, R.id.tv_rate));
+		search(shops, "");
+		assertEquals("", rowText(list, 0, R.id.tv_shop_name));
+		list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cb_visit).performClick();
+		Host.run(300);
+		assertFalse(shops.findViewById(R.id.btn_ok).isEnabled());
+		search(shops, "Smart");
+		assertEquals(Arrays.asList("Smart Talk Store", ""), Arrays.asList(dayShops(list).get(0), rowText(list, 0, R.id.tv_rate)));
+	}
+
+	@Test
 	public void theDateWheelRunsFromTodayToSixMonthsAhead() {
 		Activity plan = Host.launch(new Intent(Host.app(), PlanActivity.class).putExtra("shopName", "City Phones").putExtra("shopId", 3102L));
 		Host.tap(plan.findViewById(R.id.ll_date_select));
@@ -257,6 +284,15 @@ public class PlanTest {
 			names.add(((VisitPlanInfoDto) item).getShopName());
 		}
 		return names;
+	}
+
+	private static void search(Activity shops, String name) {
+		Host.type(shops.findViewById(R.id.et_search_name), name);
+		Host.tap(shops.findViewById(R.id.iv_search));
+	}
+
+	private static String rowText(RecyclerView list, int position, int id) {
+		return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
 	}
 
 	private static List<String> items(WheelView wheel) {
