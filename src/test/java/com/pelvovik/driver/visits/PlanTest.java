@@ -34,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -186,6 +187,7 @@ public class PlanTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void theDateWheelRunsFromTodayToSixMonthsAhead() {
 		Activity plan = Host.launch(new Intent(Host.app(), PlanActivity.class).putExtra("shopName", "City Phones").putExtra("shopId", 3102L));
 		Host.tap(plan.findViewById(R.id.ll_date_select));
@@ -207,6 +209,7 @@ public class PlanTest {
 		}
 		assertEquals(sixMonths, months);
 		month.setCurrentItem(month.getViewAdapter().getItemsCount() - 1);
+		assertEquals(plan.getResources().getDimensionPixelSize(R.dimen.current_item_text_size), currentSize(month), 0);
 		LocalDate last = TODAY.plusMonths(5).withDayOfMonth(1);
 		assertEquals(Arrays.asList("01", String.valueOf(last.lengthOfMonth())), ends(day));
 
@@ -301,6 +304,17 @@ public class PlanTest {
 			items.add(wheel.getViewAdapter().getItemText(i).toString());
 		}
 		return items;
+	}
+
+	/** The text size, in pixels, of the item the wheel has chosen. */
+	private static float currentSize(WheelView wheel) {
+		String current = wheel.getViewAdapter().getItemText(wheel.getCurrentItem()).toString();
+		for (View item : wheel.getViewAdapter().getItemViews()) {
+			if (((TextView) item).getText().toString().trim().equals(current)) {
+				return ((TextView) item).getTextSize();
+			}
+		}
+		return 0;
 	}
 
 	private static List<String> ends(WheelView wheel) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -392,14 +393,13 @@ public class DatePickerFutureLayout {
             currentItemText = textvew.getText().toString().trim();
             if (!TextUtils.isEmpty(currentText) && !TextUtils.isEmpty(currentItemText)) {
                 if (currentText.equals(currentItemText)) {
-                    // setTextSize(float) treats the number as sp, so this pixel size is scaled
-                    // again by the font scale.
-                    textvew.setTextSize(activity.getResources().getDimensionPixelSize(R.dimen.current_item_text_size));
+                    // The dimension is read in pixels, so it is set as pixels.
+                    textvew.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimensionPixelSize(R.dimen.current_item_text_size));
                     textvew.setTextColor(App.getAppResources().getColor(R.color.color_kom_text));
 
                     textvew.setGravity(Gravity.CENTER);
                 } else {
-                    textvew.setTextSize(activity.getResources().getDimensionPixelSize(R.dimen.normal_item_text_size));
+                    textvew.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimensionPixelSize(R.dimen.normal_item_text_size));
                     textvew.setTextColor(App.getAppResources().getColor(R.color.color_kom_text2));
 
                     textvew.setGravity(Gravity.CENTER);
@@ -421,12 +421,12 @@ public class DatePickerFutureLayout {
             currentItemText = textvew.getText().toString().trim();
             if (!TextUtils.isEmpty(currentText) && !TextUtils.isEmpty(currentItemText)) {
                 if (currentText.equals(currentItemText)) {
-                    textvew.setTextSize(activity.getResources().getDimensionPixelSize(R.dimen.current_item_text_size));
+                    textvew.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimensionPixelSize(R.dimen.current_item_text_size));
                     textvew.setTextColor(App.getAppResources().getColor(R.color.color_kom_text));
 
                     textvew.setGravity(Gravity.CENTER);
                 } else {
-                    textvew.setTextSize(activity.getResources().getDimensionPixelSize(R.dimen.normal_item_text_size));
+                    textvew.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimensionPixelSize(R.dimen.normal_item_text_size));
                     textvew.setTextColor(App.getAppResources().getColor(R.color.color_kom_text2));
 
                     textvew.setGravity(Gravity.CENTER);
@@ -448,12 +448,12 @@ public class DatePickerFutureLayout {
             currentItemText = textvew.getText().toString().trim();
             if (!TextUtils.isEmpty(currentText) && !TextUtils.isEmpty(currentItemText)) {
                 if (currentText.equals(currentItemText)) {
-                    textvew.setTextSize(activity.getResources().getDimensionPixelSize(R.dimen.current_item_text_size));
+                    textvew.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimensionPixelSize(R.dimen.current_item_text_size));
                     textvew.setTextColor(App.getAppResources().getColor(R.color.color_kom_text));
 
                     textvew.setGravity(Gravity.CENTER);
                 } else {
-                    textvew.setTextSize(activity.getResources().getDimensionPixelSize(R.dimen.normal_item_text_size));
+                    textvew.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimensionPixelSize(R.dimen.normal_item_text_size));
                     textvew.setTextColor(App.getAppResources().getColor(R.color.color_kom_text2));
 
                     textvew.setGravity(Gravity.CENTER);
