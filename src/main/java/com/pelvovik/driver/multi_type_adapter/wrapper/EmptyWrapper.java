@@ -18,6 +18,10 @@ public class EmptyWrapper<T> extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private View emptyView;
     private int emptyLayoutId;
 
+    public EmptyWrapper(RecyclerView.Adapter adapter)
+    {
+        innerAdapter = adapter;
+    }
 
     private boolean shouldShowEmpty()
     {

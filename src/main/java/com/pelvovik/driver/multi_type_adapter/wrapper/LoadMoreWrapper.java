@@ -30,6 +30,10 @@ public class LoadMoreWrapper<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
     private View loadFailedView;
     private int loadFailedLayoutId;
 
+    public LoadMoreWrapper(RecyclerView.Adapter adapter)
+    {
+        innerAdapter = adapter;
+    }
 
     private boolean hasLoadMore()
     {
