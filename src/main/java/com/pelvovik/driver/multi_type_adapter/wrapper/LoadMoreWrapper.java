@@ -176,7 +176,7 @@ public class LoadMoreWrapper<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
             public void onScrollStateChanged(RecyclerView recyclerView, int newState)
             {
                 View view = recyclerView.getChildAt(0);
-                boolean toTop = view.getTop() < recyclerView.getPaddingTop();
+                boolean toTop = view != null && view.getTop() < recyclerView.getPaddingTop();
                 // 停止滚动且列表已滚动过、最后可见的是加载更多项时触发加载
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && toTop)
                 {
