@@ -58,19 +58,18 @@ public class CustomDrawableTextView extends AppCompatTextView {
                     drawables[i].setBounds(0, 0, (int) drawableWidth, (int) drawableHeight);
                     switch (i) {
                         case 0:
-                            // Each call passes null for the other three sides. When several sides
-                            // have drawables, only the last one in left, top, right, bottom order
-                            // stays on the view.
-                            this.setCompoundDrawables(drawables[i], null, null, null);
+                            // Each call passes the other three sides on as they are, so every side
+                            // keeps its drawable.
+                            this.setCompoundDrawables(drawables[i], drawables[1], drawables[2], drawables[3]);
                             break;
                         case 1:
-                            this.setCompoundDrawables(null, drawables[i], null, null);
+                            this.setCompoundDrawables(drawables[0], drawables[i], drawables[2], drawables[3]);
                             break;
                         case 2:
-                            this.setCompoundDrawables(null, null, drawables[i], null);
+                            this.setCompoundDrawables(drawables[0], drawables[1], drawables[i], drawables[3]);
                             break;
                         case 3:
-                            this.setCompoundDrawables(null, null, null, drawables[i]);
+                            this.setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[i]);
                             break;
                         default:
                             break;
