@@ -145,7 +145,8 @@ public class DeployView extends BaseView<JSONObject> implements View.OnClickList
 
 
 
-		otherBrandText.addTextChangedListener(new TextWatcher() {
+		// Added on the first bind only; it writes into the data bound when the text changes.
+		if (otherBrandWatcher == null) otherBrandText.addTextChangedListener(otherBrandWatcher = new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -273,6 +274,7 @@ public class DeployView extends BaseView<JSONObject> implements View.OnClickList
 
 	public LinearLayout otherLayout;
 	public TextView otherBrandText;
+	private TextWatcher otherBrandWatcher;
 
 	@Override
 	public void onClick(View v) {
