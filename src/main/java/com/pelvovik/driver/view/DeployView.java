@@ -3,6 +3,7 @@ package com.pelvovik.driver.view;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.DigitsKeyListener;
@@ -326,8 +327,9 @@ public class DeployView extends BaseView<JSONObject> implements View.OnClickList
 			@Override
 			public void onShow(DialogInterface dialogInterface) {
 				editDialog.editText.setMaxEms(maxLen);
+				editDialog.editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLen)});
 				// Digits-only entry applies only when the caller passes 4096. maxLen is applied as
-				// a maximum width in ems.
+				// a maximum width in ems and as the longest input.
 				if (inputType != null && inputType.intValue() == 4096)
 				{
 					// 为EditText 指定输入类型
