@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -188,10 +189,11 @@ public class StartAndAccountTest {
 		String url = IntentControl.H5UrlAddress.driverCodeUrl();
 		assertEquals(url, shadowOf(webView).getLastLoadedUrl());
 		assertTrue(CookieManager.getInstance().getCookie(url).contains("X-AUTH-TOKEN=" + SPUtil.get("USER_TOKEN", "")));
-		try (InputStream local = shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView,
-				url).getData()) {
+		WebViewClient client = shadowOf(webView).getWebViewClient();
+		try (InputStream local = client.shouldInterceptRequest(webView, url).getData()) {
 			assertTrue(new Scanner(local, "UTF-8").useDelimiter("\\A").next().contains(webVersion()));
 		}
+		assertEquals("text/html", client.shouldInterceptRequest(webView, url.replace("#", "?v=2#")).getMimeType());
 
 		YWWebViewActivity.JsSupport bridge = (YWWebViewActivity.JsSupport) shadowOf(webView).getJavascriptInterface("pelvovik");
 		bridge.callPhone("9876500002");

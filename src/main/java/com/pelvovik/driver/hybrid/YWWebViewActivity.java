@@ -314,11 +314,14 @@ public class YWWebViewActivity extends BaseActivity {
                 return super.shouldInterceptRequest(view, url);
             }
             String suffix_name = "";
-            if (url.lastIndexOf(".") > 0) {
-                suffix_name = url.substring(url.lastIndexOf("."), url.length());
+            // The file's suffix and the local copy are taken from the path, without a query or
+            // fragment, e.g. ".html" for "index.html?v=2#/drivercode".
+            String path = url.split("[?#]")[0];
+            if (path.lastIndexOf(".") > 0) {
+                suffix_name = path.substring(path.lastIndexOf("."), path.length());
             }
             if (!TextUtils.isEmpty(suffix_name) && (YWConfigs.MIME_TYPES.containsKey(suffix_name) || url.contains(htmlSuffix))) {
-                File file = resolveLocalFile(url);
+                File file = resolveLocalFile(path);
                 if (file != null && file.exists()) {
                     try {
                         FileInputStream fileInputStream = new FileInputStream(file);
