@@ -205,6 +205,14 @@ public class StartAndAccountTest {
 		bridge.callShowNativePage("0");
 		Host.run(100);
 		assertTrue(web.findViewById(R.id.rl_errorpage).isShown());
+		// a link the page follows leads to a page of another site: the bridge does not answer it
+		client.onPageStarted(webView, "http://news.example/today.html", null);
+		bridge.callPhone("9876500002");
+		bridge.callShowNativePage("2");
+		Host.run(200);
+		assertNull(shadowOf(Host.app()).getNextStartedActivity());
+		assertFalse(web.isFinishing());
+		client.onPageStarted(webView, url, null);
 		bridge.callShowNativePage("1");
 		Host.run(200);
 		assertTrue(Host.next() instanceof LoginActivity);

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -57,12 +58,14 @@ public class YWWebViewActivity extends BaseActivity {
     public RelativeLayout rlErrorPage;
     @BindView(R.id.rl_webview_content)
     public RelativeLayout rlContent;
-    public String currentUrl = "";
+    public volatile String currentUrl = "";
     private final String showErrorAction = "0";
     private final String loginAction = "1";
     private final String homeAction = "2";
     private final String htmlSuffix = ".html";
     private final String telPrefix = "tel:";
+    // The app's own H5 pages; only they may use the native bridge.
+    private final String h5Prefix = "http://h5.example/driver/public/driver/";
 
 
     @Override
@@ -87,6 +90,7 @@ public class YWWebViewActivity extends BaseActivity {
 
     private void loadUrl(String url) {
         if (!TextUtils.isEmpty(url)) {
+            currentUrl = url;
             CookieUtil.syncCookies(YWWebViewActivity.this, url);
             mWebView.loadUrl(url);
         }
@@ -119,8 +123,15 @@ public class YWWebViewActivity extends BaseActivity {
 
     public class JsSupport {
 
+        // Calls from a page other than the app's own (a link or a typed address led to it) are
+        // ignored.
+        private boolean fromAppPage() {
+            return currentUrl != null && currentUrl.startsWith(h5Prefix);
+        }
+
         @JavascriptInterface
         public void callPhone(final String phoneNumber) {
+            if (!fromAppPage()) return;
             requestPermission(Manifest.permission.CALL_PHONE, new PermissionCallBack() {
                 @Override
                 public void onGranted() {
@@ -142,11 +153,13 @@ public class YWWebViewActivity extends BaseActivity {
 
         @JavascriptInterface
         public void callRefreshHome() {
+            if (!fromAppPage()) return;
             OrderListPresenter.getInstance().clearOrderList((HomeFragmentType.DELIVERING));
         }
 
         @JavascriptInterface
         public void callGoBack() {
+            if (!fromAppPage()) return;
             runOnUi(new Runnable() {
                 @Override
                 public void run() {
@@ -157,6 +170,7 @@ public class YWWebViewActivity extends BaseActivity {
 
         @JavascriptInterface
         public void callShowNativePage(final String page) {
+            if (!fromAppPage()) return;
             runOnUi(new Runnable() {
                 @Override
                 public void run() {
@@ -181,6 +195,7 @@ public class YWWebViewActivity extends BaseActivity {
 
         @JavascriptInterface
         public void callUpdateDeliveringState() {
+            if (!fromAppPage()) return;
             OrderListPresenter.getInstance().clearOrderList((HomeFragmentType.WAITING));
             OrderListPresenter.getInstance().clearOrderList((HomeFragmentType.PICKING));
             OrderListPresenter.getInstance().clearOrderList((HomeFragmentType.DELIVERING));
@@ -188,6 +203,7 @@ public class YWWebViewActivity extends BaseActivity {
 
         @JavascriptInterface
         public void callFinishWeb() {
+            if (!fromAppPage()) return;
             callUpdateDeliveringState();
             finish();
         }
@@ -225,6 +241,12 @@ public class YWWebViewActivity extends BaseActivity {
 
     class LoadWebViewClient extends WebViewClient {
         private boolean loadFailed = false;
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            currentUrl = url;
+            super.onPageStarted(view, url, favicon);
+        }
 
         @Override
         public void onPageFinished(WebView view, String url) {
