@@ -408,8 +408,9 @@ public class YWWebViewActivity extends BaseActivity {
             if (rlErrorPage.getVisibility() == View.VISIBLE) {
                 rlErrorPage.setVisibility(View.GONE);
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 }
