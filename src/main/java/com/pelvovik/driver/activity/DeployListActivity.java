@@ -753,6 +753,7 @@ public class DeployListActivity extends BaseListActivity<JSONObject, ListView, D
                             }
                         }
 
+                        long newId = System.currentTimeMillis();
                         for (VisitScoreItemDto entity : entities) {
                             if (entity == null) {
                                 entity = new VisitScoreItemDto();
@@ -766,9 +767,10 @@ public class DeployListActivity extends BaseListActivity<JSONObject, ListView, D
                             entity.setPlanId(planId);
                             entity.setSqe(visitSqe);
                             // Rows without a positive id get the current time in milliseconds as
-                            // their id.
+                            // their id, counted up by one for each further such row, so rows added
+                            // together keep ids of their own.
                             if (entity.getId() == null || entity.getId() <= 0) {
-                                entity.setId(System.currentTimeMillis());
+                                entity.setId(newId++);
                             }
                             // Rows without a positive scoreSettingId take the id of the first
                             // loaded setting.

@@ -175,6 +175,30 @@ public class DeployListTest {
 		assertEquals(1, rows(7004, 1).size());
 	}
 
+	@Test
+	public void rowsAddedTogetherKeepTheirOwnIdsSoDeletingOneKeepsTheOther() throws Exception {
+		Activity display = VisitSteps.tapAndFollow(openVisit(7003), "Product display");
+		ListView list = display.findViewById(R.id.lvBaseList);
+		assertTrue(Host.tap(display.findViewById(R.id.ivBaseForward)));
+		for (int row = 0; row < 2; row++) {
+			assertTrue(Host.tap(row(list, row).findViewById(R.id.llDeployViewBrand)));
+			VisitSteps.pick(display, Host.follow(), "Nimbus");
+			VisitSteps.addPhoto(display, row(list, row).findViewById(R.id.gvDeployView));
+			final int added = row;
+			assertTrue(Host.until(() -> "1/9".equals(((TextView) row(list, added).findViewById(R.id.tvPicturesNum)).getText().toString())));
+		}
+		Host.click(display, "Submit");
+		assertTrue(Host.until(display::isFinishing));
+		assertEquals(2, rows(7003, 4).size());
+
+		Activity again = VisitSteps.tapAndFollow(openVisit(7003), "Product display");
+		ListView kept = again.findViewById(R.id.lvBaseList);
+		assertTrue(Host.until(() -> kept.getAdapter().getCount() == 2 + kept.getHeaderViewsCount() + kept.getFooterViewsCount()));
+		delete(again, kept, 1);
+		again.onBackPressed();
+		assertEquals(1, rows(7003, 4).size());
+	}
+
 	/** Today's visit of the plan (7003 Metro Cell World, 7004 Shree Ganesh Mobiles), the shop set open. */
 	private static VisitedDetailActivity openVisit(long planId) {
 		VisitedDetailActivity visit = planId == 7003 ? VisitSteps.openMetro(11)
@@ -231,13 +255,17 @@ public class DeployListTest {
 		return models;
 	}
 
-	/** Taps the delete icon of the row at the position (from 0) and confirms. */
-	private static void delete(Activity screen, ListView list, int row) {
+	/** The view of the row at the position (from 0), scrolled into view. */
+	private static View row(ListView list, int row) {
 		int position = row + list.getHeaderViewsCount();
 		list.setSelection(position);
 		Host.run(200);
-		View view = list.getChildAt(position - list.getFirstVisiblePosition());
-		assertTrue(Host.tap(view.findViewById(R.id.ivDeployViewDelete)));
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** Taps the delete icon of the row at the position (from 0) and confirms. */
+	private static void delete(Activity screen, ListView list, int row) {
+		assertTrue(Host.tap(row(list, row).findViewById(R.id.ivDeployViewDelete)));
 		assertTrue(Host.click(screen, "OK"));
 		Host.run(300);
 	}

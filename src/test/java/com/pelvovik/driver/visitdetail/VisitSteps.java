@@ -91,7 +91,11 @@ final class VisitSteps {
 
 	/** Taps the row with the text, then the item in the menu (BottomMenuWindow) it opened. */
 	static void choose(Activity screen, String row, String item) {
-		Activity menu = tapAndFollow(screen, row);
+		pick(screen, tapAndFollow(screen, row), item);
+	}
+
+	/** Taps the item in the menu (BottomMenuWindow) that the screen opened. */
+	static void pick(Activity screen, Activity menu, String item) {
 		ListView list = listIn(menu.getWindow().getDecorView());
 		int position = -1;
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
