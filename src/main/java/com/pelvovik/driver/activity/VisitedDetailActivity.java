@@ -325,7 +325,7 @@ public class VisitedDetailActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Copies the locally stored score items for planId into the four section lists. A list stays
-     * null when its section has nothing stored, except product display.
+     * null when its section has nothing stored.
      */
     private void loadScoreItems() {
         VisitScoreItemDto signageScore = defaultRealm.where(VisitScoreItemDto.class).equalTo("planId", planId).equalTo("sqe", 2).findFirst();
@@ -336,9 +336,9 @@ public class VisitedDetailActivity extends BaseActivity implements View.OnClickL
             signageScores = new RealmList<>();
             signageScores.add(defaultRealm.copyFromRealm(signageScore));
         }
-        // A query result is kept here even when it is empty, unlike competitor and POSM.
-        // productDisplayScores can therefore be an empty list rather than null.
-        if (productDisplayScore != null) {
+        // An empty result leaves the list null, as for competitor and POSM, so mode 13 falls back
+        // to the stored record's items.
+        if (productDisplayScore != null && productDisplayScore.size() > 0) {
             productDisplayScores = new RealmList<>();
             productDisplayScores.addAll(defaultRealm.copyFromRealm(productDisplayScore));
         }

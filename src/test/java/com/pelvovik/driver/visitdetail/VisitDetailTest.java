@@ -186,6 +186,26 @@ public class VisitDetailTest {
 		assertEquals("Called the distributor", record.getJSONObject("visitFeedbackDto").getString("action"));
 	}
 
+	@Test
+	public void aWaitingRecordSendsTheSectionsItHoldsThatAreNotStoredApart() {
+		VisitRecordInfoDto record = new VisitRecordInfoDto();
+		record.setPlanId(7003L);
+		record.setVisitId(System.currentTimeMillis());
+		record.setShopStatus("Open");
+		RealmList<VisitScoreItemDto> items = new RealmList<>();
+		for (int sqe : new int[]{2, 4, 1}) {
+			items.add(section(sqe, "Nimbus"));
+		}
+		record.setVisitScoreItemDtoList(items);
+		VisitSteps.realm().executeTransaction(r -> r.insertOrUpdate(record));
+
+		VisitedDetailActivity waiting = VisitSteps.openMetro(13);
+		Host.click(waiting, "Submit");
+		assertTrue(Host.until(waiting::isFinishing));
+		assertEquals(waiting.getString(R.string.upload_successful), ShadowToast.getTextOfLatestToast());
+		assertEquals(3, serverRecord(7003).getJSONArray("visitScoreItemDtoList").size());
+	}
+
 	private static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
@@ -199,9 +219,15 @@ public class VisitDetailTest {
 
 	/** A section's item as its screen saves it for the plan: brand, a picture, the setting. */
 	private static void saveSection(long planId, int sqe, String brand) {
-		VisitScoreItemDto item = new VisitScoreItemDto();
+		VisitScoreItemDto item = section(sqe, brand);
 		item.setId(planId * 10 + sqe);
 		item.setPlanId(planId);
+		VisitSteps.realm().executeTransaction(r -> r.insertOrUpdate(item));
+	}
+
+	/** A section's item with no plan id or id: brand, a picture, the setting. */
+	private static VisitScoreItemDto section(int sqe, String brand) {
+		VisitScoreItemDto item = new VisitScoreItemDto();
 		item.setSqe(sqe);
 		item.setBrand(brand);
 		item.setScoreSettingId(8000L + sqe * 100 + 1);
@@ -212,7 +238,7 @@ public class VisitDetailTest {
 		picture.setUrl("http://files.example/v1/fastdfs/files/seed/signage-3101.jpg");
 		pictures.add(picture);
 		item.setVisitImgs(pictures);
-		VisitSteps.realm().executeTransaction(r -> r.insertOrUpdate(item));
+		return item;
 	}
 
 	/** The record an earlier session left when the dse went back from the screen. */
