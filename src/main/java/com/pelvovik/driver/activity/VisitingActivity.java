@@ -350,13 +350,13 @@ public class VisitingActivity extends BaseActivity implements FragmentCallBack {
     }
 
     /**
-     * Used when the visit request fails. It reloads the current page from local data, and the cast
-     * assumes that page is the VisitFragment.
+     * Used when the visit request fails. It reloads the third page (the VisitFragment) from local
+     * data, whichever page is shown by then.
      */
     private void clearAndReloadVisits() {
         realm.executeTransaction((Realm realm) -> realm.delete(VisitInfoDto.class));
 
-        ((VisitFragment) fragments.get(sampleViewPager.getCurrentItem())).loadVisits(tabTags[sampleViewPager.getCurrentItem()], startDate, endDate);
+        ((VisitFragment) fragments.get(2)).loadVisits(tabTags[2], startDate, endDate);
 
     }
 

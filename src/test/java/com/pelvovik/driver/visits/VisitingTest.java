@@ -150,6 +150,21 @@ public class VisitingTest {
 	}
 
 	@Test
+	public void aRangeTheServerCannotLoadReloadsTheToUploadTabEvenWhenAnotherTabIsShown() throws Exception {
+		recordVisit(7003L);
+		final Activity visiting = Host.launch(VisitingActivity.class);
+		assertTrue(Host.until(() -> shown(page(visiting, 0)).size() == 4));
+		Host.click(visiting, "To upload");
+		assertTrue(Host.until(() -> shown(page(visiting, 2)).equals(Arrays.asList("Metro Cell World"))));
+		host.stop();
+
+		pickRange(visiting, TODAY.minusDays(2), TODAY, "Planned");
+		// the kept visits are dropped, and the tab is loaded again from what is left: none
+		assertTrue(Host.until(() -> shown(page(visiting, 2)).isEmpty()));
+		host = new Host().startServer();
+	}
+
+	@Test
 	public void aPlannedRowOpensItsVisitByItsStatus() {
 		final Activity visiting = Host.launch(VisitingActivity.class);
 		pickRange(visiting, TODAY.minusDays(3), TODAY.plusDays(2));
@@ -281,6 +296,11 @@ public class VisitingTest {
 
 	/** The header's calendar: taps the start day, then the end day, then OK. */
 	private static void pickRange(Activity visiting, LocalDate start, LocalDate end) {
+		pickRange(visiting, start, end, null);
+	}
+
+	/** The same, and then, before the screen hears from the server, taps the tab with that title (when given). */
+	private static void pickRange(Activity visiting, LocalDate start, LocalDate end, String tab) {
 		Host.tap(visiting.findViewById(R.id.ll_container_date_range));
 		Activity calendar = Host.next();
 		assertTrue(calendar instanceof SelectTimeActivity);
@@ -291,6 +311,9 @@ public class VisitingTest {
 		instrumentation.callActivityOnPause(visiting);
 		shadowOf(visiting).receiveResult(calendar.getIntent(), shadowOf(calendar).getResultCode(), shadowOf(calendar).getResultIntent());
 		instrumentation.callActivityOnResume(visiting);
+		if (tab != null) {
+			assertTrue(Host.click(visiting, tab));
+		}
 		Host.run(300);
 	}
 
