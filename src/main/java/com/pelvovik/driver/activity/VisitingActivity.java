@@ -400,7 +400,7 @@ public class VisitingActivity extends BaseActivity implements FragmentCallBack {
         TextView txtTitle = (TextView) tabView.findViewById(R.id.txt_title);
         txtTitle.setText(tabTitles.get(position));
         ImageView imgTitle = (ImageView) tabView.findViewById(R.id.img_title);
-        imgTitle.setImageResource(tabIcons[0]);
+        imgTitle.setImageResource(tabIcons[position]);
         return tabView;
 
     }
