@@ -229,23 +229,23 @@ public class SelectShopPlanActivity extends BaseActivity implements View.OnClick
         switch (view.getId()) {
             case R.id.btn_ok:
                 // An empty list saves nothing, but the screen still finishes with RESULT_OK.
-                if (adapter.getData() != null && adapter.getData().size() > 0) {
+                if (plans != null && plans.size() > 0) {
                     VisitPlanListBean planBean = SharedPreferencesUtils.getObject(this, "visit_plan_shop_bean", VisitPlanListBean.class);
                     if (null == planBean) {
                         planBean = new VisitPlanListBean();
                     }
 
                     // Only this date's entry is replaced, and lists stored for other dates are
-                    // kept. The whole displayed list is stored, checked or not, which is what lets
-                    // initData restore the checks.
+                    // kept. The whole list is stored, checked or not and whatever a search shows,
+                    // which is what lets initData restore the checks.
                     if (null != planBean.getListHashMap()) {
                         HashMap<String, List<VisitPlanInfoDto>> hashMap = planBean.getListHashMap();
-                        hashMap.put(date, adapter.getData());
+                        hashMap.put(date, plans);
                         planBean.setListHashMap(hashMap);
                         SharedPreferencesUtils.putObject(this, "visit_plan_shop_bean", planBean);
                     } else {
                         HashMap<String, List<VisitPlanInfoDto>> hashMap = new HashMap<>();
-                        hashMap.put(date, adapter.getData());
+                        hashMap.put(date, plans);
                         planBean.setListHashMap(hashMap);
                         SharedPreferencesUtils.putObject(this, "visit_plan_shop_bean", planBean);
                     }

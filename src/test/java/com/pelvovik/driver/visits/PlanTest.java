@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -150,13 +151,17 @@ public class PlanTest {
 
 		Host.tap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cb_visit));
 		assertTrue(shops.findViewById(R.id.btn_ok).isEnabled());
+		Host.type((EditText) shops.findViewById(R.id.et_search_name), "City");
+		Host.tap(shops.findViewById(R.id.iv_search));
+		assertEquals(Arrays.asList("City Phones"), dayShops(list));
 		Host.tap(shops.findViewById(R.id.btn_ok));
 		assertTrue(shops.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(shops).getResultCode());
-		// the day's list is kept: opened again, the ticked shop comes first
+		// the whole day's list is kept, not only the shops the search showed: opened again, the
+		// ticked shop comes first
 		Activity again = Host.launch(shops.getIntent());
 		RecyclerView kept = again.findViewById(R.id.select_recyclerview);
-		assertEquals("City Phones", dayShops(kept).get(0));
+		assertEquals(Arrays.asList("City Phones", "Galaxy Mobile Point", "Shree Ganesh Mobiles", "Smart Talk Store"), dayShops(kept));
 		assertTrue(((CheckBox) kept.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cb_visit)).isChecked());
 	}
 
