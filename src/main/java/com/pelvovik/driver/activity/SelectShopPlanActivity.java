@@ -28,6 +28,7 @@ import com.pelvovik.driver.common.callback.BaseObserver;
 import com.pelvovik.driver.http.server.ServerPelvoVik;
 import com.pelvovik.driver.util.ScreenUtil;
 import com.pelvovik.driver.util.SharedPreferencesUtils;
+import com.pelvovik.driver.util.ToastUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -156,7 +157,8 @@ public class SelectShopPlanActivity extends BaseActivity implements View.OnClick
                         dismissProgressDialog();
                         JSONObject json = baseBean == null ? null : baseBean.getData();
                         // A missing body gives code 0, which takes the failure path like any code
-                        // other than 200. onFailure only closes the progress dialog.
+                        // other than 200. onFailure closes the progress dialog and shows the
+                        // message.
                         Integer code = json == null ? 0 :json.getIntValue("code");
                         if (code != 200) {
                             onFailure(new Exception(json == null ? "" :json.getString("message")));
@@ -173,6 +175,12 @@ public class SelectShopPlanActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onFailure(Throwable e) {
                         dismissProgressDialog();
+                        ToastUtil.showShort(e.getMessage());
+                    }
+
+                    @Override
+                    protected void onBusinessError(BaseBean<JSONObject> bean) {
+                        onFailure(new Exception(bean == null ? "" : bean.getMessage()));
                     }
                 });
 
