@@ -182,31 +182,34 @@ public class App extends MultiDexApplication {
 	 数据统计
 	 */
 
-	private Tracker tracker;
+	private volatile Tracker tracker;
 
 	@NonNull
 	public Tracker getTracker() {
 		// The second null check inside the lock stops two threads that both passed the first check
-		// from each building a tracker.
+		// from each building a tracker. The field is set only once the tracker is configured, so no
+		// thread gets one half set up.
 		if (tracker == null) {
 			synchronized (this) {
 				if (tracker == null) {
+					Tracker created;
 					if ("logo1Test".equals("logoRelease")) {
-						tracker = Piwik.getInstance(getApplicationContext())
+						created = Piwik.getInstance(getApplicationContext())
 								.newTracker(TrackerConfig.createDefault("http://10.250.160.74:88", 11));
 					} else if ("logoPreview".equals("logoRelease")) {
-						tracker = Piwik.getInstance(getApplicationContext())
+						created = Piwik.getInstance(getApplicationContext())
 								.newTracker(TrackerConfig.createDefault("https://stats.example", 12));
 					} else {
-						tracker = Piwik.getInstance(getApplicationContext())
+						created = Piwik.getInstance(getApplicationContext())
 								.newTracker(TrackerConfig.createDefault("https://stats.example", 11));
 					}
-					tracker.setDispatchMode(DispatchMode.ALWAYS);
-					tracker.setDispatchInterval(SettingUtil.isOnTestMode ? 1000L : 30000L);
+					created.setDispatchMode(DispatchMode.ALWAYS);
+					created.setDispatchInterval(SettingUtil.isOnTestMode ? 1000L : 30000L);
 					// The user id is taken once, when the tracker is created. Later calls to
 					// setCurrentAccountId do not change it, and it is "0" when no account id is
 					// stored.
-					tracker.setUserId("" + getCurrentAccountId());
+					created.setUserId("" + getCurrentAccountId());
+					tracker = created;
 				}
 			}
 		}
