@@ -99,7 +99,7 @@ public class LoginActivity extends BaseVersionUpdateActivity implements ILoginVi
 		// 590 dp, the top area is set to topHeightMax, which takes 275 and 10 off the converted
 		// height.
 		int visibleHeightDp = AppSizeCalUtil.pxToDp(AppSizeCalUtil.getScreenHeightPx() - AppSizeCalUtil.getStatusBarHeight(this) - AppSizeCalUtil.getNavigationBarHeight());
-		int topHeightMax = AppSizeCalUtil.pxToDp(AppSizeCalUtil.getScreenHeightPx()-AppSizeCalUtil.getStatusBarHeight(this)-AppSizeCalUtil.pxToDp(AppSizeCalUtil.getNavigationBarHeight()))-275-10;
+		int topHeightMax = AppSizeCalUtil.pxToDp(AppSizeCalUtil.getScreenHeightPx()-AppSizeCalUtil.getStatusBarHeight(this)-AppSizeCalUtil.getNavigationBarHeight())-275-10;
 		if (590>visibleHeightDp){
 			setTopHeight(topHeightMax);
 		}
