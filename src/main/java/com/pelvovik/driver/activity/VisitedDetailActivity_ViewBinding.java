@@ -83,5 +83,10 @@ public class VisitedDetailActivity_ViewBinding implements Unbinder {
         target.ns_to_visit = null;
         target.ic_back = null;
         target.btn_ok = null;
+        target.tv_front_signage = null;
+        target.tv_product_display = null;
+        target.tv_competitor_information = null;
+        target.tv_posm_deployment = null;
+        target.tv_date = null;
     }
 }
