@@ -18,6 +18,7 @@ import com.pelvovik.driver.ui.TittleLayout;
 import com.pelvovik.driver.view.IChangeLanguageView;
 
 import java.lang.ref.WeakReference;
+import java.util.Arrays;
 import java.util.Locale;
 
 /**
@@ -66,7 +67,7 @@ public class ChangeLanguageActivity extends BaseActivity implements IChangeLangu
 
     public void hideHindiOption(){
         Locale hindi = new Locale("hi","IN");
-        boolean hindiSupported = (hindi != null);
+        boolean hindiSupported = Arrays.asList(Locale.getAvailableLocales()).contains(hindi);
         if(!hindiSupported){
             lineHindi.setVisibility(View.GONE);
         }
