@@ -243,7 +243,7 @@ public class MainActivity extends BaseVersionUpdateActivity implements View.OnCl
                 IntentControl.startWebView(MainActivity.this, IntentControl.H5UrlAddress.deliveryStatusUrl());
                 break;
             case R.id.line_delivery_order:
-                StatisticsUtil.trackClick("Dashboard", "Slide Menu_Dashboard");
+                StatisticsUtil.trackClick("Dashboard", "Slide Menu_Orders");
                 drawerLayout.closeDrawer(Gravity.START);
                 showFragment(false);
                 break;
