@@ -28,13 +28,9 @@ public class VisitingHistoryAdapter extends BaseQuickAdapter<VisitingHistoryResp
 
     @Override
     protected void convert(BaseViewHolder helper, VisitingHistoryResponse item) {
-        bindStatus(helper, item);
-    }
-
-    protected void bindStatus(BaseViewHolder view, VisitingHistoryResponse item) {
         // java.sql.Date.valueOf needs a yyyy-mm-dd string and throws on any other format.
         if (item.getPlanDate() != null)
-            view.setText(R.id.tv_planned_date, DateUtil.usDateFormat.format(Date.valueOf(item.getPlanDate())));
+            helper.setText(R.id.tv_planned_date, DateUtil.usDateFormat.format(Date.valueOf(item.getPlanDate())));
         int status = item.getStatus();
         int dateCompare = DateUtil.compareDates(item.getPlanDate(), todayDate);
         // Only status 1 is re-derived. A plan date before today gives 3 (expired). Today plus
@@ -53,16 +49,16 @@ public class VisitingHistoryAdapter extends BaseQuickAdapter<VisitingHistoryResp
         // A status outside 1 to 4 leaves the text as it was.
         switch (status) {
             case 1:
-                view.setText(R.id.tv_visit_status, R.string.visit_status_to_visit);
+                helper.setText(R.id.tv_visit_status, R.string.visit_status_to_visit);
                 break;
             case 4:
-                view.setText(R.id.tv_visit_status, R.string.visit_status_un_uploaded);
+                helper.setText(R.id.tv_visit_status, R.string.visit_status_un_uploaded);
                 break;
             case 2:
-                view.setText(R.id.tv_visit_status, R.string.visit_status_done);
+                helper.setText(R.id.tv_visit_status, R.string.visit_status_done);
                 break;
             case 3:
-                view.setText(R.id.tv_visit_status, R.string.visit_status_expired);
+                helper.setText(R.id.tv_visit_status, R.string.visit_status_expired);
                 break;
         }
     }

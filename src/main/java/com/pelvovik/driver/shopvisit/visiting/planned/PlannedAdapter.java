@@ -19,15 +19,11 @@ import zuo.biao.library.util.StringUtil;
  * Each row's indicator colour, arrow icon and status text follow VisitPublicMethod.getVisitStatus.
  */
 public class PlannedAdapter extends BaseQuickAdapter<VisitInfoDto, BaseViewHolder> {
-    @Override
-    protected void convert(BaseViewHolder helper, VisitInfoDto item) {
-        bindVisitItem(helper, item);
-    }
-
     PlannedAdapter(int layoutResId, @Nullable List data) {
         super(layoutResId, data);
     }
-    protected void bindVisitItem(BaseViewHolder helper, VisitInfoDto item) {
+    @Override
+    protected void convert(BaseViewHolder helper, VisitInfoDto item) {
         helper.setText(R.id.tv_shop_grade, StringUtil.getString(item.getGradeName()))
                 .setText(R.id.tv_shop_name, StringUtil.getString(item.getShopName()) + " (" + StringUtil.getString(item.getShopCode()) + ")")
                 .setText(R.id.tv_address, StringUtil.getString(item.getShopAddress()))

@@ -19,21 +19,14 @@ import zuo.biao.library.util.StringUtil;
  * Rows for visits awaiting upload. Each row's indicator colour, arrow icon and status text depend
  * on the value from VisitPublicMethod.getVisitStatus.
  */
-public class ToUploadAdapter extends BaseQuickAdapter {
+public class ToUploadAdapter extends BaseQuickAdapter<VisitInfoDto, BaseViewHolder> {
 
-    @Override
-    protected void convert(BaseViewHolder helper, Object item) {
-        // The cast is unchecked, so the data list must hold only VisitInfoDto items or binding
-        // throws ClassCastException.
-        VisitInfoDto visitInfoDto = (VisitInfoDto) item;
-        renderVisitItem(helper, visitInfoDto);
-    }
-
-    ToUploadAdapter(int layoutResId, @Nullable List data) {
+    ToUploadAdapter(int layoutResId, @Nullable List<VisitInfoDto> data) {
         super(layoutResId, data);
     }
 
-    protected void renderVisitItem(BaseViewHolder helper, VisitInfoDto item) {
+    @Override
+    protected void convert(BaseViewHolder helper, VisitInfoDto item) {
         helper.setText(R.id.tv_shop_grade, StringUtil.getString(item.getGradeName()))
                 .setText(R.id.tv_shop_name, StringUtil.getString(item.getShopName()) + " (" + StringUtil.getString(item.getShopCode()) + ")")
                 .setText(R.id.tv_address, StringUtil.getString(item.getShopAddress()))

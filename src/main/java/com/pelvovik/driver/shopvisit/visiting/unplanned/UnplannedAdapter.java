@@ -18,20 +18,15 @@ import zuo.biao.library.util.StringUtil;
  * Rows for UnplannedFragment. The shared list_item_shop_visiting layout is used without status
  * styling.
  */
-public class UnplannedAdapter extends BaseQuickAdapter {
+public class UnplannedAdapter extends BaseQuickAdapter<VisitInfoDto, BaseViewHolder> {
 
 
-    @Override
-    protected void convert(BaseViewHolder helper, Object item) {
-        VisitInfoDto visitInfoDto = (VisitInfoDto) item;
-        renderVisitItem(helper, visitInfoDto);
-    }
-
-    public UnplannedAdapter(int layoutResId, @Nullable List data) {
+    public UnplannedAdapter(int layoutResId, @Nullable List<VisitInfoDto> data) {
         super(layoutResId, data);
     }
 
-    protected void renderVisitItem(BaseViewHolder helper, VisitInfoDto item) {
+    @Override
+    protected void convert(BaseViewHolder helper, VisitInfoDto item) {
         // INVISIBLE rather than GONE, so the indicator keeps its space and row alignment matches
         // the other lists.
         helper.getView(R.id.v_visit_indicator).setVisibility(View.INVISIBLE);
