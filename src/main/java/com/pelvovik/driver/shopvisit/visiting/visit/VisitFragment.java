@@ -224,7 +224,7 @@ public class VisitFragment extends BaseListFragment<VisitInfoDto, ListView, Visi
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         super.onItemClick(parent, view, position, id);
-        final VisitInfoDto visit = (VisitInfoDto) adapter.getItem(position);
+        final VisitInfoDto visit = adapter.getItem(position);
         handleVisitClick(visit);
     }
 

@@ -19,25 +19,20 @@ import zuo.biao.library.util.StringUtil;
 /**
  * 走店
  */
-public class VisitRecyclerAdapter extends BaseAdapter {
+public class VisitRecyclerAdapter extends BaseAdapter<VisitInfoDto, VisitRecyclerAdapter.ItemViewHolder> {
 
 
     private VisitFragment visitFragment;
 
-
-    @Override
-    @NonNull
-    public Object createView(int position, ViewGroup parent) {
-        return createItemViewHolder(position, parent);
-    }
 
     public VisitRecyclerAdapter(Activity activity, VisitFragment visitFragment) {
         super(activity);
         this.visitFragment = visitFragment;
     }
 
+    @Override
     @NonNull
-    public ItemViewHolder createItemViewHolder(int position, ViewGroup parent) {
+    public ItemViewHolder createView(int position, ViewGroup parent) {
         return new ItemViewHolder(context);
     }
 
