@@ -54,9 +54,9 @@ public class SelectShopActivity extends BaseActivity {
 		startDate = getIntent().getStringExtra("startDate");
 		endDate = getIntent().getStringExtra("endDate");
 
-		searchEdit = (EditText) findViewById(R.id.et_select_shop_keyword);
+		searchEdit = findViewById(R.id.et_select_shop_keyword);
 		final View searchIcon = findViewById(R.id.iv_select_shop_search);
-		RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_select_shop);
+		RecyclerView recyclerView = findViewById(R.id.rv_select_shop);
 
 		adapter = new UnplannedAdapter(R.layout.list_item_shop_visiting, shops);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));

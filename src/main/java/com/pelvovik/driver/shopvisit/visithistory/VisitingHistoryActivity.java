@@ -159,25 +159,25 @@ public class VisitingHistoryActivity extends BaseActivity {
         tab = mTabLayout.getTabAt(0);
         if (tab != null) {
             // This relies on the custom view that setupTabs attached to the tab.
-            tvUnreadCount = (TextView) tab.getCustomView().findViewById(R.id.tvUnreadCount);
+            tvUnreadCount = tab.getCustomView().findViewById(R.id.tvUnreadCount);
             if (tvUnreadCount != null) {
                 int uncompleted = response.getUndoCompleted();
                 if (uncompleted == 0)
                     tvUnreadCount.setText("");
                 else if (uncompleted > 99)
-                    tvUnreadCount.setText(String.valueOf("99+"));
+                    tvUnreadCount.setText("99+");
                 else tvUnreadCount.setText(uncompleted + "");
             }
         }
         tab = mTabLayout.getTabAt(1);
         if (tab != null) {
-            tvUnreadCount = (TextView) tab.getCustomView().findViewById(R.id.tvUnreadCount);
+            tvUnreadCount = tab.getCustomView().findViewById(R.id.tvUnreadCount);
             if (tvUnreadCount != null) {
                 int unvisited = response.getPlanned();
                 if (unvisited == 0)
                     tvUnreadCount.setText("");
                 else if (unvisited > 99)
-                    tvUnreadCount.setText(String.valueOf("99+"));
+                    tvUnreadCount.setText("99+");
                 else tvUnreadCount.setText(unvisited + "");
             }
         }

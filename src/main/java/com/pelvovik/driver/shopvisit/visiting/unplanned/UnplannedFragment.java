@@ -126,7 +126,7 @@ public class UnplannedFragment extends BaseFragment {
         adapter = new UnplannedAdapter(R.layout.list_item_shop_visiting, visits);
         View root = getLayoutInflater().inflate(R.layout.view_empty_shop_visits, null, false);
         ((TextView) root.findViewById(R.id.tv_empty_note)).setText(R.string.hint_data_empty);
-        addShopLayout = (RelativeLayout) root.findViewById(R.id.rl_add_shop_visit);
+        addShopLayout = root.findViewById(R.id.rl_add_shop_visit);
         // Null name and id are passed as the extras when no row was chosen.
         addShopLayout.setOnClickListener(view -> openPlanActivity(null, null));
         adapter.setEmptyView(root);
