@@ -1,5 +1,6 @@
 package com.pelvovik.driver.shopvisit.visithistory;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -312,8 +313,8 @@ public class VisitingHistoryFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is the value of Activity.RESULT_OK.
-        if (resultCode != -1) return;
+        // Only RESULT_OK refreshes.
+        if (resultCode != Activity.RESULT_OK) return;
         switch (requestCode) {
             case 1:
             case 2:
