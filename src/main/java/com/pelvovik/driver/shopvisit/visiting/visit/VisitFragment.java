@@ -161,7 +161,7 @@ public class VisitFragment extends BaseListFragment<VisitInfoDto, ListView, Visi
      * Refreshes the current rows, then goes back to VisitingActivity. FLAG_ACTIVITY_CLEAR_TOP
      * reuses an existing instance on the back stack and finishes the activities above it.
      */
-    public void returnToVisiting(final Integer position) {
+    public void returnToVisiting(final Integer planType) {
         post(new Runnable() {
             @Override
             public void run() {
@@ -367,40 +367,40 @@ public class VisitFragment extends BaseListFragment<VisitInfoDto, ListView, Visi
     }
 
     //按类型查询planDateLoc在startDate和endDate之间的走访数据
-    private RealmResults<VisitInfoDto> queryVisits(String Criterion,String startDate,String endDate) {
+    private RealmResults<VisitInfoDto> queryVisits(String criterion,String startDate,String endDate) {
         // Returns null for any criterion other than "All", "ToVisit" or "ToUpload".
-        RealmResults<VisitInfoDto> re = null;
+        RealmResults<VisitInfoDto> visits = null;
         Date startD = DateUtil.stringToDate(startDate);
         Date endD = DateUtil.stringToDate(endDate);
         // Formatting and re-parsing the current time gives "today" at the precision DateUtil's
         // format keeps, so it can be compared with planDateLoc.
         String today = DateUtil.dateToString(Calendar.getInstance().getTime());
-        Date planDateLoc = DateUtil.stringToDate(today);
-        if ("All".equals(Criterion)) {//查询出planDateLoc在startDate和endDate之间的
-            re = realm.where(VisitInfoDto.class).between("planDateLoc", startD, endD)
+        Date todayDate = DateUtil.stringToDate(today);
+        if ("All".equals(criterion)) {//查询出planDateLoc在startDate和endDate之间的
+            visits = realm.where(VisitInfoDto.class).between("planDateLoc", startD, endD)
                     .findAll();
-        } else if ("ToVisit".equals(Criterion)) {
-            re = realm.where(VisitInfoDto.class).between("planDateLoc", startD, endD)
-                    .lessThanOrEqualTo("planDateLoc", planDateLoc)
+        } else if ("ToVisit".equals(criterion)) {
+            visits = realm.where(VisitInfoDto.class).between("planDateLoc", startD, endD)
+                    .lessThanOrEqualTo("planDateLoc", todayDate)
                     .equalTo("finished", false)
                     .notEqualTo("finishStatus", -1)
                     .notEqualTo("status", 3)
                     .findAll();
-        } else if ("ToUpload".equals(Criterion)) {
+        } else if ("ToUpload".equals(criterion)) {
             // Only this branch reopens the Realm when it is null; the other branches rely on the
             // one opened in onCreateView.
             if(realm == null){
                 realm = RealmUtil.getUserRealm();
 
             }
-            re = realm.where(VisitInfoDto.class).between("planDateLoc", startD, endD)
-                    .equalTo("planDateLoc", planDateLoc)
+            visits = realm.where(VisitInfoDto.class).between("planDateLoc", startD, endD)
+                    .equalTo("planDateLoc", todayDate)
                     .equalTo("finished", false)
                     .equalTo("finishStatus", -1)
                     .findAll();
         }
 
-        return re;
+        return visits;
     }
 
     /**
@@ -444,11 +444,11 @@ public class VisitFragment extends BaseListFragment<VisitInfoDto, ListView, Visi
         return visitInfoDto.getStatus() == 3 ? 6 : visitStatus;
     }
 
-    public void uploadVisit(Long shopId, Integer planType, VisitInfoDto visitDto) {
+    public void uploadVisit(Long shopId, Integer planType, VisitInfoDto visit) {
         // The local record is found by the visit's planId. A missing record, or one with no score
         // items, is reported by a toast and nothing is sent.
         final VisitRecordInfoDto record = realm.where(VisitRecordInfoDto.class)
-                .equalTo("planId", visitDto.getPlanId())
+                .equalTo("planId", visit.getPlanId())
                 .findFirst();
         if (isRecordEmpty(record)) {
             showShortToast(R.string.upload_data_has_empty_data);
@@ -456,14 +456,14 @@ public class VisitFragment extends BaseListFragment<VisitInfoDto, ListView, Visi
         }
         showProgress();
 
-        submitVisitRecord(record, planType, visitDto);
+        submitVisitRecord(record, planType, visit);
     }
 
     private boolean isRecordEmpty(VisitRecordInfoDto record) {
         return record == null || record.getVisitScoreItemDtoList() == null || record.getVisitScoreItemDtoList().size() == 0;
     }
 
-    private void submitVisitRecord(final VisitRecordInfoDto record, final Integer planType, final VisitInfoDto visitDto) {
+    private void submitVisitRecord(final VisitRecordInfoDto record, final Integer planType, final VisitInfoDto visit) {
         showProgress();
         final VisitRecordInfoDto visitRecordInfoDto = realm.copyFromRealm(record);
         ServerPelvoVik.getInstance().getApiService()
@@ -483,9 +483,9 @@ public class VisitFragment extends BaseListFragment<VisitInfoDto, ListView, Visi
                             @Override
                             public void execute(Realm realm) {
                                 record.deleteFromRealm();
-                                visitDto.setFinished(true);
-                                visitDto.setFinishStatus(2);
-                                visitDto.setEndDate(GetTimeUtil.formatTime(Calendar.getInstance().getTimeInMillis()));
+                                visit.setFinished(true);
+                                visit.setFinishStatus(2);
+                                visit.setEndDate(GetTimeUtil.formatTime(Calendar.getInstance().getTimeInMillis()));
                             }
                         });
                         // Reloads with the range stored in onAttach. The cast below requires the
