@@ -108,7 +108,6 @@ public class VisitFragment extends BaseListFragment<VisitInfoDto, ListView, Visi
 
     @Override
     public void onPageSelected(int position) {
-        String planDate = DateUtil.dateToString(Calendar.getInstance().getTime());
     }
 
     @Override
@@ -549,10 +548,6 @@ public class VisitFragment extends BaseListFragment<VisitInfoDto, ListView, Visi
 
         }
 
-        VisitInfoDto visitParameter = new VisitInfoDto();
-        visitParameter.setId(visitDto.getId());
-        visitParameter.setShopId(visitDto.getShopId());
-        visitParameter.setPlanDate(visitDto.getVisitDate());
         //启动走访界面
         getActivity().startActivityForResult(VisitedDetailActivity.createIntent(activity, 11
 
