@@ -242,18 +242,18 @@ public class PlannedFragment extends BaseFragment {
     }
 
     // visits whose local record holds all four score items are marked as waiting for upload
-    private void markRecordedVisits(List<VisitInfoDto> records) {
-        RealmResults<VisitRecordInfoDto> visits = realm.where(VisitRecordInfoDto.class).findAll();
+    private void markRecordedVisits(List<VisitInfoDto> visits) {
+        RealmResults<VisitRecordInfoDto> records = realm.where(VisitRecordInfoDto.class).findAll();
         Set<Long> ids = new HashSet<>();
 
-        for (VisitRecordInfoDto visit : visits) {
+        for (VisitRecordInfoDto record : records) {
             // Only records with exactly 4 score items count as ready for upload.
-            if (visit.getVisitScoreItemDtoList().size() == 4) {
-                ids.add(visit.getPlanId());
+            if (record.getVisitScoreItemDtoList().size() == 4) {
+                ids.add(record.getPlanId());
             }
         }
         if (ids.size() > 0) {
-            for (VisitInfoDto visit : records) {
+            for (VisitInfoDto visit : visits) {
                 if (visit.getPlanDate() != null) {
                     // planDateLoc is set only inside this check, so it stays unset when no record
                     // qualifies.
