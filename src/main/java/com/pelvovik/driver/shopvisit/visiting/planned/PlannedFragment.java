@@ -123,9 +123,9 @@ public class PlannedFragment extends BaseFragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemChildClickListener((adapter1, view, position) -> {
+        adapter.setOnItemChildClickListener((quickAdapter, view, position) -> {
             if (view.getId() == R.id.iv_arrow) {
-                VisitInfoDto visitInfoDto = (VisitInfoDto) adapter1.getItem(position);
+                VisitInfoDto visitInfoDto = (VisitInfoDto) quickAdapter.getItem(position);
 
                 // A row waiting for upload (-1) uploads from its arrow. Other arrows and whole-row
                 // clicks open the detail screen.
@@ -138,8 +138,8 @@ public class PlannedFragment extends BaseFragment {
                     VisitPublicMethod.openVisit(this, realm, visitInfoDto);
             }
         });
-        adapter.setOnItemClickListener((adapter12, view, position) -> {
-            VisitInfoDto visitInfoDto = (VisitInfoDto) adapter12.getItem(position);
+        adapter.setOnItemClickListener((quickAdapter, view, position) -> {
+            VisitInfoDto visitInfoDto = (VisitInfoDto) quickAdapter.getItem(position);
             VisitPublicMethod.openVisit(this, realm, visitInfoDto);
         });
     }

@@ -122,9 +122,9 @@ public class ToUploadFragment extends BaseFragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemChildClickListener((adapter1, view, position) -> {
+        adapter.setOnItemChildClickListener((quickAdapter, view, position) -> {
             if (view.getId() == R.id.iv_arrow) {
-                VisitInfoDto visitInfoDto = (VisitInfoDto) adapter1.getItem(position);
+                VisitInfoDto visitInfoDto = (VisitInfoDto) quickAdapter.getItem(position);
                 // This is the same -1 test the adapter uses to draw the upload icon, so the arrow
                 // uploads exactly the rows shown with it.
                 if (VisitPublicMethod.getVisitStatus(visitInfoDto) == -1) {
@@ -134,8 +134,8 @@ public class ToUploadFragment extends BaseFragment {
                 }
             }
         });
-        adapter.setOnItemClickListener((adapter1, view, position) ->
-                VisitPublicMethod.openVisit(ToUploadFragment.this, realm, (VisitInfoDto) adapter1.getItem(position)));
+        adapter.setOnItemClickListener((quickAdapter, view, position) ->
+                VisitPublicMethod.openVisit(ToUploadFragment.this, realm, (VisitInfoDto) quickAdapter.getItem(position)));
 
     }
 
