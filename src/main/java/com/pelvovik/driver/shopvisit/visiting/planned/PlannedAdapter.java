@@ -19,7 +19,7 @@ import zuo.biao.library.util.StringUtil;
  * Each row's indicator colour, arrow icon and status text follow VisitPublicMethod.getVisitStatus.
  */
 public class PlannedAdapter extends BaseQuickAdapter<VisitInfoDto, BaseViewHolder> {
-    PlannedAdapter(int layoutResId, @Nullable List data) {
+    PlannedAdapter(int layoutResId, @Nullable List<VisitInfoDto> data) {
         super(layoutResId, data);
     }
     @Override
