@@ -454,7 +454,7 @@ public class MainActivity extends BaseVersionUpdateActivity implements View.OnCl
         if (isMerchant) {
             return;
         }
-        if (UserPresenter.getUserBiz().isLoggedIn() && !UserPresenter.getUserBiz().getNotifyEnabled()) {
+        if (UserPresenter.getUserBiz().isLoggedIn() && !UserPresenter.getUserBiz().isUserInstructionRead()) {
             IntentControl.startUserInstructionActivity(this);
         }
     }

@@ -85,7 +85,7 @@ public class UserInstructionActivity extends AppCompatActivity {
             case DRAWER_LAYOUT:
                 // Reset to PRE before finishing, and the flag is stored, before finish is called.
                 currentStep = UserInstructionType.PRE;
-                UserPresenter.getUserBiz().setRememberLogin(true);
+                UserPresenter.getUserBiz().setUserInstructionRead(true);
                 finish();
                 break;
         }

@@ -19,10 +19,10 @@ public interface IUserBiz {
     void login(String username, String password, final HttpCallback<BaseBean<LoginResp>> callback);
 
     /**
-     * 设置 "记住登录" 选项
-     * @param rememberLogin
+     * Marks whether the first-start instructions have been read.
+     * @param read
      */
-    void setRememberLogin(Boolean rememberLogin);
+    void setUserInstructionRead(Boolean read);
 
     /**
      * 检查是否已登录
@@ -37,16 +37,16 @@ public interface IUserBiz {
     String getToken();
 
     /**
-     * 返回保存的手机号
+     * Returns the saved member token.
      * @return
      */
-    String getMobile();
+    String getMemberToken();
 
     /**
-     * 返回保存的用户id
+     * Returns the saved Firebase token.
      * @return
      */
-    String getUserId2();
+    String getFirebaseToken();
 
     /**
      * 清空用户信息
@@ -54,16 +54,16 @@ public interface IUserBiz {
     void clearUserInfo();
 
     /**
-     * 返回保存的用户名
+     * Returns the saved device IMEI, or the random code when none is saved.
      * @return
      */
-    String getUserName();
+    String getImei();
 
     /**
-     * 返回接受消息通知的开启状态
+     * Returns whether the first-start instructions have been read.
      * @return
      */
-    Boolean getNotifyEnabled();
+    Boolean isUserInstructionRead();
 
     /**
      * 登出

@@ -36,12 +36,12 @@ public class UserBiz implements IUserBiz {
     }
 
     @Override
-    public String getMobile() {
+    public String getMemberToken() {
         return (String) SPUtil.get("MEMBER_TOKEN", "");
     }
 
     @Override
-    public String getUserId2() {
+    public String getFirebaseToken() {
         return (String) SPUtil.get("FIRE_BASE_TOKEN", "");
     }
 
@@ -124,7 +124,7 @@ public class UserBiz implements IUserBiz {
     }
 
     @Override
-    public String getUserName() {
+    public String getImei() {
         String imeiStr = (String) SPUtil.get("DEVICE_IMEI", "");
         if (TextUtils.isEmpty(imeiStr)) {
             LogUtil.logDebug(TAG, "imeiStr is empty!");
@@ -136,13 +136,13 @@ public class UserBiz implements IUserBiz {
     }
 
     @Override
-    public Boolean getNotifyEnabled() {
+    public Boolean isUserInstructionRead() {
         return (Boolean) SPUtil.get("HAS_ACROSS_USER_INSTRUCTION", false);
     }
 
     @Override
-    public void setRememberLogin(Boolean remember) {
-        SPUtil.put("HAS_ACROSS_USER_INSTRUCTION", remember);
+    public void setUserInstructionRead(Boolean read) {
+        SPUtil.put("HAS_ACROSS_USER_INSTRUCTION", read);
     }
 
 }

@@ -31,12 +31,12 @@ public class UserBizMock implements IUserBiz {
     }
 
     @Override
-    public String getMobile() {
+    public String getMemberToken() {
         return "123";
     }
 
     @Override
-    public String getUserId2() {
+    public String getFirebaseToken() {
         return (String) SPUtil.get("FIRE_BASE_TOKENmock", "");
     }
 
@@ -119,7 +119,7 @@ public class UserBizMock implements IUserBiz {
     }
 
     @Override
-    public String getUserName() {
+    public String getImei() {
         String imeiStr = (String) SPUtil.get("DEVICE_IMEImock", "");
         if (TextUtils.isEmpty(imeiStr)) {
             return OsUtil.getRandomCode();
@@ -129,12 +129,12 @@ public class UserBizMock implements IUserBiz {
     }
 
     @Override
-    public Boolean getNotifyEnabled() {
+    public Boolean isUserInstructionRead() {
         return (Boolean) SPUtil.get("HAS_ACROSS_USER_INSTRUCTIONmock", false);
     }
 
     @Override
-    public void setRememberLogin(Boolean remember) {
-        SPUtil.put("HAS_ACROSS_USER_INSTRUCTIONmock", remember);
+    public void setUserInstructionRead(Boolean read) {
+        SPUtil.put("HAS_ACROSS_USER_INSTRUCTIONmock", read);
     }
 }

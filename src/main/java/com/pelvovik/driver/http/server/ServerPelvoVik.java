@@ -36,9 +36,9 @@ public class ServerPelvoVik {
                         Request request = original.newBuilder()
                                 .url(localUrl(original.url().toString()))
                                 .addHeader("X-AUTH-TOKEN", UserPresenter.getUserBiz().getToken())
-                                .addHeader("X-AUTH-MTOKEN", UserPresenter.getUserBiz().getMobile())
-                                .addHeader("IMEI", UserPresenter.getUserBiz().getUserName())
-                                .addHeader("X-FIREBASE-TOKEN", UserPresenter.getUserBiz().getUserId2())
+                                .addHeader("X-AUTH-MTOKEN", UserPresenter.getUserBiz().getMemberToken())
+                                .addHeader("IMEI", UserPresenter.getUserBiz().getImei())
+                                .addHeader("X-FIREBASE-TOKEN", UserPresenter.getUserBiz().getFirebaseToken())
                                 .addHeader("User-Agent", getUserAgent())
                                 .build();
 
