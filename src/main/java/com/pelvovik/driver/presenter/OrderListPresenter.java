@@ -111,16 +111,15 @@ public class OrderListPresenter extends BasePresenter {
      * callers clear the list first to force a fetch.
      */
     public void loadWaitingOrders(final boolean loadMore, boolean showLoading) {
-        int orderId = 0;
+        int offset = 0;
         if (loadMore) {
-            // This offset is passed as the orderId argument; it is the list size, not an order's
-            // id.
-            orderId = waitingOrders != null ? waitingOrders.size() : 0;
+            // This offset is the list size, not an order's id.
+            offset = waitingOrders != null ? waitingOrders.size() : 0;
         } else {
             // With a cached list, nothing is requested and no loading indicator is shown.
             if (waitingOrders != null)
                 return;
-            orderId = 0;
+            offset = 0;
         }
 
         if (waitingBaseView != null && showLoading)
@@ -131,7 +130,7 @@ public class OrderListPresenter extends BasePresenter {
         if (waitingView != null) {
             waitingView.showOrders(waitingOrders, loadMore);
         }
-        biz.getOrderList("waiting", orderId, new BaseObserver<OrderListResp>() {
+        biz.getOrderList("waiting", offset, new BaseObserver<OrderListResp>() {
             @Override
             public void onSuccess(BaseBean<OrderListResp> baseEntityBean) {
                 // Only a successful waiting load resets the new-order flag that a type-0 push
@@ -240,13 +239,13 @@ public class OrderListPresenter extends BasePresenter {
      * flag or the saved order id, and it shows the empty state directly.
      */
     public void loadPickingOrders(final boolean loadMore, boolean showLoading) {
-        int orderId = 0;
+        int offset = 0;
         if (loadMore) {
-            orderId = pickingOrders != null ? pickingOrders.size() : 0;
+            offset = pickingOrders != null ? pickingOrders.size() : 0;
         } else {
             if (pickingOrders != null)
                 return;
-            orderId = 0;
+            offset = 0;
         }
 
         if (pickingBaseView != null && showLoading)
@@ -255,7 +254,7 @@ public class OrderListPresenter extends BasePresenter {
         if (pickingView != null) {
             pickingView.showOrders(pickingOrders, loadMore);
         }
-        biz.getOrderList("picking", orderId, new BaseObserver<OrderListResp>() {
+        biz.getOrderList("picking", offset, new BaseObserver<OrderListResp>() {
             @Override
             public void onSuccess(BaseBean<OrderListResp> baseEntityBean) {
                 if (pickingBaseView != null)
@@ -330,13 +329,13 @@ public class OrderListPresenter extends BasePresenter {
      * Same paging and caching rules as loadPickingOrders, applied to the delivering list.
      */
     public void loadDeliveringOrders(final boolean loadMore, boolean showLoading) {
-        int orderId = 0;
+        int offset = 0;
         if (loadMore) {
-            orderId = deliveringOrders != null ? deliveringOrders.size() : 0;
+            offset = deliveringOrders != null ? deliveringOrders.size() : 0;
         } else {
             if (deliveringOrders != null)
                 return;
-            orderId = 0;
+            offset = 0;
         }
 
         if (deliveringBaseView != null && showLoading)
@@ -345,7 +344,7 @@ public class OrderListPresenter extends BasePresenter {
             deliveringView.showOrders(deliveringOrders, loadMore);
         }
 
-        biz.getOrderList("delivering", orderId, new BaseObserver<OrderListResp>() {
+        biz.getOrderList("delivering", offset, new BaseObserver<OrderListResp>() {
             @Override
             public void onSuccess(BaseBean<OrderListResp> baseEntityBean) {
                 if (deliveringBaseView != null)
