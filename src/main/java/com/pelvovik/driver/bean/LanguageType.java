@@ -16,23 +16,23 @@ public class LanguageType {
         // language decides.
         int langType = (Integer) SPUtil.get("DELIVERY_LANGUAGE", -1);
         if(langType < 0) {
-            return isIndia();
+            return getDeviceLanguageType();
         }
         return langType;
     }
     /**
      * Returns TYPE_IN only for the language code "hi"; everything else is TYPE_EN.
      */
-    public int isIndia(){
-        String country;
+    public int getDeviceLanguageType(){
+        String language;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // API 24 and up read the first entry of the locale list; older versions use the single
             // locale field.
-            country = App.getCurrentApp().getResources().getConfiguration().getLocales().get(0).getLanguage();
+            language = App.getCurrentApp().getResources().getConfiguration().getLocales().get(0).getLanguage();
         } else {
-            country = App.getCurrentApp().getResources().getConfiguration().locale.getLanguage();
+            language = App.getCurrentApp().getResources().getConfiguration().locale.getLanguage();
         }
-        if (!TextUtils.isEmpty(country) && "hi".equals(country)){
+        if (!TextUtils.isEmpty(language) && "hi".equals(language)){
             return TYPE_IN;
         }
         return TYPE_EN;
@@ -40,6 +40,6 @@ public class LanguageType {
 
     public String getCurrentLanguageTypeForCookie(){
        // Only type 1 (TYPE_IN) gives "in"; every other value gives "en".
-       return 1 == getCurrentLanguageType() ? "in":"en";
+       return TYPE_IN == getCurrentLanguageType() ? "in":"en";
     }
 }

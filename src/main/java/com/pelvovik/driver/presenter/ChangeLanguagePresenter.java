@@ -28,22 +28,22 @@ public class ChangeLanguagePresenter
         return instance;
     }
 
-    public void switchLanguage(WeakReference<IChangeLanguageView> view, int index)
+    public void switchLanguage(WeakReference<IChangeLanguageView> view, int languageType)
     {
 
-        if(index == new LanguageType().getCurrentLanguageType() && view != null && view.get() != null)
+        if(languageType == new LanguageType().getCurrentLanguageType() && view != null && view.get() != null)
         {
             view.get().onLanguageChangeFailed();
             return;
         }
 
-        if(index == 1)
+        if(languageType == LanguageType.TYPE_IN)
         {
-            SPUtil.put("DELIVERY_LANGUAGE", 1);
+            SPUtil.put("DELIVERY_LANGUAGE", LanguageType.TYPE_IN);
         }
         else
         {
-            SPUtil.put("DELIVERY_LANGUAGE", 0);
+            SPUtil.put("DELIVERY_LANGUAGE", LanguageType.TYPE_EN);
         }
 
 
