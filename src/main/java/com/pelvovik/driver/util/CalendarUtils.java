@@ -117,9 +117,9 @@ public class CalendarUtils {
         // day is kept.
         int timeShift = (numWeeks * daysInWeek) + (daysInWeek - dayOfWeek + 1);
         calendar.add(Calendar.DAY_OF_MONTH, timeShift);
-        Date monday = calendar.getTime();
+        Date sunday = calendar.getTime();
         Locale.setDefault(defloc);
-        return monday;
+        return sunday;
     }
 
     public static Date getMonthEnd(Date date) {

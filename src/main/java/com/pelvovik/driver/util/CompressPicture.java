@@ -109,11 +109,11 @@ public class CompressPicture {
      * of 5. The file is written even if the target is never reached. Returns false only on an I/O
      * failure.
      */
-    public boolean compressToFile(Bitmap bibmapImage, String filePath, int kb) {
+    public boolean compressToFile(Bitmap bitmap, String filePath, int kb) {
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             int options = 100;
-            bibmapImage.compress(Bitmap.CompressFormat.JPEG, options, baos);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
             // Integer division: 1023 bytes counts as 0 KB.
             int size = baos.toByteArray().length / 1024;
             android.util.Log.e("tag打印大小1", size + " KB");
@@ -127,7 +127,7 @@ public class CompressPicture {
                 if (options <= 5) {
                     options = 5;
                 }
-                bibmapImage.compress(Bitmap.CompressFormat.JPEG, options, baos);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
 
                 if (options == 5) {
                     break;

@@ -94,18 +94,18 @@ public class DialogUtil {
             //修改消息文本mMessageView（颜色、大小）
             Field mMessage = obj.getClass().getDeclaredField("mMessageView");
             mMessage.setAccessible(true);
-            TextView text = (TextView) mMessage.get(obj);
+            TextView messageView = (TextView) mMessage.get(obj);
             // The message view may be absent, so it is styled only when present.
-            if (text != null) {
-                text.setTextColor(grayColor);
-                text.setTextSize(16);
+            if (messageView != null) {
+                messageView.setTextColor(grayColor);
+                messageView.setTextSize(16);
             }
             //修改标题mTitleView（颜色）
             Field mTitle = obj.getClass().getDeclaredField("mTitleView");
             mTitle.setAccessible(true);
-            TextView txt = (TextView) mTitle.get(obj);
-            if (txt != null) {
-                txt.setTextColor(blackColor);
+            TextView titleView = (TextView) mTitle.get(obj);
+            if (titleView != null) {
+                titleView.setTextColor(blackColor);
             }
         } catch (IllegalAccessException | NoSuchFieldException e) {
             e.printStackTrace();

@@ -70,7 +70,7 @@ public class DownloadUtil {
                 byte[] buf = new byte[2048];
                 int len;
                 FileOutputStream fos = null;
-                String pelvovikUrlRal = ensureDirectory("pelvovik");
+                String downloadDir = ensureDirectory("pelvovik");
                 try {
                     is = response.body().byteStream();
                     // An error status is a failed download: its body is not saved.
@@ -81,7 +81,7 @@ public class DownloadUtil {
                     // The name is the text after the last slash, query string included. A url
                     // ending in / gives an empty name, so opening the stream fails and onError is
                     // called.
-                    File file = new File(pelvovikUrlRal, getFileName(url));
+                    File file = new File(downloadDir, getFileName(url));
                     fos = new FileOutputStream(file);
                     long sum = 0;
                     // Callbacks from enqueue run on an OkHttp background thread, so listeners must

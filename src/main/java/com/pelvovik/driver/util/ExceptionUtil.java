@@ -30,7 +30,7 @@ public class ExceptionUtil {
 
     public static void logException(Exception ep) {
         ep.printStackTrace();
-        String saEMessage = systemUtil.getAppLabel() + " \n" + systemUtil.packageName + " \n" + systemUtil.getVersionName() + " \n" + systemUtil.getVersionCode() + " \n" + Build.VERSION.RELEASE + " \n" + Build.VERSION.SDK_INT + " \n" + ep.getMessage();
+        String report = systemUtil.getAppLabel() + " \n" + systemUtil.packageName + " \n" + systemUtil.getVersionName() + " \n" + systemUtil.getVersionCode() + " \n" + Build.VERSION.RELEASE + " \n" + Build.VERSION.SDK_INT + " \n" + ep.getMessage();
     }
 
     /**

@@ -14,7 +14,7 @@ public class SharedPreferencesUtils {
      */
     private static SharedPreferences preferences;
 
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         putStringInFile(context, defaultName, key, value);
     }
 
@@ -40,20 +40,20 @@ public class SharedPreferencesUtils {
      */
     public static void putObject(Context context, String key, Object value) {
         String json = new Gson().toJson(value);
-        putString2(context, key, json);
+        putString(context, key, json);
     }
 
     /**
      * Returns null when the key is absent or the JSON cannot be parsed. Parse errors are
      * swallowed.
      */
-    public static <T> T getObject(Context context, String key, Class<T> Clazz) {
+    public static <T> T getObject(Context context, String key, Class<T> clazz) {
         T t = null;
         preferences = context.getSharedPreferences(defaultName, Context.MODE_PRIVATE);
         if (preferences.contains(key)) {
             String json = getString(context , key, "");
             try {
-                t = new Gson().fromJson(json, Clazz);
+                t = new Gson().fromJson(json, clazz);
             } catch (Exception e) {
             }
 
