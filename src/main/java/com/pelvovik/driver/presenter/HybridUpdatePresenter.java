@@ -270,7 +270,7 @@ public class HybridUpdatePresenter
                 {
                     unzipUpdate(
                             view,
-                            DownloadUtil.pelvovikDir + "/" + DownloadUtil.getFileName(resp.getDownloadurl().toString()),
+                            DownloadUtil.pelvovikDir + "/" + DownloadUtil.getFileName(resp.getDownloadurl()),
                             DownloadUtil.pelvovikDir, resp.getVersionname()
                     );
                 }

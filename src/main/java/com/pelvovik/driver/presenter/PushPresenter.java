@@ -174,7 +174,7 @@ public class PushPresenter extends BasePresenter {
 
         // Title and content joined by a newline. String concatenation turns a null part into
         // "null".
-        final String content =  String.valueOf(pushMsg.getTittle()+"\n"+pushMsg.getContent());
+        final String content =  pushMsg.getTittle()+"\n"+pushMsg.getContent();
 
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

@@ -67,8 +67,7 @@ public class CalendarUtils {
     public static int getDayOfMonth(Date date) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
-        int value = calendar.get(Calendar.DAY_OF_MONTH);
-        return value;
+        return calendar.get(Calendar.DAY_OF_MONTH);
     }
 
 

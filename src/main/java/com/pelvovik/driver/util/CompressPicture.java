@@ -98,9 +98,8 @@ public class CompressPicture {
         float scaleWidth = (float) newWidth / oldWidth;
         float scaleHeight = (float) newHeight / oldHeight;
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0, oldWidth,
+        return Bitmap.createBitmap(bitmap, 0, 0, oldWidth,
                 oldHeight, matrix, true);
-        return newBitmap;
     }
 
 

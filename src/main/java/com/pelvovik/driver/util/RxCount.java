@@ -17,7 +17,7 @@ public class RxCount {
 
 		final int countTime = time;
 		// interval emits 0, 1, 2… once a second, starting immediately.
-		Observable<Integer> integerObservable=Observable.interval(0L, 1L, TimeUnit.SECONDS)
+		return Observable.interval(0L, 1L, TimeUnit.SECONDS)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.map(new Function<Long, Integer>() {
@@ -28,6 +28,5 @@ public class RxCount {
 					}
 				})
 				.take(countTime+1);
-		return integerObservable;
 	}
 }

@@ -70,7 +70,7 @@ public class UserBizMock implements IUserBiz {
                         // 处理假装进行了网络交互得到的结果
                         if (loginReturnBaseBean.isSuccess()) {
                             // 密码输入正确, 返回登录成功给 presenter 做一些处理（例如跳转页面）然后 return
-                            SPUtil.put("USER_TOKENmock", String.valueOf("123"));
+                            SPUtil.put("USER_TOKENmock", "123");
                             SPUtil.put("LAST_USERNAME", username);
                             httpCallback.onSuccess(loginReturnBaseBean);
                         } else {
