@@ -31,7 +31,7 @@ public class HybridUpdateInfoBizMock implements IHybridUpdateInfoBiz {
                         resp.setVersionname("V1.0");
                         baseBean.setData(resp);
                         // Code 200 matches what the other mocks set on a successful BaseBean.
-                        baseBean.setCode(200);
+                        baseBean.setCode(BaseBean.CODE_SUCCESS);
                         return baseBean;
                     }
                 })

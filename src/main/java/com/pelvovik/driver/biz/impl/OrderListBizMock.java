@@ -88,26 +88,26 @@ public class OrderListBizMock implements IOrderListBiz {
                             // gives 10 < 15, so 1, and offset 10 gives 20 < 15, so 0. A list of
                             // exactly offset + 10 orders also gives 0.
                             if ((offset + 10) < waitingOrders.size()) {
-                                listResp.setHas_more(1);
+                                listResp.setHas_more(OrderListResp.TYPE_HAS_MORE);
                             } else {
-                                listResp.setHas_more(0);
+                                listResp.setHas_more(OrderListResp.TYPE_NOT_HAS_MORE);
                             }
                         } else if (status.equals("picking")) {
                             if ((offset + 10) < pickingOrders.size()) {
-                                listResp.setHas_more(1);
+                                listResp.setHas_more(OrderListResp.TYPE_HAS_MORE);
                             } else {
-                                listResp.setHas_more(0);
+                                listResp.setHas_more(OrderListResp.TYPE_NOT_HAS_MORE);
                             }
                         } else if (status.equals("delivering")) {
                             if ((offset + 10) < deliveringOrders.size()) {
-                                listResp.setHas_more(1);
+                                listResp.setHas_more(OrderListResp.TYPE_HAS_MORE);
                             } else {
-                                listResp.setHas_more(0);
+                                listResp.setHas_more(OrderListResp.TYPE_NOT_HAS_MORE);
                             }
                         }
 
                         listResp.setDeliver_list(deliverList);
-                        baseBean.setCode(200);
+                        baseBean.setCode(BaseBean.CODE_SUCCESS);
                         baseBean.setData(listResp);
                         return baseBean;
                     }
@@ -125,7 +125,7 @@ public class OrderListBizMock implements IOrderListBiz {
                     public BaseBean<Object> apply(String s) throws Exception {
                         Thread.sleep(500);
                         BaseBean<Object> baseBean = new BaseBean<>();
-                        baseBean.setCode(200);
+                        baseBean.setCode(BaseBean.CODE_SUCCESS);
                         // Only the waiting to picking and picking to delivering moves are handled.
                         // Any other status, or an id that is not found, changes nothing but still
                         // returns code 200.
@@ -169,7 +169,7 @@ public class OrderListBizMock implements IOrderListBiz {
                     public BaseBean<OrderListCountResp> apply(String s) throws Exception {
                         Thread.sleep(500);
                         BaseBean<OrderListCountResp> baseBean = new BaseBean<>();
-                        baseBean.setCode(200);
+                        baseBean.setCode(BaseBean.CODE_SUCCESS);
                         OrderListCountResp countResp = new OrderListCountResp();
                         OrderListCountResp.WaitingBean waitingBean = new OrderListCountResp.WaitingBean();
                         // Counts are read live, so they follow updateOrderStatus. They start at

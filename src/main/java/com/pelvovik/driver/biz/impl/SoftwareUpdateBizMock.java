@@ -28,7 +28,7 @@ public class SoftwareUpdateBizMock implements ISoftwareUpdateBiz {
                         // not change this reply.
                         Thread.sleep(500);
                         BaseBean<VersionBean> versionBeanBaseBean = new BaseBean<>();
-                        versionBeanBaseBean.setCode(200);
+                        versionBeanBaseBean.setCode(BaseBean.CODE_SUCCESS);
                         VersionBean versionBean = new VersionBean();
                         // The data is attached before its fields are filled. This works because
                         // the same object is referenced, so the setters below still show up in the

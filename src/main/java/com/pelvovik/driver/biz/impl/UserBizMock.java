@@ -54,7 +54,7 @@ public class UserBizMock implements IUserBiz {
                         LoginResp data = new LoginResp();
                         loginReturnBaseBean.setData(data);
                         if (username.equals("123") && password.equals("456")) {
-                            loginReturnBaseBean.setCode(200);
+                            loginReturnBaseBean.setCode(BaseBean.CODE_SUCCESS);
                             data.setLast_login_token("123");
                         } else {
                             loginReturnBaseBean.setMessage("Mock: 用户名或者密码错误，123/456是正确的");
@@ -91,7 +91,7 @@ public class UserBizMock implements IUserBiz {
                         Thread.sleep(500L);
 
                         BaseBean<Object> loginReturnBaseBean = new BaseBean<>();
-                        loginReturnBaseBean.setCode(200);
+                        loginReturnBaseBean.setCode(BaseBean.CODE_SUCCESS);
                         return loginReturnBaseBean;
                     }
                 })
