@@ -18,6 +18,6 @@ public class SettingBiz implements ISettingBiz {
         // The key includes the account id. When unset, the flag is on only below API 26 with
         // isDbrEnabled() false. For example, on API 26 or later it starts off.
         return (Boolean) SPUtil.get("NEW_ORDER_SOUND_IS_OPEN" + App.getInstance().getCurrentAccountId(),
-                (Build.VERSION.SDK_INT < 26) && !App.getInstance().isDbrEnabled());
+                (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) && !App.getInstance().isDbrEnabled());
     }
 }
