@@ -29,8 +29,8 @@ public class ButtonCustom extends FrameLayout {
         LayoutInflater
             .from(context)
             .inflate(R.layout.view_button_custom, this);
-        cardView = (CardView) findViewById(R.id.cardView);
-        textView = (TextView) findViewById(R.id.textView);
+        cardView = findViewById(R.id.cardView);
+        textView = findViewById(R.id.textView);
         // Style is still 0 here, so the view looks like the large login button until setStyle is
         // called.
         setCanClick(true);

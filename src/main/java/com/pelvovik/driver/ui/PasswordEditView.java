@@ -39,9 +39,9 @@ public class PasswordEditView extends FrameLayout{
         LayoutInflater
                 .from(context)
                 .inflate(R.layout.view_password_edit, this);
-        editText = (EditText) findViewById(R.id.editText);
+        editText = findViewById(R.id.editText);
         editText.setTransformationMethod(PasswordTransformationMethod.getInstance());// 初始化“密码”输入框为不可见
-        watchIcon = (ImageView) findViewById(R.id.iv_watch);
+        watchIcon = findViewById(R.id.iv_watch);
 
         // 密码可否见点击事件
         watchIcon.setOnClickListener(new OnClickListener() {

@@ -29,8 +29,8 @@ public class RefreshFAB extends RelativeLayout {
         LayoutInflater
                 .from(context)
                 .inflate(R.layout.view_refresh_fab, this);
-        addAccountButton = (FloatingActionButton) findViewById(R.id.fab_add_account);
-        refreshPoint = (ImageView) findViewById(R.id.ivRefreshPoint);
+        addAccountButton = findViewById(R.id.fab_add_account);
+        refreshPoint = findViewById(R.id.ivRefreshPoint);
         // Overrides the true initializer, so the hint point always starts hidden.
         setHasNewOrders(false);
     }

@@ -26,7 +26,7 @@ public class RippleLayout extends RelativeLayout {
         LayoutInflater
                 .from(context)
                 .inflate(R.layout.layout_ripple, this);
-        cardView = (CardView) findViewById(R.id.cardView);
+        cardView = findViewById(R.id.cardView);
         // The listener is still null here. The card shows the enabled background but does nothing
         // until setClickListener is called.
         setCanClick(true);

@@ -28,7 +28,7 @@ public class TittleLayout extends RelativeLayout {
         LayoutInflater
                 .from(context)
                 .inflate(R.layout.view_tittle_layout, this);
-        titleText = (TextView) findViewById(R.id.tvTittle);
-        backIcon = (ImageView) findViewById(R.id.ivBack);
+        titleText = findViewById(R.id.tvTittle);
+        backIcon = findViewById(R.id.ivBack);
     }
 }

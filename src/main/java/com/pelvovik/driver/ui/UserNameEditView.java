@@ -36,8 +36,8 @@ public class UserNameEditView extends FrameLayout {
     public UserNameEditView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_user_name_edit, this);
-        editText = (EditText) findViewById(R.id.editText);
-        clearButton = (ImageView) findViewById(R.id.iv_clear);
+        editText = findViewById(R.id.editText);
+        clearButton = findViewById(R.id.iv_clear);
         clearButton.setVisibility(GONE);
 
         clearButton.setOnClickListener(new OnClickListener() {

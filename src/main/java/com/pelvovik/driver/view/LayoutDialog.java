@@ -97,7 +97,7 @@ public class LayoutDialog extends Dialog {
             if (positiveText != null) {
                 ((Button) layout.findViewById(R.id.positiveButton)).setText(positiveText);
                 if (positiveListener != null) {
-                    ((Button) layout.findViewById(R.id.positiveButton))
+                    layout.findViewById(R.id.positiveButton)
                             .setOnClickListener(new View.OnClickListener() {
 
                                 @Override
@@ -116,7 +116,7 @@ public class LayoutDialog extends Dialog {
             if (negativeText != null) {
                 ((Button) layout.findViewById(R.id.negativeButton)).setText(negativeText);
                 if (negativeListener != null) {
-                    ((Button) layout.findViewById(R.id.negativeButton))
+                    layout.findViewById(R.id.negativeButton)
                             .setOnClickListener(new View.OnClickListener() {
 
                                 @Override

@@ -32,13 +32,13 @@ public class StarHeaderView extends RecyclerView.ViewHolder {
         this.activity = activity;
 
 
-        deployRequireLayout = (LinearLayout) itemView.findViewById(R.id.llDeployListRequire);
-        starListLayout = (LinearLayout) itemView.findViewById(R.id.llStarList);
-        starListLayout1 = (LinearLayout) itemView.findViewById(R.id.llStarList1);
-        starListLayout2 = (LinearLayout) itemView.findViewById(R.id.llStarList2);
-        item2List = (RecyclerView) itemView.findViewById(R.id.rlItem2);
-        item3List = (RecyclerView) itemView.findViewById(R.id.rlItem3);
-        item1List = (RecyclerView) itemView.findViewById(R.id.rlItem1);
+        deployRequireLayout = itemView.findViewById(R.id.llDeployListRequire);
+        starListLayout = itemView.findViewById(R.id.llStarList);
+        starListLayout1 = itemView.findViewById(R.id.llStarList1);
+        starListLayout2 = itemView.findViewById(R.id.llStarList2);
+        item2List = itemView.findViewById(R.id.rlItem2);
+        item3List = itemView.findViewById(R.id.rlItem3);
+        item1List = itemView.findViewById(R.id.rlItem1);
 
         updateStarLists(type,item1Star,item2Star);
 

@@ -37,8 +37,8 @@ public class XYMarkerView extends MarkerView {
      * Field initializers run after super() has inflated custom_marker_view, so these lookups find
      * the inflated views.
      */
-    public TextView titleView = (TextView) findViewById(R.id.tvMarkerViewTitle);
-    public TextView nameView = (TextView) findViewById(R.id.tvMarkerViewName);
+    public TextView titleView = findViewById(R.id.tvMarkerViewTitle);
+    public TextView nameView = findViewById(R.id.tvMarkerViewName);
 
     public XYMarkerView(Context context, IAxisValueFormatter xAxisValueFormatter) {
         super(context, R.layout.custom_marker_view);

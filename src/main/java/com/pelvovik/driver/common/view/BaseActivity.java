@@ -161,7 +161,7 @@ public abstract class BaseActivity extends zuo.biao.library.base.BaseActivity im
         runUiThread(new Runnable() {
             @Override
             public void run() {
-                stateLayout = (StateLayout) findViewById(R.id.stateLayout);
+                stateLayout = findViewById(R.id.stateLayout);
                 if (stateLayout != null) {
                     if (!TextUtils.isEmpty(message)) {
                         stateLayout.setEmptyMessage(message);
@@ -182,7 +182,7 @@ public abstract class BaseActivity extends zuo.biao.library.base.BaseActivity im
         runUiThread(new Runnable() {
             @Override
             public void run() {
-                stateLayout = (StateLayout) findViewById(R.id.stateLayout);
+                stateLayout = findViewById(R.id.stateLayout);
                 if (stateLayout != null) {
                     if (!TextUtils.isEmpty(message)) {
                         // Adds a "1. " prefix, so "Timeout" is shown as "1. Timeout".
@@ -203,7 +203,7 @@ public abstract class BaseActivity extends zuo.biao.library.base.BaseActivity im
         runUiThread(new Runnable() {
             @Override
             public void run() {
-                stateLayout = (StateLayout) findViewById(R.id.stateLayout);
+                stateLayout = findViewById(R.id.stateLayout);
                 if (stateLayout != null) {
                     if (!TextUtils.isEmpty(message)) {
                         stateLayout.setLoadingMessage(message);
@@ -222,7 +222,7 @@ public abstract class BaseActivity extends zuo.biao.library.base.BaseActivity im
         runUiThread(new Runnable() {
             @Override
             public void run() {
-                stateLayout = (StateLayout) findViewById(R.id.stateLayout);
+                stateLayout = findViewById(R.id.stateLayout);
                 if (stateLayout != null) {
                     stateLayout.showContentView();
                 }
@@ -246,7 +246,7 @@ public abstract class BaseActivity extends zuo.biao.library.base.BaseActivity im
         runUiThread(new Runnable() {
             @Override
             public void run() {
-                stateLayout = (StateLayout) findViewById(R.id.stateLayout);
+                stateLayout = findViewById(R.id.stateLayout);
                 SnackBarUtil.showSnackBar(stateLayout, message, actionName, callback);
             }
         });

@@ -90,7 +90,7 @@ public abstract class BaseFragment extends zuo.biao.library.base.BaseFragment im
         // Runs directly on the calling thread. While rootView is null, the stateLayout from the previous
         // lookup is reused; if none was ever found, the call does nothing.
         if (rootView != null) {
-            stateLayout = (StateLayout) rootView.findViewById(R.id.stateLayout);
+            stateLayout = rootView.findViewById(R.id.stateLayout);
         }
         if (stateLayout != null) {
             if (!TextUtils.isEmpty(message)) {
@@ -106,7 +106,7 @@ public abstract class BaseFragment extends zuo.biao.library.base.BaseFragment im
     @Override
     public void showError(final String message, final Integer drawableRes) {
         if (rootView != null) {
-            stateLayout = (StateLayout) rootView.findViewById(R.id.stateLayout);
+            stateLayout = rootView.findViewById(R.id.stateLayout);
         }
         if (stateLayout != null) {
             if (!TextUtils.isEmpty(message)) {
@@ -123,7 +123,7 @@ public abstract class BaseFragment extends zuo.biao.library.base.BaseFragment im
     @Override
     public void showLoading(final String message, final Integer drawableRes) {
         if (rootView != null) {
-            stateLayout = (StateLayout) rootView.findViewById(R.id.stateLayout);
+            stateLayout = rootView.findViewById(R.id.stateLayout);
         }
         if (stateLayout != null) {
             if (!TextUtils.isEmpty(message)) {
@@ -139,7 +139,7 @@ public abstract class BaseFragment extends zuo.biao.library.base.BaseFragment im
     @Override
     public void showContent() {
         if (rootView != null) {
-            stateLayout = (StateLayout) rootView.findViewById(R.id.stateLayout);
+            stateLayout = rootView.findViewById(R.id.stateLayout);
         }
         if (stateLayout != null) {
             stateLayout.showContentView();
@@ -154,7 +154,7 @@ public abstract class BaseFragment extends zuo.biao.library.base.BaseFragment im
     @Override
     public void showSnackBar(final String message, final String actionName, final SnackBarCallback callback) {
         if (rootView != null) {
-            stateLayout = (StateLayout) rootView.findViewById(R.id.stateLayout);
+            stateLayout = rootView.findViewById(R.id.stateLayout);
         }
         // Skipped when no stateLayout has been found.
         if (stateLayout != null) {

@@ -85,7 +85,7 @@ public abstract class BaseHttpListActivity<T, A extends ListAdapter>
             public void run() {
                 // Looked up again on every call; without a stateLayout view nothing happens. A
                 // null or empty message, or a null drawable, keeps the previous value.
-                stateLayout = (StateLayout) findViewById(R.id.stateLayout);
+                stateLayout = findViewById(R.id.stateLayout);
                 if (stateLayout != null) {
                     if (!TextUtils.isEmpty(message)) {
                         stateLayout.setEmptyMessage(message);
@@ -105,7 +105,7 @@ public abstract class BaseHttpListActivity<T, A extends ListAdapter>
         runUiThread(new Runnable() {
             @Override
             public void run() {
-                stateLayout = (StateLayout) findViewById(R.id.stateLayout);
+                stateLayout = findViewById(R.id.stateLayout);
                 if (stateLayout != null) {
                     if (!TextUtils.isEmpty(message)) {
                         // Adds a "1. " prefix, so "Timeout" is shown as "1. Timeout".
@@ -126,7 +126,7 @@ public abstract class BaseHttpListActivity<T, A extends ListAdapter>
         runUiThread(new Runnable() {
             @Override
             public void run() {
-                stateLayout = (StateLayout) findViewById(R.id.stateLayout);
+                stateLayout = findViewById(R.id.stateLayout);
                 if (stateLayout != null) {
                     if (!TextUtils.isEmpty(message)) {
                         stateLayout.setLoadingMessage(message);
@@ -145,7 +145,7 @@ public abstract class BaseHttpListActivity<T, A extends ListAdapter>
         runUiThread(new Runnable() {
             @Override
             public void run() {
-                stateLayout = (StateLayout) findViewById(R.id.stateLayout);
+                stateLayout = findViewById(R.id.stateLayout);
                 if (stateLayout != null) {
                     stateLayout.showContentView();
                 }
@@ -169,7 +169,7 @@ public abstract class BaseHttpListActivity<T, A extends ListAdapter>
         runUiThread(new Runnable() {
             @Override
             public void run() {
-                stateLayout = (StateLayout) findViewById(R.id.stateLayout);
+                stateLayout = findViewById(R.id.stateLayout);
                 SnackBarUtil.showSnackBar(stateLayout, message, actionName, callback);
             }
         });

@@ -82,7 +82,7 @@ public abstract class BaseListActivity<T, LV extends AbsListView, A extends List
             public void run() {
                 // The layout is looked up again on every call rather than cached. If the screen
                 // has no R.id.stateLayout view, the call does nothing.
-                stateLayout = (StateLayout) findViewById(R.id.stateLayout);
+                stateLayout = findViewById(R.id.stateLayout);
                 if (stateLayout != null) {
                     // An empty message or a null drawable leaves the one already shown in place.
                     if (!TextUtils.isEmpty(message))
@@ -100,7 +100,7 @@ public abstract class BaseListActivity<T, LV extends AbsListView, A extends List
         runUiThread(new Runnable() {
             @Override
             public void run() {
-                stateLayout = (StateLayout) findViewById(R.id.stateLayout);
+                stateLayout = findViewById(R.id.stateLayout);
                 if (stateLayout != null) {
                     if (!TextUtils.isEmpty(message))
                         stateLayout.setErrorMessage(String.valueOf("1. " + message));
@@ -117,7 +117,7 @@ public abstract class BaseListActivity<T, LV extends AbsListView, A extends List
         runUiThread(new Runnable() {
             @Override
             public void run() {
-                stateLayout = (StateLayout) findViewById(R.id.stateLayout);
+                stateLayout = findViewById(R.id.stateLayout);
                 if (stateLayout != null) {
                     if (!TextUtils.isEmpty(message))
                         stateLayout.setLoadingMessage(message);
@@ -134,7 +134,7 @@ public abstract class BaseListActivity<T, LV extends AbsListView, A extends List
         runUiThread(new Runnable() {
             @Override
             public void run() {
-                stateLayout = (StateLayout) findViewById(R.id.stateLayout);
+                stateLayout = findViewById(R.id.stateLayout);
                 if (stateLayout != null) {
                     stateLayout.showContentView();
                 }
@@ -157,7 +157,7 @@ public abstract class BaseListActivity<T, LV extends AbsListView, A extends List
         runUiThread(new Runnable() {
             @Override
             public void run() {
-                stateLayout = (StateLayout) findViewById(R.id.stateLayout);
+                stateLayout = findViewById(R.id.stateLayout);
                 SnackBarUtil.showSnackBar(stateLayout, message, actionText, callback);
             }
         });

@@ -66,7 +66,7 @@ public abstract class BaseListFragment<T, LV extends AbsListView, A extends List
         // When rootView is null the lookup is skipped and the last stateLayout found is reused, which may
         // itself still be null.
         if (rootView != null) {
-            stateLayout = (StateLayout) rootView.findViewById(R.id.stateLayout);
+            stateLayout = rootView.findViewById(R.id.stateLayout);
         }
         // Without a state layout the call is a no-op.
         if (stateLayout != null) {
@@ -82,7 +82,7 @@ public abstract class BaseListFragment<T, LV extends AbsListView, A extends List
     @Override
     public void showError(final String message, final Integer drawable) {
         if (rootView != null) {
-            stateLayout = (StateLayout) rootView.findViewById(R.id.stateLayout);
+            stateLayout = rootView.findViewById(R.id.stateLayout);
         }
         if (stateLayout != null) {
             if (!TextUtils.isEmpty(message))
@@ -96,7 +96,7 @@ public abstract class BaseListFragment<T, LV extends AbsListView, A extends List
     @Override
     public void showLoading(final String message, final Integer drawable) {
         if (rootView != null) {
-            stateLayout = (StateLayout) rootView.findViewById(R.id.stateLayout);
+            stateLayout = rootView.findViewById(R.id.stateLayout);
         }
         if (stateLayout != null) {
             if (!TextUtils.isEmpty(message))
@@ -110,7 +110,7 @@ public abstract class BaseListFragment<T, LV extends AbsListView, A extends List
     @Override
     public void showContent() {
         if (rootView != null) {
-            stateLayout = (StateLayout) rootView.findViewById(R.id.stateLayout);
+            stateLayout = rootView.findViewById(R.id.stateLayout);
         }
         if (stateLayout != null) {
             stateLayout.showContentView();
@@ -125,7 +125,7 @@ public abstract class BaseListFragment<T, LV extends AbsListView, A extends List
     @Override
     public void showSnackBar(final String message, final String actionText, final SnackBarCallback callback) {
         if (rootView != null) {
-            stateLayout = (StateLayout) rootView.findViewById(R.id.stateLayout);
+            stateLayout = rootView.findViewById(R.id.stateLayout);
         }
         if (stateLayout != null) {
             SnackBarUtil.showSnackBar(stateLayout, message, actionText, callback);

@@ -65,10 +65,10 @@ public abstract class BaseVersionUpdateActivity extends BaseActivity implements 
 
         final Dialog dialog = new Dialog(BaseVersionUpdateActivity.this, R.style.updateDialogStyle);
         View dialogView = LayoutInflater.from(BaseVersionUpdateActivity.this).inflate(R.layout.dialog_software_update, null);
-        TextView tvUpdateContent = (TextView) dialogView.findViewById(R.id.tvUpdateContent);
-        TextView tvWhyNot = (TextView) dialogView.findViewById(R.id.tvWhyNot);
-        laterButton = (TextView) dialogView.findViewById(R.id.tvLater);
-        TextView tvUpdate = (TextView) dialogView.findViewById(R.id.tvUpdate);
+        TextView tvUpdateContent = dialogView.findViewById(R.id.tvUpdateContent);
+        TextView tvWhyNot = dialogView.findViewById(R.id.tvWhyNot);
+        laterButton = dialogView.findViewById(R.id.tvLater);
+        TextView tvUpdate = dialogView.findViewById(R.id.tvUpdate);
 
         if (versionBean != null && versionBean.getNotice() != null) {
             tvUpdateContent.setText(versionBean.getNotice());

@@ -80,9 +80,9 @@ public class DatePickerFutureLayout {
      */
     public void show() {
         View contentView = LayoutInflater.from(activity).inflate(R.layout.pop_term_select, null);
-        dateTitleView = (TextView) contentView.findViewById(R.id.tv_title_date);
-        cancelView = (ImageView) contentView.findViewById(R.id.iv_cancel);
-        okView = (TextView) contentView.findViewById(R.id.tv_ok);
+        dateTitleView = contentView.findViewById(R.id.tv_title_date);
+        cancelView = contentView.findViewById(R.id.iv_cancel);
+        okView = contentView.findViewById(R.id.tv_ok);
 
 
         popupWindow = new PopupWindow(contentView, LinearLayout.LayoutParams.MATCH_PARENT,
@@ -187,9 +187,9 @@ public class DatePickerFutureLayout {
         startDay = calendar1.get(Calendar.DAY_OF_MONTH);// 获取日
 
 
-        yearWheel = (WheelView) contentView.findViewById(R.id.wl_start_year);
-        monthWheel = (WheelView) contentView.findViewById(R.id.wl_start_month);
-        dayWheel = (WheelView) contentView.findViewById(R.id.wl_start_day);
+        yearWheel = contentView.findViewById(R.id.wl_start_year);
+        monthWheel = contentView.findViewById(R.id.wl_start_month);
+        dayWheel = contentView.findViewById(R.id.wl_start_day);
         if (pickerMode == 1) {
             dayWheel.setVisibility(View.GONE);
         } else {
