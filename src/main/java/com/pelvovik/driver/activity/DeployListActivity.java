@@ -255,8 +255,8 @@ public class DeployListActivity extends BaseListActivity<JSONObject, ListView, D
             @Override
             public void refreshAdapter() {
                 // The first item is shown only when the list is editable.
-                adapter.showFirstItem = editable;
-                adapter.viewWidth = visitSqe;
+                adapter.editable = editable;
+                adapter.mode = visitSqe;
                 adapter.refresh(list);
             }
 

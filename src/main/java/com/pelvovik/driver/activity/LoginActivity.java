@@ -146,7 +146,7 @@ public class LoginActivity extends BaseVersionUpdateActivity implements ILoginVi
 		});
 		this.userNameEdit.setOnTxtChangeListener(new UserNameEditView.OnTxtChangeListener() {
 			@Override
-			public void onTextChanged2(String text) {
+			public void onTextChange(String text) {
 				updateConfirmButton();
 			}
 		});

@@ -355,7 +355,7 @@ public class MainActivity extends BaseVersionUpdateActivity implements View.OnCl
 
     private void setupRefreshFab() {
         // 刷新按钮被点击事件
-        refreshFab.addAccountButton.setOnClickListener(new OnClickNoDoubleListener() {
+        refreshFab.refreshButton.setOnClickListener(new OnClickNoDoubleListener() {
             @Override
             public void onNoDoubleClick(View v) {
                 // While the dashboard is shown, only the dashboard fragment refreshes. The order

@@ -97,7 +97,7 @@ public class NotificationListActivity extends BaseHttpListActivity<JSONObject, N
 
             @Override
             public void refreshAdapter() {
-                adapter.selected = editMode;
+                adapter.editMode = editMode;
                 adapter.refresh(list);
                 // Forward is hidden when the list is empty. The edit bar shows only in edit mode
                 // with rows present. The empty view shows exactly when there are no rows.
@@ -123,7 +123,7 @@ public class NotificationListActivity extends BaseHttpListActivity<JSONObject, N
         dataLoader.setEnableRefresh(!editMode);
         editLayout.setVisibility(editMode ? View.VISIBLE : View.GONE);
         // Entering edit mode always starts with nothing selected. Leaving it rebinds the current
-        // rows so they redraw with adapter.selected false.
+        // rows so they redraw with adapter.editMode false.
         if (editMode) {
             setAllSelected(false);
         } else {

@@ -15,8 +15,8 @@ import zuo.biao.library.base.BaseView;
  */
 public class DeployAdapter extends BaseAdapter {
 
-    public boolean showFirstItem = true;
-    public int viewWidth;
+    public boolean editable = true;
+    public int mode;
     public DeployView.OnPictureClickListener pictureClickListener;
 
     public DeployAdapter(Activity context) {
@@ -35,9 +35,9 @@ public class DeployAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        // Only position 0 gets type 2, and only while showFirstItem is false. Every other row is
+        // Only position 0 gets type 2, and only while editable is false. Every other row is
         // type 1.
-        if (position == 0 && !showFirstItem) {
+        if (position == 0 && !editable) {
             return 2;
         }
         return 1;
@@ -54,8 +54,8 @@ public class DeployAdapter extends BaseAdapter {
     public void bindDeployView(int position, @NonNull DeployView view) {
         // These values are assigned before the base binding call so the view already has them
         // while it binds.
-        view.enabled = showFirstItem;
-        view.mode = viewWidth;
+        view.enabled = editable;
+        view.mode = mode;
         super.bindView(position, view);
     }
 

@@ -14,7 +14,7 @@ public class NotificationAdapter extends BaseAdapter {
     /**
      * One flag for the whole list. Every row gets it as editMode on its next bind.
      */
-    public boolean selected = false;
+    public boolean editMode = false;
 
     public NotificationAdapter(Activity activity) {
         super(activity);
@@ -35,7 +35,7 @@ public class NotificationAdapter extends BaseAdapter {
     }
 
     public void bindNotificationView(int position, @NonNull NotificationView view) {
-        view.editMode = selected;
+        view.editMode = editMode;
         super.bindView(position,view);
     }
 

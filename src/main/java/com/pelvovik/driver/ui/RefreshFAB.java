@@ -19,7 +19,7 @@ public class RefreshFAB extends RelativeLayout {
     /**
      * Public so owning screens attach their own click handling directly.
      */
-    public FloatingActionButton addAccountButton;   //刷新按钮
+    public FloatingActionButton refreshButton;   //刷新按钮
     private boolean hasNewOrders = true;
     private ImageView refreshPoint;//提示点
 
@@ -29,7 +29,7 @@ public class RefreshFAB extends RelativeLayout {
         LayoutInflater
                 .from(context)
                 .inflate(R.layout.view_refresh_fab, this);
-        addAccountButton = findViewById(R.id.fab_add_account);
+        refreshButton = findViewById(R.id.fab_add_account);
         refreshPoint = findViewById(R.id.ivRefreshPoint);
         // Overrides the true initializer, so the hint point always starts hidden.
         setHasNewOrders(false);

@@ -69,7 +69,7 @@ public class UserNameEditView extends FrameLayout {
                 // visible while the field has no focus.
                 setDeleteByWords(s);
                 if (txtChangeListener != null) {
-                    txtChangeListener.onTextChanged2(s.toString());
+                    txtChangeListener.onTextChange(s.toString());
                 }
             }
 
@@ -141,7 +141,7 @@ public class UserNameEditView extends FrameLayout {
         /**
          * Called after each change with the whole current text, not just the changed part.
          */
-        void onTextChanged2(String s);
+        void onTextChange(String s);
     }
 
     public interface OnFocusListener {

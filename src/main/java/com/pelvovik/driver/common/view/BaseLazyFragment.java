@@ -4,7 +4,7 @@ package com.pelvovik.driver.common.view;
  * fragment基类
  */
 public abstract class BaseLazyFragment extends BaseFragment {
-    private static final String TAG4 = "BaseLazyFragment";
+    private static final String TAG = "BaseLazyFragment";
     protected boolean needsLoad = true;
     /**
      * Starts false and changes only in setUserVisibleHint, so a fragment that never gets a visible

@@ -54,11 +54,11 @@ public abstract class BaseVersionUpdateActivity extends BaseActivity implements 
     public void showUpdateDialog(final VersionBean versionBean) {
         // Skips the dialog for an activity that is already finishing.
         if (!isFinishing()) {
-            showUpdateDialog2(versionBean);
+            openUpdateDialog(versionBean);
         }
     }
 
-    private void showUpdateDialog2(final VersionBean versionBean) {
+    private void openUpdateDialog(final VersionBean versionBean) {
         if (dialogShowing) return;
         dialogShowing = true;
 
@@ -133,6 +133,6 @@ public abstract class BaseVersionUpdateActivity extends BaseActivity implements 
     @Override
     public void showForceUpdate(final VersionBean versionBean) {
         // Unlike showUpdateDialog, this path does not check isFinishing first.
-        showUpdateDialog2(versionBean);
+        openUpdateDialog(versionBean);
     }
 }

@@ -121,11 +121,11 @@ public class LoadMoreWrapper<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
         int position = holder.getLayoutPosition();
         if (shouldShowLoadMore(position))
         {
-            setFullSpan2(holder);
+            setFullSpan(holder);
         }
     }
 
-    private void setFullSpan2(RecyclerView.ViewHolder holder)
+    private void setFullSpan(RecyclerView.ViewHolder holder)
     {
         ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
         if (lp != null && lp instanceof StaggeredGridLayoutManager.LayoutParams)
