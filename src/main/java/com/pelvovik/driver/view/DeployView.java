@@ -149,12 +149,12 @@ public class DeployView extends BaseView<JSONObject> implements View.OnClickList
 		// Added on the first bind only; it writes into the data bound when the text changes.
 		if (otherBrandWatcher == null) otherBrandText.addTextChangedListener(otherBrandWatcher = new TextWatcher() {
 			@Override
-			public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
 			}
 
 			@Override
-			public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 
 			}
 

@@ -29,11 +29,11 @@ public abstract class VisitObserver<T> extends BaseObserver<T> {
                     JSONObject jsonObject = (JSONObject) t;
                     if (jsonObject.getIntValue("errorCode") == 0) {
                         try {
-                            BaseBean<T> baseBean1 = new BaseBean<>();
-                            baseBean1.setCode(jsonObject.getIntValue("errorCode"));
-                            baseBean1.setMessage(jsonObject.getString("errorMsg"));
-                            baseBean1.setData((T) jsonObject.get("data"));
-                            onSuccess(baseBean1);
+                            BaseBean<T> dataBean = new BaseBean<>();
+                            dataBean.setCode(jsonObject.getIntValue("errorCode"));
+                            dataBean.setMessage(jsonObject.getString("errorMsg"));
+                            dataBean.setData((T) jsonObject.get("data"));
+                            onSuccess(dataBean);
                         } catch (Exception e) {
                             ExceptionUtil.handleException(e);
                         }

@@ -108,8 +108,8 @@ public abstract class BaseVersionUpdateActivity extends BaseActivity implements 
         RxCount.countdown(3)
                 .doOnNext(new Consumer<Integer>() {
                     @Override
-                    public void accept(Integer integer) throws Exception {
-                        laterButton.setText(getString(R.string.update_Later) + " (" + integer + ")");
+                    public void accept(Integer secondsLeft) throws Exception {
+                        laterButton.setText(getString(R.string.update_Later) + " (" + secondsLeft + ")");
                         laterButton.setTextColor(getResources().getColor(R.color.text_gray));
                     }
                 })

@@ -179,12 +179,12 @@ public class DatePickerFutureLayout {
         // Calendar.DATE and DAY_OF_MONTH are the same field, so curDate always equals curDay.
         curDate = curCalendar.get(Calendar.DATE);
 
-        Calendar calendar1 = Calendar.getInstance();
-        calendar1.setTime(Calendar.getInstance().getTime());
+        Calendar startCalendar = Calendar.getInstance();
+        startCalendar.setTime(Calendar.getInstance().getTime());
 
-        startYear =  calendar1.get(Calendar.YEAR);// 获取当前的年
-        startMonth = calendar1.get(Calendar.MONTH) + 1;
-        startDay = calendar1.get(Calendar.DAY_OF_MONTH);// 获取日
+        startYear =  startCalendar.get(Calendar.YEAR);// 获取当前的年
+        startMonth = startCalendar.get(Calendar.MONTH) + 1;
+        startDay = startCalendar.get(Calendar.DAY_OF_MONTH);// 获取日
 
 
         yearWheel = contentView.findViewById(R.id.wl_start_year);
