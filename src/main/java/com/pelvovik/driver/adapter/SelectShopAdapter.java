@@ -28,7 +28,7 @@ public class SelectShopAdapter extends BaseQuickAdapter<VisitPlanInfoDto, BaseVi
 
     @Override
     protected void convert(BaseViewHolder holder, VisitPlanInfoDto item) {
-        bindShopItem(holder, (VisitPlanInfoDto) item);
+        bindShopItem(holder, item);
     }
 
     /**

@@ -29,8 +29,8 @@ public class PasswordEditView extends FrameLayout{
     boolean passwordVisible = false;//密码是否可见
     protected EditText editText;
     protected ImageView watchIcon;
-    private com.pelvovik.driver.ui.PasswordEditView.OnTxtChangeListener txtChangeListener = null;
-    private com.pelvovik.driver.ui.PasswordEditView.OnFocusListener focusListener = null;
+    private OnTxtChangeListener txtChangeListener = null;
+    private OnFocusListener focusListener = null;
     public boolean focused;
 
     public PasswordEditView(@NonNull Context context, @Nullable AttributeSet attrs) {

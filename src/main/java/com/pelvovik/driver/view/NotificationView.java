@@ -102,9 +102,9 @@ public class NotificationView extends BaseView<JSONObject> implements View.OnCli
                     }
                     bindView(data);
                 } else {
-                    ((TrackHelper.BaseEvent) TrackHelper.track().dimension(2, orderType)
+                    TrackHelper.track().dimension(2, orderType)
                             .event("Notification", "Click")
-                            .name("Notification_Message Title")).with(App.getInstance().getTracker());
+                            .name("Notification_Message Title").with(App.getInstance().getTracker());
                 }
 
                 break;

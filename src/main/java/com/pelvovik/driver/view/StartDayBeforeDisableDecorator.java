@@ -18,9 +18,7 @@ public class StartDayBeforeDisableDecorator implements DayViewDecorator {
     @Override
     public boolean shouldDecorate(CalendarDay day) {
         // A null start day disables nothing.
-        boolean isBeforeStart = startDay != null && day.isBefore(startDay);
-
-        return isBeforeStart;
+        return startDay != null && day.isBefore(startDay);
     }
 
     @Override

@@ -186,7 +186,7 @@ public abstract class BaseActivity extends zuo.biao.library.base.BaseActivity im
                 if (stateLayout != null) {
                     if (!TextUtils.isEmpty(message)) {
                         // Adds a "1. " prefix, so "Timeout" is shown as "1. Timeout".
-                        stateLayout.setErrorMessage(String.valueOf("1. " + message));
+                        stateLayout.setErrorMessage("1. " + message);
                     }
                     if (drawableRes != null) {
                         stateLayout.setErrorDrawable(drawableRes);

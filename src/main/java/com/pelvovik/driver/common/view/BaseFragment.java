@@ -111,7 +111,7 @@ public abstract class BaseFragment extends zuo.biao.library.base.BaseFragment im
         if (stateLayout != null) {
             if (!TextUtils.isEmpty(message)) {
                 // Adds a "1. " prefix, so "Timeout" becomes "1. Timeout".
-                stateLayout.setErrorMessage(String.valueOf("1. " + message));
+                stateLayout.setErrorMessage("1. " + message);
             }
             if (drawableRes != null) {
                 stateLayout.setErrorDrawable(drawableRes);

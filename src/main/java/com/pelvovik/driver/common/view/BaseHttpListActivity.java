@@ -109,7 +109,7 @@ public abstract class BaseHttpListActivity<T, A extends ListAdapter>
                 if (stateLayout != null) {
                     if (!TextUtils.isEmpty(message)) {
                         // Adds a "1. " prefix, so "Timeout" is shown as "1. Timeout".
-                        stateLayout.setErrorMessage(String.valueOf("1. " + message));
+                        stateLayout.setErrorMessage("1. " + message);
                     }
                     if (drawableRes != null) {
                         stateLayout.setErrorDrawable(drawableRes);

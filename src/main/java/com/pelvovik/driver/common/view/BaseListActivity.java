@@ -103,7 +103,7 @@ public abstract class BaseListActivity<T, LV extends AbsListView, A extends List
                 stateLayout = findViewById(R.id.stateLayout);
                 if (stateLayout != null) {
                     if (!TextUtils.isEmpty(message))
-                        stateLayout.setErrorMessage(String.valueOf("1. " + message));
+                        stateLayout.setErrorMessage("1. " + message);
                     if (drawable != null)
                         stateLayout.setErrorDrawable(drawable);
                     stateLayout.showErrorView();

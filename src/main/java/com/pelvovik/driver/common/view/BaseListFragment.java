@@ -86,7 +86,7 @@ public abstract class BaseListFragment<T, LV extends AbsListView, A extends List
         }
         if (stateLayout != null) {
             if (!TextUtils.isEmpty(message))
-                stateLayout.setErrorMessage(String.valueOf("1. " + message));
+                stateLayout.setErrorMessage("1. " + message);
             if (drawable != null)
                 stateLayout.setErrorDrawable(drawable);
             stateLayout.showErrorView();

@@ -35,10 +35,9 @@ public class EmptyWrapper<T> extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         if (shouldShowEmpty())
         {
-            RecyclerView.ViewHolder holder = emptyView != null ?
+            return emptyView != null ?
                     ViewHolder.createFromView(parent.getContext(), emptyView) :
                     ViewHolder.createFromLayout(parent.getContext(), parent, emptyLayoutId);
-            return holder;
         }
         return innerAdapter.onCreateViewHolder(parent, viewType);
     }

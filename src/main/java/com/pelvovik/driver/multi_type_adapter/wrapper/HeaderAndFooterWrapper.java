@@ -28,13 +28,11 @@ public class HeaderAndFooterWrapper<T> extends RecyclerView.Adapter<RecyclerView
 
         if (headerViews.get(viewType) != null)
         {
-            ViewHolder holder = ViewHolder.createFromView(parent.getContext(), headerViews.get(viewType));
-            return holder;
+            return ViewHolder.createFromView(parent.getContext(), headerViews.get(viewType));
         }
         else if (footerViews.get(viewType) != null)
         {
-            ViewHolder holder = ViewHolder.createFromView(parent.getContext(), footerViews.get(viewType));
-            return holder;
+            return ViewHolder.createFromView(parent.getContext(), footerViews.get(viewType));
         }
         return innerAdapter.onCreateViewHolder(parent, viewType);
     }

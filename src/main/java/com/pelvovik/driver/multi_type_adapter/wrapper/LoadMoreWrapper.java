@@ -66,17 +66,15 @@ public class LoadMoreWrapper<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
     {
         if (viewType == LOAD_MORE_VIEW)
         {
-            RecyclerView.ViewHolder holder = loadMoreView != null ?
+            return loadMoreView != null ?
                     ViewHolder.createFromView(parent.getContext(), loadMoreView) :
                     ViewHolder.createFromLayout(parent.getContext(), parent, loadMoreLayoutId);
-            return holder;
         }
         else if (viewType == LOAD_FAILED_VIEW)
         {
-            RecyclerView.ViewHolder holder = loadFailedView != null ?
+            return loadFailedView != null ?
                     ViewHolder.createFromView(parent.getContext(), loadFailedView) :
                     ViewHolder.createFromLayout(parent.getContext(), parent, loadFailedLayoutId);
-            return holder;
         }
         return innerAdapter.onCreateViewHolder(parent, viewType);
     }

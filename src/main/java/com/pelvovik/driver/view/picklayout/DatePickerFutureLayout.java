@@ -600,14 +600,14 @@ public class DatePickerFutureLayout {
     private void dimBackground() {
         Window window = activity.getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
-        layoutParams.alpha=(float) 0.5;
+        layoutParams.alpha=0.5f;
         window.setAttributes(layoutParams);
     }
 
     private void restoreBackground() {
         Window window = activity.getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
-        layoutParams.alpha = (float) 1;
+        layoutParams.alpha = 1f;
         window.setAttributes(layoutParams);
     }
 
