@@ -62,7 +62,7 @@ public class ButtonCustom extends FrameLayout {
                 textView.setTextSize(20f);
                 if(can){
                     // Ripple drawables need API 21. Older versions fall back to a state selector.
-                    if(Build.VERSION.SDK_INT >= 21){
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                         cardView.setBackgroundResource(R.drawable.btn_login_bg_ripple);
                     }else{
                         cardView.setBackgroundResource(R.drawable.btn_login_bg_selector);
@@ -76,7 +76,7 @@ public class ButtonCustom extends FrameLayout {
             case 1:         //蓝色小按钮;
                 textView.setTextSize(14f);
                 if(can){
-                    if(Build.VERSION.SDK_INT >= 21){
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                         cardView.setBackgroundResource(R.drawable.btn_small_blue_bg_ripple);
                         // setElevation only exists from API 21, so it stays inside the version
                         // check.
@@ -94,7 +94,7 @@ public class ButtonCustom extends FrameLayout {
                 textView.setTextSize(14f);
                 textView.setTextColor(App.getCurrentApp().getResources().getColor(R.color.text_gray));
                 if(canClick){
-                    if(Build.VERSION.SDK_INT >= 21){
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                         cardView.setBackgroundResource(R.drawable.btn_small_white_bg_ripple);
                         cardView.setElevation(0);
                     }else{
@@ -110,7 +110,7 @@ public class ButtonCustom extends FrameLayout {
                 textView.setTextSize(20f);
                 textView.setTextColor(App.getCurrentApp().getResources().getColor(R.color.text_red));
                 if(canClick){
-                    if(Build.VERSION.SDK_INT >= 21){
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                         cardView.setBackgroundResource(R.drawable.btn_logout_bg_ripple);
                     }else{
                         cardView.setBackgroundResource(R.drawable.btn_logout_bg_selector);
@@ -128,7 +128,7 @@ public class ButtonCustom extends FrameLayout {
                 textView.setText(App.getCurrentApp().getString(R.string.app_gotcha));
                 textView.setTextColor(App.getCurrentApp().getResources().getColor(R.color.text_black));
                 if(canClick){
-                    if(Build.VERSION.SDK_INT >= 21){
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                         // The "got it" button reuses the logout drawables and differs only in text
                         // and color.
                         cardView.setBackgroundResource(R.drawable.btn_logout_bg_ripple);

@@ -39,8 +39,8 @@ public class CustomDrawableTextView extends AppCompatTextView {
         this.context = context;
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomDrawableTextView, defStyleAttr, 0);
         // 下标1为宽度属性，下标0为高度属性
-        drawableWidth = typedArray.getDimension(1,defaultWidth);
-        drawableHeight = typedArray.getDimension(0,defaultHeight);
+        drawableWidth = typedArray.getDimension(R.styleable.CustomDrawableTextView_drawableWidth,defaultWidth);
+        drawableHeight = typedArray.getDimension(R.styleable.CustomDrawableTextView_drawableHeight,defaultHeight);
         typedArray.recycle();
         setDrawableBounds();
     }

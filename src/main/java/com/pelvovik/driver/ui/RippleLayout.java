@@ -46,7 +46,7 @@ public class RippleLayout extends RelativeLayout {
         // Style is only ever 0, so this branch always runs.
         if(style == 0){//默认样式
             if (can) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     cardView.setBackgroundResource(R.drawable.layout_ripple_bg_ripple);
                 } else {
                     cardView.setBackgroundResource(R.drawable.layout_ripple_bg_selector);

@@ -77,7 +77,7 @@ public abstract class BaseActivity extends zuo.biao.library.base.BaseActivity im
     //选择语言 1 HINDI other English
     protected void applyLanguage(int languageType) {
         switch (languageType) {
-            case 1:
+            case LanguageType.TYPE_IN:
                 // Hindi with the India region; every other value gets English with no region.
                 updateLocale(new Locale("hi", "IN"));
                 break;
