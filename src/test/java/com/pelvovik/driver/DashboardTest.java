@@ -48,9 +48,9 @@ public class DashboardTest {
 	public void setUp() throws Exception {
 		host = new Host().startServer();
 		Host.grantAll();
-		final Intent[] next = {Host.logInOnScreen("merchant", "merchant123")};
-		assertTrue(next[0] != null);
-		controller = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+		Intent next = Host.logInOnScreen("merchant", "merchant123");
+		assertTrue(next != null);
+		controller = Robolectric.buildActivity(MainActivity.class, next).setup();
 		main = controller.get();
 		assertTrue(Host.until(() -> !"".equals(text(R.id.tvDashboardSales)) && orderRows() > 0));
 	}

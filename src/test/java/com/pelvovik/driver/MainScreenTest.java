@@ -59,9 +59,9 @@ public class MainScreenTest {
 
 	/** Logs in on the Login screen and brings up the main screen it opens. */
 	private MainActivity logIn(String user, String password) {
-		final Intent[] main = {Host.logInOnScreen(user, password)};
-		assertTrue(main[0] != null);
-		controller = Robolectric.buildActivity(MainActivity.class, main[0]).setup();
+		Intent main = Host.logInOnScreen(user, password);
+		assertTrue(main != null);
+		controller = Robolectric.buildActivity(MainActivity.class, main).setup();
 		Host.run(500);
 		return controller.get();
 	}

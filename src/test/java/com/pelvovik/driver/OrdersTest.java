@@ -49,9 +49,9 @@ public class OrdersTest {
 	public void setUp() throws Exception {
 		host = new Host().startServer();
 		Host.grantAll();
-		final Intent[] next = {Host.logInOnScreen("courier", "courier123")};
-		assertTrue(next[0] != null);
-		controller = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+		Intent next = Host.logInOnScreen("courier", "courier123");
+		assertTrue(next != null);
+		controller = Robolectric.buildActivity(MainActivity.class, next).setup();
 		main = controller.get();
 		assertTrue(Host.until(() -> "11,1,1".equals(counts()) && rows(0) == 10));
 		while (shadowOf(Host.app()).getNextStartedActivity() != null) {

@@ -52,9 +52,9 @@ public class PushTest {
 	}
 
 	private void logIn(String user, String password) {
-		final Intent[] next = {Host.logInOnScreen(user, password)};
-		assertTrue(next[0] != null);
-		main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+		Intent next = Host.logInOnScreen(user, password);
+		assertTrue(next != null);
+		main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		Host.run(1000);
 		while (shadowOf(Host.app()).getNextStartedActivity() != null) {
 			// the first-run instructions
