@@ -1,7 +1,6 @@
 package com.pelvovik.driver;
 
 import android.app.Activity;
-import android.widget.EditText;
 
 import com.pelvovik.driver.activity.LoginActivity;
 import com.pelvovik.driver.activity.SplashActivity;
@@ -41,8 +40,8 @@ public class AppStart {
 		}
 		String user = System.getProperty("start.user", "");
 		if (current instanceof LoginActivity && !user.isEmpty()) {
-			Host.type((EditText) current.findViewById(R.id.userNameEditView).findViewById(R.id.editText), user);
-			Host.type((EditText) current.findViewById(R.id.passwordEditView).findViewById(R.id.editText), System.getProperty("start.password", ""));
+			Host.type(current.findViewById(R.id.userNameEditView).findViewById(R.id.editText), user);
+			Host.type(current.findViewById(R.id.passwordEditView).findViewById(R.id.editText), System.getProperty("start.password", ""));
 			show(current);
 			Host.tap(current.findViewById(R.id.btnConfirm));
 			current = step(current);

@@ -122,8 +122,8 @@ public class Host {
 	/** Logs in on the app's Login screen; the intent of the screen it then opened, or null. */
 	public static Intent logInOnScreen(String user, String password) {
 		Activity login = launch(LoginActivity.class);
-		type((EditText) login.findViewById(R.id.userNameEditView).findViewById(R.id.editText), user);
-		type((EditText) login.findViewById(R.id.passwordEditView).findViewById(R.id.editText), password);
+		type(login.findViewById(R.id.userNameEditView).findViewById(R.id.editText), user);
+		type(login.findViewById(R.id.passwordEditView).findViewById(R.id.editText), password);
 		tap(login.findViewById(R.id.btnConfirm));
 		final Intent[] next = new Intent[1];
 		until(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null);

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.widget.EditText;
 
 import com.pelvovik.driver.activity.LoginActivity;
 import com.pelvovik.driver.service.HomeLocationService;
@@ -36,8 +35,8 @@ public class LocationTest {
 		host = new Host().startServer();
 		Host.grantAll();
 		Activity login = Host.launch(LoginActivity.class);
-		Host.type((EditText) login.findViewById(R.id.userNameEditView).findViewById(R.id.editText), "courier");
-		Host.type((EditText) login.findViewById(R.id.passwordEditView).findViewById(R.id.editText), "courier123");
+		Host.type(login.findViewById(R.id.userNameEditView).findViewById(R.id.editText), "courier");
+		Host.type(login.findViewById(R.id.passwordEditView).findViewById(R.id.editText), "courier123");
 		Host.tap(login.findViewById(R.id.btnConfirm));
 		Host.follow();
 		Host.run(500);

@@ -3,7 +3,6 @@ package com.pelvovik.driver;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,8 +32,8 @@ public class NotificationsTest {
 		host = new Host().startServer();
 		Host.grantAll();
 		Activity login = Host.launch(LoginActivity.class);
-		Host.type((EditText) login.findViewById(R.id.userNameEditView).findViewById(R.id.editText), "merchant");
-		Host.type((EditText) login.findViewById(R.id.passwordEditView).findViewById(R.id.editText), "merchant123");
+		Host.type(login.findViewById(R.id.userNameEditView).findViewById(R.id.editText), "merchant");
+		Host.type(login.findViewById(R.id.passwordEditView).findViewById(R.id.editText), "merchant123");
 		Host.tap(login.findViewById(R.id.btnConfirm));
 		main = Host.follow();
 		Host.run(500);

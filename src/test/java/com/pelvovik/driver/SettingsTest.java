@@ -7,7 +7,6 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -184,7 +183,7 @@ public class SettingsTest {
 	}
 
 	private static void type(Activity activity, int field, String text) {
-		Host.type((EditText) activity.findViewById(field).findViewById(R.id.editText), text);
+		Host.type(activity.findViewById(field).findViewById(R.id.editText), text);
 	}
 
 	private static List<String> texts(Dialog dialog) {

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -289,7 +288,7 @@ public class StartAndAccountTest {
 	}
 
 	private static void type(Activity activity, int field, String text) {
-		Host.type((EditText) activity.findViewById(field).findViewById(R.id.editText), text);
+		Host.type(activity.findViewById(field).findViewById(R.id.editText), text);
 	}
 
 	/** The code the replacement server answers a call made with that token. */

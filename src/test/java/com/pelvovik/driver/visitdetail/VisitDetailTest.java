@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -94,15 +93,15 @@ public class VisitDetailTest {
 		assertEquals(4, VisitSteps.realm().where(VisitScoreItemDto.class).equalTo("planId", 7001L).findAll().size());
 
 		Activity signage = VisitSteps.tapAndFollow(visit, "Front signage");
-		assertEquals(5, VisitSteps.stars((RecyclerView) signage.findViewById(R.id.rlItem1)));
+		assertEquals(5, VisitSteps.stars(signage.findViewById(R.id.rlItem1)));
 		assertTrue(Host.texts(signage).containsAll(Arrays.asList("Nimbus", "Signboard lit and clean", "1/9")));
 		assertEquals(View.GONE, signage.findViewById(R.id.tvDeploySubmit).getVisibility());
 		Activity posm = VisitSteps.tapAndFollow(visit, "POSM deployment");
-		assertEquals(Arrays.asList(2, 1), Arrays.asList(VisitSteps.stars((RecyclerView) posm.findViewById(R.id.rlItem2)),
-				VisitSteps.stars((RecyclerView) posm.findViewById(R.id.rlItem3))));
+		assertEquals(Arrays.asList(2, 1), Arrays.asList(VisitSteps.stars(posm.findViewById(R.id.rlItem2)),
+				VisitSteps.stars(posm.findViewById(R.id.rlItem3))));
 		assertTrue(Host.texts(posm).containsAll(Arrays.asList("Nimbus", "A2 launch poster", "Poster", "2")));
 		Activity display = VisitSteps.tapAndFollow(visit, "Product display");
-		assertEquals(2, VisitSteps.stars((RecyclerView) display.findViewById(R.id.rlItem1)));
+		assertEquals(2, VisitSteps.stars(display.findViewById(R.id.rlItem1)));
 		assertTrue(Host.texts(display).contains("Nimbus N5 4GB/64GB"));
 	}
 

@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -46,7 +45,6 @@ final class VisitSteps {
 	}
 
 	/** Logs dse in with the app's own biz, and starts from no stored visits. */
-	@SuppressWarnings({"rawtypes", "unchecked"})
 	static void logIn() {
 		Host.grantAll();
 		assertTrue(Host.logIn("dse", "dse123"));
@@ -124,7 +122,7 @@ final class VisitSteps {
 	}
 
 	static void type(Activity screen, int id, String text) {
-		Host.type((EditText) screen.findViewById(id), text);
+		Host.type(screen.findViewById(id), text);
 	}
 
 	static ListView listIn(View view) {

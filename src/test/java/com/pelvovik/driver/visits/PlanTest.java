@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -151,7 +150,7 @@ public class PlanTest {
 
 		Host.tap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cb_visit));
 		assertTrue(shops.findViewById(R.id.btn_ok).isEnabled());
-		Host.type((EditText) shops.findViewById(R.id.et_search_name), "City");
+		Host.type(shops.findViewById(R.id.et_search_name), "City");
 		Host.tap(shops.findViewById(R.id.iv_search));
 		assertEquals(Arrays.asList("City Phones"), dayShops(list));
 		Host.tap(shops.findViewById(R.id.btn_ok));

@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -93,7 +92,7 @@ public class VisitHistoryTest {
 		assertEquals(TODAY.toString(), search.getIntent().getStringExtra("startDate"));
 		final RecyclerView shops = search.findViewById(R.id.rv_select_shop);
 		assertTrue(Host.until(() -> shops.getAdapter().getItemCount() == 3));
-		Host.type((EditText) search.findViewById(R.id.et_select_shop_keyword), "smart");
+		Host.type(search.findViewById(R.id.et_select_shop_keyword), "smart");
 		Host.tap(search.findViewById(R.id.iv_select_shop_search));
 		assertTrue(Host.until(() -> shops.getAdapter().getItemCount() == 1
 				&& "Smart Talk Store".equals(((VisitInfoDto) ((BaseQuickAdapter<?, ?>) shops.getAdapter()).getItem(0)).getShopName())));
