@@ -56,9 +56,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 		return getClass().getSimpleName();
 	}
 
-	@SuppressWarnings("unchecked")
 	public <V extends View> V findView(int id) {
-		return (V) findViewById(id);
+		return findViewById(id);
 	}
 
 	/** Finds the view and sets its click listener. */

@@ -52,9 +52,8 @@ public abstract class BaseFragment extends Fragment {
 		rootView = inflater.inflate(layoutResID, container, false);
 	}
 
-	@SuppressWarnings("unchecked")
 	public <V extends View> V findView(int id) {
-		return (V) rootView.findViewById(id);
+		return rootView.findViewById(id);
 	}
 
 	/** True from onCreateView until onDestroyView, while attached. */

@@ -56,9 +56,8 @@ public class BaseView<T> {
 		this.data = data;
 	}
 
-	@SuppressWarnings("unchecked")
 	public <V extends View> V findView(int id) {
-		return (V) itemView.findViewById(id);
+		return itemView.findViewById(id);
 	}
 
 	/** Finds the view and sets its click listener. */

@@ -70,8 +70,8 @@ public class AlertDialog extends Dialog implements View.OnClickListener {
 
 	/** Finds the views and shows the texts and buttons. */
 	public void initView() {
-		titleView = (TextView) findViewById(R.id.tvAlertDialogTitle);
-		messageView = (TextView) findViewById(R.id.tvAlertDialogMessage);
+		titleView = findViewById(R.id.tvAlertDialogTitle);
+		messageView = findViewById(R.id.tvAlertDialogMessage);
 		positiveButton = findViewById(R.id.btnAlertDialogPositive);
 		negativeButton = findViewById(R.id.btnAlertDialogNegative);
 		editText = findEditText(getWindow().getDecorView());

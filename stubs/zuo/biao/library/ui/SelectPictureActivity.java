@@ -141,7 +141,6 @@ public class SelectPictureActivity extends Activity {
 			}
 		} catch (IOException e) {
 			Log.e(TAG, "onActivityResult  requestCode = " + requestCode + "; " + e.getMessage());
-			path = null;
 		}
 
 		if (path == null) {
