@@ -344,7 +344,7 @@ public class ReplacementServer {
 			}
 			Object result;
 			synchronized (this) {
-				result = route == null ? new Reply(404, "No such call: " + call.path, null) : route.handle(call);
+				result = route == null ? fail(404, "No such call: " + call.path) : route.handle(call);
 			}
 			if (route == null) {
 				status = 404;
@@ -633,7 +633,7 @@ public class ReplacementServer {
 
 	private Object file(Call call) {
 		Upload upload = uploads.get(call.path.substring(FILES_PATH.length()));
-		return upload != null ? upload : new Reply(CODE_NOT_FOUND, "No such file", null);
+		return upload != null ? upload : fail(CODE_NOT_FOUND, "No such file");
 	}
 
 	private Object configs(Call call, JSONObject user) {
