@@ -249,18 +249,6 @@ public class DeployListActivity extends BaseListActivity<JSONObject, ListView, D
 
             @Override
             public DeployAdapter createAdapter() {
-                return a();
-            }
-
-            @Override
-            public void refreshAdapter() {
-                // The first item is shown only when the list is editable.
-                adapter.editable = editable;
-                adapter.mode = visitSqe;
-                adapter.refresh(list);
-            }
-
-            public DeployAdapter a() {
                 adapter = new DeployAdapter(context);
                 adapter.setOnViewClickListener(viewClickListener);
                 adapter.pictureClickListener = new DeployView.OnPictureClickListener() {
@@ -274,6 +262,14 @@ public class DeployListActivity extends BaseListActivity<JSONObject, ListView, D
                     }
                 };
                 return adapter;
+            }
+
+            @Override
+            public void refreshAdapter() {
+                // The first item is shown only when the list is editable.
+                adapter.editable = editable;
+                adapter.mode = visitSqe;
+                adapter.refresh(list);
             }
         });
     }

@@ -81,13 +81,9 @@ public class ModelListActivity extends BaseHttpListActivity<JSONObject, ModelAda
 
     @Override
     public void setList(final List<JSONObject> list) {
-        setAdapterCallBack(new AdapterCallBack() {
+        setAdapterCallBack(new AdapterCallBack<ModelAdapter>() {
             @Override
-            public Object createAdapter() {
-                return a();
-            }
-
-            public ModelAdapter a() {
+            public ModelAdapter createAdapter() {
                 return new ModelAdapter(context);
             }
 

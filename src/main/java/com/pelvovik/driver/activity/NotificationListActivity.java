@@ -81,13 +81,9 @@ public class NotificationListActivity extends BaseHttpListActivity<JSONObject, N
     @Override
     public void setList(final List<JSONObject> list) {
         onStopRefresh();
-        setAdapterCallBack(new AdapterCallBack() {
+        setAdapterCallBack(new AdapterCallBack<NotificationAdapter>() {
             @Override
-            public Object createAdapter() {
-                return a();
-            }
-
-            public NotificationAdapter a() {
+            public NotificationAdapter createAdapter() {
                 // Assigned to the field here so that getSelectedIds and onDataChangedListener see
                 // the new adapter.
                 adapter = new NotificationAdapter(context);
