@@ -38,11 +38,11 @@ public class DemoTipsActivity extends BaseActivity {
      * null here, and that fails later in initListeners when the listener is set.
      */
     private void initViews() {
-        toastShortButton = (Button) findViewById(R.id.toastShort);
-        toastLongButton = (Button) findViewById(R.id.toastLong);
-        snackbar1Button = (Button) findViewById(R.id.snackbar1);
-        snackbar2Button = (Button) findViewById(R.id.snackbar2);
-        dialogButton = (Button) findViewById(R.id.dialog);
+        toastShortButton = findViewById(R.id.toastShort);
+        toastLongButton = findViewById(R.id.toastLong);
+        snackbar1Button = findViewById(R.id.snackbar1);
+        snackbar2Button = findViewById(R.id.snackbar2);
+        dialogButton = findViewById(R.id.dialog);
     }
 
     private void initListeners() {

@@ -172,11 +172,11 @@ public class DeployActivity extends  BaseActivity implements View.OnClickListene
     }
 
     public void initViews() {//initView
-        remindView = (TextView) findView(R.id.tvDeployRemind);
-        containerLayout = (ViewGroup) findView(R.id.flDeployContainer);
+        remindView = findView(R.id.tvDeployRemind);
+        containerLayout = findView(R.id.flDeployContainer);
 
         titleView.setText(R.string.front_signage);
-        submitButton = (TextView) findView(R.id.tvDeploySubmit);
+        submitButton = findView(R.id.tvDeploySubmit);
         submitButton.setVisibility(editable ? View.VISIBLE : View.GONE);
         deployView = new DeployView(context,null);
         containerLayout.addView( deployView.createView() );
@@ -189,8 +189,8 @@ public class DeployActivity extends  BaseActivity implements View.OnClickListene
         // copies them.
         bindVisitData((JSONObject) null);//暂时没有数据
 
-        itemRecyclerView = (RecyclerView) findView(R.id.rlItem1);
-        starListLayout = (LinearLayout) findView(R.id.llStarList);
+        itemRecyclerView = findView(R.id.rlItem1);
+        starListLayout = findView(R.id.llStarList);
         // The star list shows only for a nonzero score, laid out as a grid of five columns.
         if (score != 0) {
             starListLayout.setVisibility(View.VISIBLE);

@@ -63,7 +63,7 @@ public class LoginActivity extends BaseVersionUpdateActivity implements ILoginVi
 	 * 初始化 本地输入错误布局类，例如网络异常空数据等
 	 */
 	private void initStateLayout() {
-		stateLayout = (StateLayout) findViewById(R.id.stateLayout);
+		stateLayout = findViewById(R.id.stateLayout);
 		stateLayout.setShowErrorButton(true);
 
 		stateLayout.setErrorButtonClickListener(new OnClickNoDoubleListener() {
@@ -75,9 +75,9 @@ public class LoginActivity extends BaseVersionUpdateActivity implements ILoginVi
 	}
 
 	private void findViews() {
-		userNameEdit = (UserNameEditView) findViewById(R.id.userNameEditView);
-		passwordEdit = (PasswordEditView) findViewById(R.id.passwordEditView);
-		confirmButton = (ButtonCustom) findViewById(R.id.btnConfirm);
+		userNameEdit = findViewById(R.id.userNameEditView);
+		passwordEdit = findViewById(R.id.passwordEditView);
+		confirmButton = findViewById(R.id.btnConfirm);
 		topView = findViewById(R.id.view_top);
 	}
 

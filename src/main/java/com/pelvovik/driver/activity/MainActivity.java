@@ -127,14 +127,14 @@ public class MainActivity extends BaseVersionUpdateActivity implements View.OnCl
     }
 
     private void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         notificationCountText = findView(R.id.tvMainNotificationCount);
         fragmentContainer = findView(R.id.flMainFragmentContainer);
         drawerLayout =  findViewById(R.id.dl_main_drawer);
         navigationView =  findViewById(R.id.nv_main_navigation);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
-        refreshFab = (RefreshFAB) findViewById(R.id.refreshFab);
+        viewPager = findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tabs);
+        refreshFab = findViewById(R.id.refreshFab);
         // The forward (notification) icon shows only for users who also get the dashboard
         // fragment. The unread badge stays hidden until refreshData fetches a count above zero.
         findView(R.id.ivBaseForward).setVisibility((isMerchant || hasDashboardPermission) ? View.VISIBLE : View.GONE);
@@ -153,7 +153,7 @@ public class MainActivity extends BaseVersionUpdateActivity implements View.OnCl
         // Passing null tint leaves the menu icons in their own drawable colors.
         navigationView.setItemIconTintList(null);
         View headerView = navigationView.getHeaderView(0);
-        ImageView qrCodeView = (ImageView) headerView.findViewById(R.id.iv_navigation_qrcode);
+        ImageView qrCodeView = headerView.findViewById(R.id.iv_navigation_qrcode);
         qrCodeView.setOnClickListener(this);
         TextView  usernameTv = headerView.findViewById(R.id.tv_navigation_username);
         TextView  phoneTv = headerView.findViewById(R.id.tv_navigation_phone);
@@ -164,22 +164,22 @@ public class MainActivity extends BaseVersionUpdateActivity implements View.OnCl
         phoneTv.setText(TextUtils.isEmpty((String)SPUtil.get("LAST_PHONE","")) ?
                 "" : (String)SPUtil.get("LAST_PHONE",""));
 
-        LinearLayout historyLayout = (LinearLayout) headerView.findViewById(R.id.line_delivery_history);
+        LinearLayout historyLayout = headerView.findViewById(R.id.line_delivery_history);
         historyLayout.setOnClickListener(this);
 
-        LinearLayout orderLayout = (LinearLayout) headerView.findViewById(R.id.line_delivery_order);
+        LinearLayout orderLayout = headerView.findViewById(R.id.line_delivery_order);
         orderLayout.setOnClickListener(this);
 
-        LinearLayout dashboardLayout = (LinearLayout) headerView.findViewById(R.id.line_delivery_dashboard);
+        LinearLayout dashboardLayout = headerView.findViewById(R.id.line_delivery_dashboard);
         dashboardLayout.setOnClickListener(this);
 
-        LinearLayout visitingLayout = (LinearLayout) headerView.findViewById(R.id.line_shop_visiting);
+        LinearLayout visitingLayout = headerView.findViewById(R.id.line_shop_visiting);
         visitingLayout.setOnClickListener(this);
 
-        LinearLayout settingLayout = (LinearLayout) headerView.findViewById(R.id.line_delivery_setting);
+        LinearLayout settingLayout = headerView.findViewById(R.id.line_delivery_setting);
         settingLayout.setOnClickListener(this);
 
-        orderNumText = (TextView) headerView.findViewById(R.id.tv_navigation_ordernum);
+        orderNumText = headerView.findViewById(R.id.tv_navigation_ordernum);
         if (!isMerchant) {
             // The view is passed through a SoftReference, so a pending count request holds this
             // activity only softly.

@@ -67,7 +67,7 @@ public class NotificationListActivity extends BaseHttpListActivity<JSONObject, N
         emptyView.setVisibility(View.GONE);
         forwardView.setVisibility(View.GONE);
         editLayout.setVisibility(View.GONE);
-        stateLayout = (StateLayout) findView(R.id.stateLayout);
+        stateLayout = findView(R.id.stateLayout);
         stateLayout.setShowErrorButton(true);
         // The error button retries the first load.
         stateLayout.setErrorButtonClickListener(new OnClickNoDoubleListener() {

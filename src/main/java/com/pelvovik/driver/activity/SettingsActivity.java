@@ -79,14 +79,14 @@ public class SettingsActivity extends BaseActivity implements ILogoutView {
     }
 
     private void bindViews() {
-        titleLayout = (TittleLayout) findViewById(R.id.tittleLayout);
-        alertSwitch = (Switch) findViewById(R.id.switchAlertForNewOrder);
-        versionUpdateLayout = (LinearLayout) findViewById(R.id.llVersionUpdate);
-        logoutButton = (ButtonCustom) findViewById(R.id.btnLogout);
-        locationButton = (ButtonCustom) findViewById(R.id.btnLocation);
-        appVersionText = (TextView) findViewById(R.id.tvAppVersion);
-        languageText = (TextView) findViewById(R.id.tvLanguage);
-        extraLayout = (LinearLayout) findViewById(R.id.ll_1);
+        titleLayout = findViewById(R.id.tittleLayout);
+        alertSwitch = findViewById(R.id.switchAlertForNewOrder);
+        versionUpdateLayout = findViewById(R.id.llVersionUpdate);
+        logoutButton = findViewById(R.id.btnLogout);
+        locationButton = findViewById(R.id.btnLocation);
+        appVersionText = findViewById(R.id.tvAppVersion);
+        languageText = findViewById(R.id.tvLanguage);
+        extraLayout = findViewById(R.id.ll_1);
     }
 
     private void hideSectionIfUnsupported() {

@@ -54,19 +54,19 @@ public class SoftwareUpdateActivity extends BaseActivity implements ISoftwareUpd
     }
 
     private void bindViews() {
-        titleLayout = (TittleLayout) findViewById(R.id.tittleLayout);
-        cardView = (CardView) findViewById(R.id.cardView);
-        actionButton = (ButtonCustom) findViewById(R.id.buttonCustom);
-        versionText = (TextView) findViewById(R.id.tvVersionInfo);
-        infoTitleText = (TextView) findViewById(R.id.tvInfoTittle);
-        infoContentText = (TextView) findViewById(R.id.tvInfoContent);
-        updateInfoLayout = (LinearLayout) findViewById(R.id.llUpdateInfo);
-        downloadProgressBar = (ProgressBar) findViewById(R.id.pb_download);
-        downloadStatusText = (TextView) findViewById(R.id.tvDownLoadStatus);
+        titleLayout = findViewById(R.id.tittleLayout);
+        cardView = findViewById(R.id.cardView);
+        actionButton = findViewById(R.id.buttonCustom);
+        versionText = findViewById(R.id.tvVersionInfo);
+        infoTitleText = findViewById(R.id.tvInfoTittle);
+        infoContentText = findViewById(R.id.tvInfoContent);
+        updateInfoLayout = findViewById(R.id.llUpdateInfo);
+        downloadProgressBar = findViewById(R.id.pb_download);
+        downloadStatusText = findViewById(R.id.tvDownLoadStatus);
     }
 
     private void initStateLayout() {
-        StateLayout stateLayout = (StateLayout) findViewById(R.id.stateLayout);
+        StateLayout stateLayout = findViewById(R.id.stateLayout);
         stateLayout.setShowErrorButton(true);
         stateLayout.setErrorButtonClickListener(new OnClickNoDoubleListener() {
             @Override

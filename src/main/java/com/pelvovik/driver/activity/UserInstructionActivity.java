@@ -36,8 +36,8 @@ public class UserInstructionActivity extends AppCompatActivity {
     }
 
     private void bindViews() {
-        guideImage = (ImageView) findViewById(R.id.imageView);
-        nextButton = (ButtonCustom) findViewById(R.id.buttonCustom);
+        guideImage = findViewById(R.id.imageView);
+        nextButton = findViewById(R.id.buttonCustom);
     }
 
     private void setupNextButton() {

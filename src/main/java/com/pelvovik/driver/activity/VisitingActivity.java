@@ -397,9 +397,9 @@ public class VisitingActivity extends BaseActivity implements FragmentCallBack {
 
     private View createTabView(int position) {
         View tabView = LayoutInflater.from(this).inflate(R.layout.item_tab, null);
-        TextView txtTitle = (TextView) tabView.findViewById(R.id.txt_title);
+        TextView txtTitle = tabView.findViewById(R.id.txt_title);
         txtTitle.setText(tabTitles.get(position));
-        ImageView imgTitle = (ImageView) tabView.findViewById(R.id.img_title);
+        ImageView imgTitle = tabView.findViewById(R.id.img_title);
         imgTitle.setImageResource(tabIcons[position]);
         return tabView;
 
