@@ -187,7 +187,7 @@ public class DeployActivity extends  BaseActivity implements View.OnClickListene
         // Binds an empty record first, so the view already has sqe and status. visitSqe and
         // shopStatus must be read from the intent before initViews runs, since bindVisitData
         // copies them.
-        bindVisitData((JSONObject) null);//暂时没有数据
+        bindVisitData(null);//暂时没有数据
 
         itemRecyclerView = findView(R.id.rlItem1);
         starListLayout = findView(R.id.llStarList);
@@ -318,7 +318,7 @@ public class DeployActivity extends  BaseActivity implements View.OnClickListene
                     // new photo fills.
                     pictureIndex = position;
 
-                    toActivity(SelectPictureActivity.createIntent((Context) context), RESLUT_PICTURE, false);
+                    toActivity(SelectPictureActivity.createIntent(context), RESLUT_PICTURE, false);
                 }
             };
         }

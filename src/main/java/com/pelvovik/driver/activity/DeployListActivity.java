@@ -403,7 +403,7 @@ public class DeployListActivity extends BaseListActivity<JSONObject, ListView, D
                     break;
                 case R.id.llDeployViewModel:
                     //选择MODEL信息, 跳转到ModelListActivity选择
-                    JSONObject item = JSON.parseObject((JSONObject) selectedView.data);
+                    JSONObject item = JSON.parseObject(selectedView.data);
                     if (StringUtil.isEmpty(item.getString("brand"))) {
                         showShortToast(R.string.Please_select_brand_);
                     } else {
@@ -412,13 +412,13 @@ public class DeployListActivity extends BaseListActivity<JSONObject, ListView, D
                     break;
                 case R.id.llDeployViewPOSM:
                     //选择POSM的VisitSetting信息, 根据visitType和visitSettingTypeId从远程接口得到的数据项, 选择POSM
-                    if (StringUtil.isEmpty(JSON.parseObject((JSONObject) selectedView.data).getString("dseVisitSettingTypeName"))) {
+                    if (StringUtil.isEmpty(JSON.parseObject(selectedView.data).getString("dseVisitSettingTypeName"))) {
                         showShortToast(R.string.please_select_posm_type);
                     } else if (posmNames != null && !posmNames.isEmpty()) {
                         toActivity(BottomMenuWindow.createIntent(context, posmNames, posmIds), 2, false);
                     } else {
                         showProgress();
-                        JSONObject item1 = JSON.parseObject((JSONObject) selectedView.data);
+                        JSONObject item1 = JSON.parseObject(selectedView.data);
                         Utils.queryVisitSettings(1, item1.getLong("dseVisitSettingTypeId"),
                                 new VisitObserver<JSONArray>() {
                                     @Override
@@ -995,7 +995,7 @@ public class DeployListActivity extends BaseListActivity<JSONObject, ListView, D
         List<JSONObject> list = adapter == null ? null : adapter.getList();
         // Writes the selected view's data back into the list at its index before the list is
         // refreshed.
-        list.set(selectedView.position, (JSONObject) selectedView.data);
+        list.set(selectedView.position, selectedView.data);
         setList(list);
     }
 

@@ -565,7 +565,7 @@ public class MainActivity extends BaseVersionUpdateActivity implements View.OnCl
         super.onPause();
         // The home view is cleared on pause so push updates don't reach a paused screen.
         // refreshData registers it again on resume.
-        PushPresenter.getInstance().setHomeView((IHomeView) null);
+        PushPresenter.getInstance().setHomeView(null);
     }
 
     @Override
@@ -628,7 +628,7 @@ public class MainActivity extends BaseVersionUpdateActivity implements View.OnCl
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             TabLayout.Tab temp = tabLayout.getTabAt(i);
             if (temp != null) {
-                TextView tvT = (TextView) temp.getCustomView().findViewById(R.id.tvUnreadCount);
+                TextView tvT = temp.getCustomView().findViewById(R.id.tvUnreadCount);
                 if (tvT != null) {
                     Integer unreadCount = Integer.parseInt(subTitles.get(i));
                     if(unreadCount==0){

@@ -73,7 +73,7 @@ public class ModelListActivity extends BaseHttpListActivity<JSONObject, ModelAda
         // Header and footer are added before setAdapter, which older ListView versions require for
         // addHeaderView.
         listView.addHeaderView(headerView.createView());
-        headerView.bindView((List<JSONObject>) null);
+        headerView.bindView(null);
         headerView.itemClickListener = this;
         listView.addFooterView(inflater.inflate(R.layout.empty_footer, null));
         listView.setAdapter(null);
@@ -119,7 +119,7 @@ public class ModelListActivity extends BaseHttpListActivity<JSONObject, ModelAda
                 .subscribe(new VisitObserver<JSONObject>() {
                     @Override
                     public void onSuccess(BaseBean<JSONObject> value) {
-                        JSONObject data = value == null ? null : JSON.parseObject((Object) value.getData());
+                        JSONObject data = value == null ? null : JSON.parseObject(value.getData());
                         // With no data, a null list is passed on rather than an empty one.
                         // Otherwise the rows come from the "model_list" array.
                         ModelListActivity.this.onLoadSucceed(page, data != null ? JSON.parseArray(JSON.toJSONString(data.get("model_list")), JSONObject.class) : null);
@@ -211,7 +211,7 @@ public class ModelListActivity extends BaseHttpListActivity<JSONObject, ModelAda
         headerView.selectedPosition = selectedPosition;
         // The header is redrawn from its bound items so its selection mark follows the new
         // position.
-        headerView.bindView((List<JSONObject>) headerView.data);
+        headerView.bindView(headerView.data);
         if (adapter != null) {
             adapter.selectedPosition = selectedPosition;
             adapter.notifyDataSetChanged();

@@ -131,7 +131,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
         // skuEmptyView must already be found here, because initChart calls setChartData, which
         // sets its visibility.
         initChart();
-        showSummary((JSONObject) null);
+        showSummary(null);
     }
 
     private void initChart() {
@@ -338,10 +338,10 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
         // Reuses the existing data set when there is one, so colors and bar width from the first
         // creation persist; setValues needs both notify calls before the chart picks up the new
         // entries.
-        if (chart.getData() != null && ((BarData) chart.getData()).getDataSetCount() > 0) {
-            BarDataSet set1 = (BarDataSet) ((BarData) chart.getData()).getDataSetByIndex(0);
+        if (chart.getData() != null && chart.getData().getDataSetCount() > 0) {
+            BarDataSet set1 = (BarDataSet) chart.getData().getDataSetByIndex(0);
             set1.setValues(values);
-            ((BarData) chart.getData()).notifyDataChanged();
+            chart.getData().notifyDataChanged();
             chart.notifyDataSetChanged();
         } else {
             BarDataSet set1 = new BarDataSet(values, "DataSet 1");
@@ -480,7 +480,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
         }
         RectF bounds = barBounds;
         chart.getBarBounds((BarEntry) entry, bounds);
-        MPPointF position = chart.getPosition(entry, (((BarData) chart.getData()).getDataSetByIndex(highlight.getDataSetIndex()).getAxisDependency()));
+        MPPointF position = chart.getPosition(entry, chart.getData().getDataSetByIndex(highlight.getDataSetIndex()).getAxisDependency());
 
         marker.setName(goodsNames.get(index));
         marker.setValue(goodsTotals.get(index));
@@ -490,11 +490,11 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
         // is reversed with a placeholder in front. With 4 names, chart index 3 gives rank 1, which
         // is goodsRank entry 0.
         index = goodsNames == null || goodsNames.isEmpty() ? 0 : (goodsNames.size() - index);
-        ((TrackHelper.BaseEvent) TrackHelper.track()
+        TrackHelper.track()
                 .dimension(1, index > 0 && goodsRank != null ? JSON.parseObject(goodsRank.getJSONObject(index - 1)).getString("goods_id") : null)
                 .event("Dashboard", "Click").name("Dashboard_SKU Sales Ranking_Data Bar")
                 .value(index <= 0 ? 1f : (float) index)
-        ).with(App.getInstance().getTracker());
+                .with(App.getInstance().getTracker());
     }
 
     @Override
