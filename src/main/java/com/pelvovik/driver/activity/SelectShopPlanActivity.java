@@ -119,14 +119,10 @@ public class SelectShopPlanActivity extends BaseActivity implements View.OnClick
             List<VisitPlanInfoDto> checkedPlans = planBean.getListHashMap().get(date);
             // The sort is stable, so plans keep their stored order within each group. For example,
             // [A unchecked, B checked, C checked] becomes [B, C, A].
-            Collections.sort(checkedPlans, new Comparator() {
-                @Override
-                public int compare(Object o, Object t1) {
-                    return compareChecked((VisitPlanInfoDto) o, (VisitPlanInfoDto) t1);
-                }
-
+            Collections.sort(checkedPlans, new Comparator<VisitPlanInfoDto>() {
                 // checked plans first
-                public int compareChecked(VisitPlanInfoDto o, VisitPlanInfoDto t1) {
+                @Override
+                public int compare(VisitPlanInfoDto o, VisitPlanInfoDto t1) {
                     return Boolean.compare(t1.isChecked(), o.isChecked());
                 }
             });
