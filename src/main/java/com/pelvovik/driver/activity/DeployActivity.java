@@ -438,13 +438,9 @@ public class DeployActivity extends  BaseActivity implements View.OnClickListene
                             ServerPelvoVik.getInstance().getApiService().uploadFile(body)
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .subscribe(new Consumer() {
+                                    .subscribe(new Consumer<FileResult>() {
                                         @Override
-                                        public void accept(Object o) throws Exception {
-                                            onUploaded( (FileResult) o);
-                                        }
-
-                                        public void onUploaded(FileResult response) throws Exception {
+                                        public void accept(FileResult response) throws Exception {
                                             dismissProgressDialog();
                                             FileResult.Files[] fileArray = response == null? null: response.getFiles();
                                             if (fileArray != null && fileArray.length >= 1) {

@@ -907,13 +907,9 @@ public class DeployListActivity extends BaseListActivity<JSONObject, ListView, D
                             ServerPelvoVik.getInstance().getApiService().uploadFile(body)
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .subscribe(new Consumer() {
+                                    .subscribe(new Consumer<FileResult>() {
                                         @Override
-                                        public void accept(Object o) throws Exception {
-                                            uploadResult((FileResult) o);
-                                        }
-
-                                        public void uploadResult(FileResult fileResult) throws Exception {
+                                        public void accept(FileResult fileResult) throws Exception {
                                             dismissProgressDialog();
                                             // Only the first returned file is stored; an empty
                                             // result leaves the images unchanged.
