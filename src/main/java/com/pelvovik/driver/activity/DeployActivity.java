@@ -431,8 +431,7 @@ public class DeployActivity extends  BaseActivity implements View.OnClickListene
                     @Override
                     public void run() {
                         String filePath = data == null? null: Utils.compressPhoto(data.getStringExtra("RESULT_PICTURE_PATH"));
-                        final String localPath = filePath;
-                        List<File> files = Arrays.asList(new File[]{new File(filePath)});
+                        List<File> files = Arrays.asList(new File(filePath));
                         MultipartBody body = FileResult.filesToMultipartBody(files);
                         try {
                             ServerPelvoVik.getInstance().getApiService().uploadFile(body)
@@ -462,7 +461,7 @@ public class DeployActivity extends  BaseActivity implements View.OnClickListene
                                             }
                                             // The compressed local copy is deleted after any
                                             // response, whether or not a URL came back.
-                                            File file = new File(localPath);
+                                            File file = new File(filePath);
                                             file.delete();
                                         }
                                     }, new Consumer<Throwable>() {
@@ -470,7 +469,7 @@ public class DeployActivity extends  BaseActivity implements View.OnClickListene
                                         public void accept(Throwable e) throws Exception {
                                             // A failed upload arrives here, not in the catch below.
                                             dismissProgressDialog();
-                                            new File(localPath).delete();
+                                            new File(filePath).delete();
                                             showShortToast("Upload file failed.\n" + e.getMessage());
                                         }
                                     });
