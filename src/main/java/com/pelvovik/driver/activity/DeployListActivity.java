@@ -386,8 +386,7 @@ public class DeployListActivity extends BaseListActivity<JSONObject, ListView, D
                                             // JSON array of names under "brandlist", and an empty
                                             // result leaves the previous cache untouched.
                                             if(NotNull.isNotEmpty(brandNames)){
-                                                String ss = new Gson().toJson(brandNames);
-                                                SPUtil.put("brandlist",ss);
+                                                SPUtil.put("brandlist", new Gson().toJson(brandNames));
                                             }
                                             toActivity(BottomMenuWindow.createIntent(context, brandNames, brandIds), 1, false);
                                         }

@@ -40,14 +40,14 @@ public class LoginActivity extends BaseVersionUpdateActivity implements ILoginVi
 	/**
 	 * Created as a field so it exists before onCreate hands it to the base class as presenter.
 	 */
-	UserPresenter presenter2 = new UserPresenter(LoginActivity.this, this);
+	UserPresenter userPresenter = new UserPresenter(LoginActivity.this, this);
 	float topHeight = 315f;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
-		this.presenter = presenter2;
+		this.presenter = userPresenter;
 		initStateLayout();
 		requestPhoneStatePermission();
 		// Views must be found before the saved text is loaded and the listeners attach. The button
@@ -163,7 +163,7 @@ public class LoginActivity extends BaseVersionUpdateActivity implements ILoginVi
 				// presenter.
 				String username = EditTextUtil.getTrimmedText(userNameEdit.getEditText());
 				String password = EditTextUtil.getTrimmedText(passwordEdit.getEditText());
-				presenter2.login(username, password);
+				userPresenter.login(username, password);
 			}
 		});
 	}

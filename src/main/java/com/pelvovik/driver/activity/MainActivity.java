@@ -311,19 +311,19 @@ public class MainActivity extends BaseVersionUpdateActivity implements View.OnCl
 
         tabLayout.setTabsFromPagerAdapter(fragmentAdapter);
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            TabLayout.Tab tab1 = tabLayout.getTabAt(i);
-            if (tab1 != null) {
-                tab1.setCustomView(fragmentAdapter.getTabView(i));
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
+            if (tab != null) {
+                tab.setCustomView(fragmentAdapter.getTabView(i));
 
                 if (i == 0) {
                     // The first tab is marked selected by hand. The selection listener is only
                     // added further down, so it never sees the tab that starts selected.
-                    tab1.getCustomView().findViewById(R.id.tvTittle).setSelected(true);  //设置第一个tab的TextView是被选择的样式
+                    tab.getCustomView().findViewById(R.id.tvTittle).setSelected(true);  //设置第一个tab的TextView是被选择的样式
                 }
 
                 //去除单个Tab的点按特效
-                if (tab1.getCustomView() != null) {
-                    View tabView = (View) tab1.getCustomView().getParent();
+                if (tab.getCustomView() != null) {
+                    View tabView = (View) tab.getCustomView().getParent();
                     tabView.setTag(i);
                     tabView.setOnClickListener(new OnClickNoDoubleListener() {
                         @Override
@@ -626,17 +626,17 @@ public class MainActivity extends BaseVersionUpdateActivity implements View.OnCl
             return;
         }
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            TabLayout.Tab temp = tabLayout.getTabAt(i);
-            if (temp != null) {
-                TextView tvT = temp.getCustomView().findViewById(R.id.tvUnreadCount);
-                if (tvT != null) {
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
+            if (tab != null) {
+                TextView unreadCountText = tab.getCustomView().findViewById(R.id.tvUnreadCount);
+                if (unreadCountText != null) {
                     Integer unreadCount = Integer.parseInt(subTitles.get(i));
                     if(unreadCount==0){
-                        tvT.setText("");
+                        unreadCountText.setText("");
                     }else if(unreadCount>99){
-                        tvT.setText(String.valueOf("99+"));
+                        unreadCountText.setText(String.valueOf("99+"));
                     }else {
-                        tvT.setText(subTitles.get(i));
+                        unreadCountText.setText(subTitles.get(i));
                     }
                 }
             }
