@@ -498,8 +498,8 @@ public class DeployListActivity extends BaseListActivity<JSONObject, ListView, D
     private void showDeleteDialog() {
         new AlertDialog(context).setMessage("Are you sure to delete this item?").setOnDialogButtonClickListener(new AlertDialog.OnDialogButtonClickListener() {
             @Override
-            public void onDialogButtonClick(int position, boolean enforce) {
-                if (enforce) {
+            public void onDialogButtonClick(int position, boolean isPositive) {
+                if (isPositive) {
                     final List<JSONObject> list = adapter == null ? null : adapter.getList();
                     // Deletion runs only when selectedView.position is a valid index in the current list;
                     // the row is removed from Realm by its id and then from the list.

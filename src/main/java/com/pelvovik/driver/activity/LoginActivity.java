@@ -31,7 +31,7 @@ import zuo.biao.library.util.SettingUtil;
  * are filled, and moves the top area while the soft keyboard is open.
  */
 public class LoginActivity extends BaseVersionUpdateActivity implements ILoginView {
-	private static final String TAG2 = "LoginActivity";
+	private static final String TAG = "LoginActivity";
 	private long lastBackTime;
 	UserNameEditView userNameEdit;
 	PasswordEditView passwordEdit;
@@ -92,8 +92,8 @@ public class LoginActivity extends BaseVersionUpdateActivity implements ILoginVi
 	}
 
 	private void setupListeners() {
-		LogUtil.logDebug(TAG2, "heightPx = " + AppSizeCalUtil.getScreenHeightPx());
-		LogUtil.logDebug(TAG2, "heightDp = " + AppSizeCalUtil.pxToDp(AppSizeCalUtil.getScreenHeightPx()));
+		LogUtil.logDebug(TAG, "heightPx = " + AppSizeCalUtil.getScreenHeightPx());
+		LogUtil.logDebug(TAG, "heightDp = " + AppSizeCalUtil.pxToDp(AppSizeCalUtil.getScreenHeightPx()));
 
 		// Visible height is the screen height less the status and navigation bars, in dp. Below
 		// 590 dp, the top area is set to topHeightMax, which takes 275 and 10 off the converted
@@ -207,9 +207,9 @@ public class LoginActivity extends BaseVersionUpdateActivity implements ILoginVi
 		// Leaves only on a second press within 2000 ms. Presses at 0 and 1500 ms exit; presses at
 		// 0 and 2500 ms just show the hint again. The first press always shows the hint, since
 		// lastBackTime starts at 0.
-		long batTime = System.currentTimeMillis() - lastBackTime;
+		long sinceLastBack = System.currentTimeMillis() - lastBackTime;
 
-		if (batTime > 2000) {
+		if (sinceLastBack > 2000) {
 			LoginActivity.this.showSnackBar(getResources().getString(R.string.app_press_again_to_exit),"",null);
 			lastBackTime = System.currentTimeMillis();
 			return;

@@ -133,8 +133,8 @@ public class NotificationListActivity extends BaseHttpListActivity<JSONObject, N
         AlertDialog alertDialog = new AlertDialog(context);
         alertDialog.setMessage("Are you sure to delete this requirement?").setOnDialogButtonClickListener(new AlertDialog.OnDialogButtonClickListener() {
             @Override
-            public void onDialogButtonClick(int position, boolean itemDataBoolean) {
-                if (itemDataBoolean) {
+            public void onDialogButtonClick(int position, boolean isPositive) {
+                if (isPositive) {
                     showProgress();
                     ServerPelvoVik.getInstance().getApiService()
                             .deleteNotifys(StringUtil.getString(getSelectedIds().toArray()))
