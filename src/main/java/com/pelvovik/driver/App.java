@@ -116,7 +116,7 @@ public class App extends MultiDexApplication {
 	}
 
 	private Long currentAccountId;
-	@android.support.annotation.NonNull
+	@NonNull
 	public long getCurrentAccountId() {
 		if (currentAccountId == null) {
 			currentAccountId = getPreferences().getLong("currentAccountId", 0L);

@@ -134,7 +134,7 @@ public class PlanActivity extends BaseActivity {
         tv_title.setText(R.string.plan);
         // The date defaults to today, and tv_date shows it as "day month year".
         selectedDate = Calendar.getInstance().getTime();
-        String day = com.pelvovik.driver.util.DateUtil.formatDay(selectedDate);
+        String day = DateUtil.formatDay(selectedDate);
         String month = CalendarUtils.getMonthName(selectedDate);
         int year = CalendarUtils.getYear(selectedDate);
         tv_date.setText(day + " " + month + " " + year);
@@ -162,7 +162,7 @@ public class PlanActivity extends BaseActivity {
      */
     public void updateDate(Calendar c) {
         selectedDate = c.getTime();
-        String day = com.pelvovik.driver.util.DateUtil.formatDay(c.getTime());
+        String day = DateUtil.formatDay(c.getTime());
         String month = CalendarUtils.getMonthName(c.getTime());
         int year = CalendarUtils.getYear(c.getTime());
         tv_date.setText(day + " " + month + " " + year);
