@@ -11,6 +11,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.pelvovik.driver.R;
+import com.pelvovik.driver.bean.LanguageType;
 import com.pelvovik.driver.common.callback.OnClickNoDoubleListener;
 import com.pelvovik.driver.common.view.BaseActivity;
 import com.pelvovik.driver.presenter.ChangeLanguagePresenter;
@@ -76,7 +77,7 @@ public class ChangeLanguageActivity extends BaseActivity implements IChangeLangu
      * Only 1 selects Hindi; 0 and every other value fall back to English.
      */
     public void selectLanguage(int languageType) {
-        if(languageType == 1){
+        if(languageType == LanguageType.TYPE_IN){
             clickHindi(null);
         }else{
             clickEnglish(null);
@@ -107,14 +108,14 @@ public class ChangeLanguageActivity extends BaseActivity implements IChangeLangu
     public void clickHindi(View view){
         resetLanguageIcons();
         ivHindi.setVisibility(View.VISIBLE);
-        languageType = 1;
+        languageType = LanguageType.TYPE_IN;
     }
 
     @OnClick(R.id.ll_english)
     public void clickEnglish(View view){
         resetLanguageIcons();
         ivEnglish.setVisibility(View.VISIBLE);
-        languageType = 0;
+        languageType = LanguageType.TYPE_EN;
     }
 
     @OnClick(R.id.confirm)

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.pelvovik.driver.App;
 import com.pelvovik.driver.BuildConfig;
 import com.pelvovik.driver.R;
+import com.pelvovik.driver.bean.LanguageType;
 import com.pelvovik.driver.biz.ILocationBiz;
 import com.pelvovik.driver.biz.ISettingBiz;
 import com.pelvovik.driver.biz.impl.LocationBiz;
@@ -70,7 +71,7 @@ public class SettingsActivity extends BaseActivity implements ILogoutView {
 
     private void updateLanguageText() {
         // A languageType of 1 picks the Hindi label; any other value shows English.
-        if (languageType != 1) {
+        if (languageType != LanguageType.TYPE_IN) {
             languageText.setText(getResources().getString(R.string.english_everycountry));
         } else {
             languageText.setText(getResources().getString(R.string.hindi_everycountry));
