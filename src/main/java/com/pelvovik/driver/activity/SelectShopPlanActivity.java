@@ -156,7 +156,7 @@ public class SelectShopPlanActivity extends BaseActivity implements View.OnClick
                         // other than 200. onFailure closes the progress dialog and shows the
                         // message.
                         Integer code = json == null ? 0 :json.getIntValue("code");
-                        if (code != 200) {
+                        if (code != BaseBean.CODE_SUCCESS) {
                             onFailure(new Exception(json == null ? "" :json.getString("message")));
                             return;
                         }
