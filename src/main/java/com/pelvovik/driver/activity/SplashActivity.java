@@ -96,9 +96,9 @@ public class SplashActivity extends BaseActivity implements IHybridUpdateView {
             public void run() {
                 progressBar.setVisibility(View.GONE);
                 // keep the splash visible for at least three seconds in total
-                long l = 3000 - (System.currentTimeMillis() - startTime);
-                if (l > 0) {
-                    HybridUpdatePresenter.getInstance().notifyViewAfterDelay(new SoftReference<>(updateView), l);
+                long remainingMs = 3000 - (System.currentTimeMillis() - startTime);
+                if (remainingMs > 0) {
+                    HybridUpdatePresenter.getInstance().notifyViewAfterDelay(new SoftReference<>(updateView), remainingMs);
                 } else {
                     onDownloadComplete();
                 }
