@@ -42,7 +42,6 @@ import com.pelvovik.driver.util.ToastUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import io.realm.ImportFlag;
 import io.realm.Realm;
 import io.realm.RealmList;
 import io.realm.RealmResults;
@@ -504,7 +503,7 @@ public class VisitedDetailActivity extends BaseActivity implements View.OnClickL
                                 // Deleting before the insert keeps no stale items for this plan
                                 // next to the server's list.
                                 deleteScoreItems();
-                                defaultRealm.executeTransaction(realm -> realm.copyToRealm(visitRecordInfoDto.getVisitScoreItemDtoList(), new ImportFlag[0]));
+                                defaultRealm.executeTransaction(realm -> realm.copyToRealm(visitRecordInfoDto.getVisitScoreItemDtoList()));
                             }
                         }
                     }

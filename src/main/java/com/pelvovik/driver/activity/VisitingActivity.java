@@ -38,7 +38,6 @@ import com.pelvovik.driver.util.RealmUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import io.realm.ImportFlag;
 import io.realm.Realm;
 import io.realm.RealmResults;
 
@@ -468,7 +467,7 @@ public class VisitingActivity extends BaseActivity implements FragmentCallBack {
                     if (results != null && results.size() != 0) {
                         results.deleteAllFromRealm();
                     }
-                    realm.copyToRealm(visitInfoDtos, new ImportFlag[0]);
+                    realm.copyToRealm(visitInfoDtos);
 
                 });
 
