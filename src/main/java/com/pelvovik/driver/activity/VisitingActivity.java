@@ -449,10 +449,10 @@ public class VisitingActivity extends BaseActivity implements FragmentCallBack {
      */
     private void saveVisitData(List<VisitInfoDto> visitInfoDtos, String startDate, String endDate) {
         if (visitInfoDtos != null) {
-            for (VisitInfoDto i : visitInfoDtos) {
-                String planDate = i.getPlanDate();
+            for (VisitInfoDto visit : visitInfoDtos) {
+                String planDate = visit.getPlanDate();
                 if (planDate != null) {
-                    i.setPlanDateLoc(DateUtil.stringToDate(planDate));
+                    visit.setPlanDateLoc(DateUtil.stringToDate(planDate));
                 }
             }
         }
