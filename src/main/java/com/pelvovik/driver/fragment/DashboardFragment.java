@@ -306,13 +306,13 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
 
         // axis bounds follow the number of digits of the median value
         if (!goodsTotals.isEmpty()) {
-            List<Float> couples = new ArrayList<Float>(goodsTotals);
-            Collections.sort(couples);
+            List<Float> sortedTotals = new ArrayList<Float>(goodsTotals);
+            Collections.sort(sortedTotals);
             // Takes the median of the sorted totals. For odd sizes, floor and ceil pick the same
             // element; for even sizes the two middle values are averaged. For example, [0, 20, 90,
             // 105, 200, 300, 1000] gives 105, and [5, 30] gives 17.5.
-            double index = (couples.size() - 1) / 2.0;
-            float median = (couples.get((int) Math.floor(index)) + couples.get((int) Math.ceil(index))) / 2;
+            double index = (sortedTotals.size() - 1) / 2.0;
+            float median = (sortedTotals.get((int) Math.floor(index)) + sortedTotals.get((int) Math.ceil(index))) / 2;
             // The digit count of the median's integer part sets a one-decade range. 105 has 3
             // digits, giving lowerBound 100 and upperBound 1000; a median below 1 prints as "0",
             // giving 1 and 10.
