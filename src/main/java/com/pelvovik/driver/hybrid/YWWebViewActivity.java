@@ -154,7 +154,7 @@ public class YWWebViewActivity extends BaseActivity {
         @JavascriptInterface
         public void callRefreshHome() {
             if (!fromAppPage()) return;
-            OrderListPresenter.getInstance().clearOrderList((HomeFragmentType.DELIVERING));
+            OrderListPresenter.getInstance().clearOrderList(HomeFragmentType.DELIVERING);
         }
 
         @JavascriptInterface
@@ -183,7 +183,7 @@ public class YWWebViewActivity extends BaseActivity {
                             ActivityManager.finishAllExcept(LoginActivity.class);
                             break;
                         case homeAction:
-                            OrderListPresenter.getInstance().clearOrderList((HomeFragmentType.DELIVERING));
+                            OrderListPresenter.getInstance().clearOrderList(HomeFragmentType.DELIVERING);
                             IntentControl.startMainActivity(YWWebViewActivity.this);
                             finish();
                             break;
@@ -196,9 +196,9 @@ public class YWWebViewActivity extends BaseActivity {
         @JavascriptInterface
         public void callUpdateDeliveringState() {
             if (!fromAppPage()) return;
-            OrderListPresenter.getInstance().clearOrderList((HomeFragmentType.WAITING));
-            OrderListPresenter.getInstance().clearOrderList((HomeFragmentType.PICKING));
-            OrderListPresenter.getInstance().clearOrderList((HomeFragmentType.DELIVERING));
+            OrderListPresenter.getInstance().clearOrderList(HomeFragmentType.WAITING);
+            OrderListPresenter.getInstance().clearOrderList(HomeFragmentType.PICKING);
+            OrderListPresenter.getInstance().clearOrderList(HomeFragmentType.DELIVERING);
         }
 
         @JavascriptInterface
@@ -303,14 +303,13 @@ public class YWWebViewActivity extends BaseActivity {
 
         // Maps a driver H5 resource URL to its downloaded copy in local storage
         private File resolveLocalFile(String url) {
-            final String preprefix = "http://h5.example/driver/public/driver/";
-            if (url.contains(preprefix)) {
+            if (url.contains(h5Prefix)) {
                 String dir_prefix = null;
                 if (url.contains(htmlSuffix)) {
-                    String idx = extractHtmlName(url);
-                    dir_prefix = DownloadUtil.pelvovikDir + "/" + idx;
+                    String htmlName = extractHtmlName(url);
+                    dir_prefix = DownloadUtil.pelvovikDir + "/" + htmlName;
                 } else {
-                    url = url.substring(url.indexOf(preprefix) + preprefix.length(), url.length());
+                    url = url.substring(url.indexOf(h5Prefix) + h5Prefix.length(), url.length());
                     dir_prefix = DownloadUtil.pelvovikDir + "/" + url;
                 }
                 try {
