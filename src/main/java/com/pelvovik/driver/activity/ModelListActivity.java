@@ -166,7 +166,7 @@ public class ModelListActivity extends BaseHttpListActivity<JSONObject, ModelAda
         if (adapter != null) adapter.getList();
         // A negative position refers to a header (history) item, and zero or more refers to an
         // adapter row.
-        JSONObject itemInput = selectedPosition < 0 ? headerView.getItem(selectedPosition) : (JSONObject) adapter.getItem(selectedPosition);
+        JSONObject itemInput = selectedPosition < 0 ? headerView.getItem(selectedPosition) : adapter.getItem(selectedPosition);
         if (historyList == null) {
             historyList = new ArrayList<>();
         }

@@ -4,16 +4,16 @@ import android.app.Activity;
 import android.support.annotation.NonNull;
 import android.view.ViewGroup;
 
+import com.alibaba.fastjson.JSONObject;
 import com.pelvovik.driver.view.DeployView;
 
 import zuo.biao.library.base.BaseAdapter;
-import zuo.biao.library.base.BaseView;
 
 /**
  * The settings below are read when views are created or bound, so changing them only affects rows
  * bound afterwards.
  */
-public class DeployAdapter extends BaseAdapter {
+public class DeployAdapter extends BaseAdapter<JSONObject, DeployView> {
 
     public boolean editable = true;
     public int mode;
@@ -21,16 +21,6 @@ public class DeployAdapter extends BaseAdapter {
 
     public DeployAdapter(Activity context) {
         super(context);
-    }
-
-    @Override
-    public void bindView(int position, @NonNull BaseView view) {
-        bindDeployView(position, (DeployView) view);
-    }
-
-    @Override
-    public Object createView(int position, ViewGroup parent) {
-        return createDeployView(position, parent);
     }
 
     @Override
@@ -43,7 +33,8 @@ public class DeployAdapter extends BaseAdapter {
         return 1;
     }
 
-    public DeployView createDeployView(int position, ViewGroup parent) {
+    @Override
+    public DeployView createView(int position, ViewGroup parent) {
         DeployView deployView = new DeployView(context, parent);
         // The listener is copied when the view is created, so views made before it was set keep
         // the old value.
@@ -51,7 +42,8 @@ public class DeployAdapter extends BaseAdapter {
         return deployView;
     }
 
-    public void bindDeployView(int position, @NonNull DeployView view) {
+    @Override
+    public void bindView(int position, @NonNull DeployView view) {
         // These values are assigned before the base binding call so the view already has them
         // while it binds.
         view.enabled = editable;
