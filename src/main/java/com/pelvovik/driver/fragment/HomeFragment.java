@@ -147,7 +147,7 @@ public class HomeFragment extends BaseLazyFragment implements IOrderListView {
         smartRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // hasMore is the last value given to setRefreshing. When it is false, no request
+                // hasMore is the last value given to setHasMore. When it is false, no request
                 // is made and only the delayed message runs.
                 if (hasMore) {
                     loadOrders(true, true);
@@ -442,10 +442,10 @@ public class HomeFragment extends BaseLazyFragment implements IOrderListView {
 
     // 记录是否还有更多数据可加载
     @Override
-    public void setRefreshing(boolean isRefresh) {
+    public void setHasMore(boolean hasMore) {
         // The presenter reports through this callback whether more pages remain. onLoadMore reads
         // the stored flag.
-        this.hasMore = isRefresh;
+        this.hasMore = hasMore;
     }
 
     @Override

@@ -161,11 +161,11 @@ public class OrderListPresenter extends BasePresenter {
                             }
                             waitingOrders.addAll(baseEntityBean.getData().getDeliver_list());
                             waitingView.showOrders(waitingOrders, loadMore);
-                            waitingView.setRefreshing(baseEntityBean.getData().hasMore());
+                            waitingView.setHasMore(baseEntityBean.getData().hasMore());
                         }
                     } else {
                         if (waitingView != null) {
-                            waitingView.setRefreshing(false);
+                            waitingView.setHasMore(false);
                         }
                     }
                 } else {
@@ -179,7 +179,7 @@ public class OrderListPresenter extends BasePresenter {
                             // waitingOrders stays null and the next plain load fetches again.
                             waitingOrders = baseEntityBean.getData().getDeliver_list();
                             waitingView.showOrders(waitingOrders, loadMore);
-                            waitingView.setRefreshing(baseEntityBean.getData().hasMore());
+                            waitingView.setHasMore(baseEntityBean.getData().hasMore());
                         }
                     } else {
                         // An empty or missing first page leaves waitingOrders null. Here the empty
@@ -271,13 +271,13 @@ public class OrderListPresenter extends BasePresenter {
                             }
                             pickingOrders.addAll(baseEntityBean.getData().getDeliver_list());
                             pickingView.showOrders(pickingOrders, loadMore);
-                            pickingView.setRefreshing(baseEntityBean.getData().hasMore());
+                            pickingView.setHasMore(baseEntityBean.getData().hasMore());
                         }
                     } else {
                         if (pickingView != null) {
                             // Without a page, refreshing follows hasMore when data exists and is
                             // false when it does not.
-                            pickingView.setRefreshing(baseEntityBean.getData() != null && baseEntityBean.getData().hasMore());
+                            pickingView.setHasMore(baseEntityBean.getData() != null && baseEntityBean.getData().hasMore());
                         }
                     }
                 } else {
@@ -286,7 +286,7 @@ public class OrderListPresenter extends BasePresenter {
                         if (pickingView != null) {
                             pickingOrders = baseEntityBean.getData().getDeliver_list();
                             pickingView.showOrders(pickingOrders, loadMore);
-                            pickingView.setRefreshing(baseEntityBean.getData().hasMore());
+                            pickingView.setHasMore(baseEntityBean.getData().hasMore());
                         }
                     } else {
                         if (pickingBaseView != null) {
@@ -363,11 +363,11 @@ public class OrderListPresenter extends BasePresenter {
                             }
                             deliveringOrders.addAll(baseEntityBean.getData().getDeliver_list());
                             deliveringView.showOrders(deliveringOrders, loadMore);
-                            deliveringView.setRefreshing(baseEntityBean.getData().hasMore());
+                            deliveringView.setHasMore(baseEntityBean.getData().hasMore());
                         }
                     } else {
                         if (deliveringView != null) {
-                            deliveringView.setRefreshing(baseEntityBean.getData() != null && baseEntityBean.getData().hasMore());
+                            deliveringView.setHasMore(baseEntityBean.getData() != null && baseEntityBean.getData().hasMore());
                         }
                     }
                 } else {
@@ -376,7 +376,7 @@ public class OrderListPresenter extends BasePresenter {
                         if (deliveringView != null) {
                             deliveringOrders = baseEntityBean.getData().getDeliver_list();
                             deliveringView.showOrders(deliveringOrders, loadMore);
-                            deliveringView.setRefreshing(baseEntityBean.getData().hasMore());
+                            deliveringView.setHasMore(baseEntityBean.getData().hasMore());
                         }
                     } else {
                         if (deliveringBaseView != null) {

@@ -12,5 +12,5 @@ public interface IOrderListView {
 
     void showLoading(boolean isLoading);
 
-    void setRefreshing(boolean isRefreshing);
+    void setHasMore(boolean hasMore);
 }
