@@ -72,12 +72,12 @@ public class SplashActivity extends BaseActivity implements IHybridUpdateView {
             public void onDenied() {
                 // Without permission, the update check is skipped entirely and the splash goes
                 // straight to the delay-and-route step.
-                onDownloadStart();
+                onUpdateFinished();
             }
 
             @Override
             public void onNeverAskAgain() {
-                onDownloadStart();
+                onUpdateFinished();
             }
         });
     }
@@ -88,7 +88,7 @@ public class SplashActivity extends BaseActivity implements IHybridUpdateView {
     }
 
     @Override
-    public void onDownloadStart() {
+    public void onUpdateFinished() {
         BaseVersionUpdateActivity.dialogShowing = false;
         // Marshalled to the UI thread so this step can be called from any thread.
         runOnUiThread(new Runnable() {
@@ -100,14 +100,14 @@ public class SplashActivity extends BaseActivity implements IHybridUpdateView {
                 if (remainingMs > 0) {
                     HybridUpdatePresenter.getInstance().notifyViewAfterDelay(new SoftReference<>(updateView), remainingMs);
                 } else {
-                    onDownloadComplete();
+                    onDelayElapsed();
                 }
             }
         });
     }
 
     @Override
-    public void onDownloadComplete() {
+    public void onDelayElapsed() {
         if (UserPresenter.getUserBiz().isLoggedIn()) {
             IntentControl.startMainActivity(SplashActivity.this);
         } else {

@@ -236,7 +236,7 @@ public class HybridUpdatePresenter
     {
         if (view != null)
         {
-            view.onDownloadStart();
+            view.onUpdateFinished();
         }
     }
 
@@ -244,7 +244,7 @@ public class HybridUpdatePresenter
     {
         if (view != null)
         {
-            view.onDownloadComplete();
+            view.onDelayElapsed();
         }
     }
 
@@ -336,7 +336,7 @@ public class HybridUpdatePresenter
         {
             if (view != null)
             {
-                view.onDownloadStart();
+                view.onUpdateFinished();
             }
         }
     }

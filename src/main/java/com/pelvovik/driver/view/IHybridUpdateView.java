@@ -1,12 +1,13 @@
 package com.pelvovik.driver.view;
 
 /**
- * Callbacks that report a download's start, integer progress and completion to the view.
+ * Callbacks that report the end of the update check, the download's integer progress and the end
+ * of the splash's delay to the view.
  */
 public interface IHybridUpdateView {
 
-    void onDownloadStart();
+    void onUpdateFinished();
     void onDownloadProgress(int progress);
-    void onDownloadComplete();
+    void onDelayElapsed();
 
 }
